@@ -1,0 +1,17 @@
+package app.digest;
+
+import hashing.DigestUpdater;
+
+import java.security.MessageDigest;
+
+/** NoOpDigestUpdater */
+public final class NoOpDigestUpdater implements DigestUpdater {
+    /**
+     * The class holds no state, so this one shared instance can be used by every caller.
+     */
+    public static final NoOpDigestUpdater instance = new NoOpDigestUpdater();
+
+    @Override public final void update(MessageDigest messageDigest) {
+        // Contributes nothing to the digest.
+    }
+}

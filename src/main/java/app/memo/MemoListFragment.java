@@ -1,0 +1,235 @@
+package app.memo;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.text.Html;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.android.gms.internal.measurement.U2_2;
+
+import java.util.ArrayList;
+
+import app.selrimex.ui.common.PagedListFragment;
+import app.selrimex.ui.common.PagedScrollListener;
+
+import model.BaseResponse;
+import model.MemoListResponse;
+
+import network.ApiClient;
+import network.RequestParams;
+import network.ResponseListener;
+
+import app.xmlparse.XmlResponseParser;
+
+import prefs.UserPrefs;
+
+/**
+ * Paged memo list. A non-empty groupId selects the group memo list; otherwise the personal list
+ * for memoType is used. currentPage is the next 1-based page to request.
+ */
+public class MemoListFragment extends PagedListFragment<MemoListAdapter> implements ResponseListener {
+
+    public String memoType;
+
+    public String groupId = "";
+    public String keyword = "";
+
+    public TextView emptyText;
+
+    @Override
+    public final void R(boolean z) {
+        super.R(z);
+        // Reloads from page 1 only when z is true.
+        if (o() != null && !o().isFinishing() && z) {
+            this.currentPage = 1;
+            showProgressDialog();
+            requestMemoList();
+        }
+    }
+
+    /**
+     * Clears the list before requesting. An empty string reloads without a filter.
+     */
+    public final void searchKeyword(String str) {
+        this.currentPage = 1;
+        this.ui_list_adapter.clear();
+        showProgressDialog();
+        this.keyword = str;
+        requestMemoList();
+    }
+
+    @Override
+    public final void onResponse(String str, String str2) {
+        int e;
+        // "0" is the only result code treated as success.
+        String str3 = "0";
+        if (o() != null && !o().isFinishing()) {
+            // Personal memo requests are keyed with the memo type appended
+            if (str.equals("/groupMemoContentList.php") || (str.startsWith("/memoList.php") && str.endsWith(this.memoType))) {
+                MemoListResponse response = (MemoListResponse) XmlResponseParser.parseResponse(str, str2, MemoListResponse.class);
+                if (str3.equals(response.resultCode)) {
+                    try {
+                        // A non-numeric total is treated as 0 instead of failing the response.
+                        e = Integer.parseInt(response.totalCount);
+                    } catch (NumberFormatException unused) {
+                        e = 0;
+                    }
+                    this.totalCount = e;
+                    ArrayList arrayList = response.items;
+                    if (!arrayList.isEmpty()) {
+                        // Page 1 replaces the list and later pages append. currentPage advances
+                        // only when a page brought items, so an empty page stops paging.
+                        if (this.currentPage == 1) {
+                            this.ui_list_adapter.clear();
+                        }
+                        this.ui_list_adapter.addItems(arrayList);
+                        // Highlighting uses the fragment's keyword at the moment the response
+                        // arrives.
+                        this.ui_list_adapter.searchKeyword = this.keyword;
+                        this.currentPage++;
+                    } else if (this.currentPage == 1) {
+                        this.totalCount = 0;
+                    }
+                } else {
+                    showMessage(2131689587);
+                }
+                // Passes true only while nothing has loaded yet, so the empty message and progress
+                // view stay up.
+                updateEmptyText(this.currentPage == 1);
+                setFooterVisible(false);
+                dismissProgressDialog();
+            } else if (str.equals("/delGroupMemo.php") || (str.startsWith("/delMemo.php") && str.endsWith(this.memoType))) {
+                if (str3.equals(((BaseResponse) XmlResponseParser.parseResponse(str, str2, BaseResponse.class)).resultCode)) {
+                    // After a delete, the list reloads from page 1. The progress dialog stays
+                    // until the list response dismisses it.
+                    this.currentPage = 1;
+                    requestMemoList();
+                    return;
+                }
+                showMessage(2131689587);
+                dismissProgressDialog();
+            }
+        }
+    }
+
+    @Override
+    public final void onRequestFailed(String str) {
+        if (o() != null && !o().isFinishing()) {
+            if (str.equals("/groupMemoContentList.php") || str.equals("/delGroupMemo.php") || (str.startsWith("/memoList.php") && str.endsWith(this.memoType)) || (str.startsWith("/delMemo.php") && str.endsWith(this.memoType))) {
+                showMessage(2131689587);
+                if ("/memoList.php".equals(str)) {
+                    updateEmptyText(this.currentPage == 1);
+                }
+                setFooterVisible(false);
+                dismissProgressDialog();
+            }
+        }
+    }
+
+    @Override
+    public final void x(Bundle bundle) {
+        StringBuilder sb;
+        super.x(bundle);
+        // A missing group id defaults to "", which selects the personal list.
+        this.memoType = p.getString("key_memo_type");
+        this.groupId = p.getString("key_group_id", "");
+        sb = new StringBuilder("mMemoType : ");
+        sb.append(this.memoType);
+        new StringBuilder("mGroupId : ").append(this.groupId);
+        // Paired with removeListener in z().
+        ApiClient.getInstance().addListener(this);
+    }
+
+    @Override
+    public final View y(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        View inflate = layoutInflater.inflate(2131427426, viewGroup, false);
+        ListView listView = (ListView) inflate.findViewById(2131231072);
+        this.progressView = inflate.findViewById(2131231431);
+        this.emptyText = (TextView) inflate.findViewById(2131231394);
+        this.footerView = layoutInflater.inflate(2131427418, null, false);
+        listView.addFooterView(this.footerView);
+        listView.setOnScrollListener(new PagedScrollListener(this, listView));
+        Context context = q();
+        "F".equals(this.memoType);
+        ArrayList arrayList = new ArrayList<>();
+        MemoListAdapter adapter = new MemoListAdapter(context, arrayList);
+        // currentUserId is set before the adapter is attached, so getView never sees it null from
+        // here.
+        adapter.currentUserId = "";
+        adapter.dialogHost = this;
+        adapter.currentUserId = UserPrefs.getInstance(context.getApplicationContext()).getUserId();
+        this.ui_list_adapter = adapter;
+        listView.setAdapter(this.ui_list_adapter);
+        listView.setOnItemClickListener(this);
+        // The first load happens here only when the flag is set; otherwise it waits for a later
+        // trigger.
+        if (this.p.getBoolean("key_init_request", false)) {
+            searchKeyword("");
+        }
+        return inflate;
+    }
+
+    @Override
+    public final void z() {
+        super.z();
+        ApiClient.getInstance().removeListener(this);
+    }
+
+    public final void updateEmptyText(boolean z) {
+        View view;
+        int i = 0;
+        // The progress view shows (0) when z is true and is hidden (8) otherwise.
+        if (!(this.progressView == null || (view = this.progressView) == null)) {
+            if (!z) {
+                i = 8;
+            }
+            view.setVisibility(i);
+        }
+        if (z) {
+            // An empty keyword shows the plain message. Otherwise the keyword is escaped before it
+            // goes into the HTML template.
+            if (TextUtils.isEmpty(this.keyword)) {
+                this.emptyText.setText(2131689800);
+                return;
+            }
+            String t = t(2131689797);
+            this.emptyText.setText(Html.fromHtml(String.format(t, new Object[]{TextUtils.htmlEncode(this.keyword)}), 0));
+        }
+    }
+
+    public final void requestMemoList() {
+        ApiClient apiClient;
+        ((InputMethodManager) o().getSystemService("input_method")).hideSoftInputFromWindow(o().getWindow().getDecorView().getRootView().getWindowToken(), 0);
+        if (!TextUtils.isEmpty(this.groupId)) {
+            apiClient = ApiClient.getInstance();
+            String str = this.groupId;
+            String str2 = this.keyword;
+            RequestParams params = new RequestParams();
+            U2_2.l(apiClient.userId, params, "userID", "groupMemoSeq", str);
+            params.put("page", String.valueOf(this.currentPage));
+            // 100 rows per page, with currentPage sent as the page number.
+            params.put("rows", String.valueOf(100));
+            params.put("keyword", str2);
+            // The group tag carries no memo type, so every group list response is accepted.
+            apiClient.request(1, "https://mobileid.campus.example/mobile/MAN".concat("/groupMemoContentList.php"), params, "/groupMemoContentList.php");
+            return;
+        }
+        apiClient = ApiClient.getInstance();
+        String str3 = this.memoType;
+        String str4 = this.keyword;
+        RequestParams params2 = new RequestParams();
+        U2_2.l(apiClient.userId, params2, "userID", "memoGB", str3);
+        params2.put("keyword", str4);
+        params2.put("page", String.valueOf(this.currentPage));
+        params2.put("rows", String.valueOf(100));
+        // The tag ends with "_" and the memo type, so each fragment accepts only its own
+        // responses. For example, memoType "F" gives "/memoList.php_F".
+        apiClient.request(1, "https://mobileid.campus.example/mobile/MAN".concat("/memoList.php"), params2, "/memoList.php_" + str3);
+    }
+}

@@ -1,0 +1,96 @@
+package app.room.ui;
+
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+
+import app.dialog.DialogCallback;
+import app.network.ApiClient;
+import app.network.RequestParams;
+
+import com.google.android.gms.internal.measurement.U2_2;
+
+import java.util.Iterator;
+
+import mmm.slpck.selrimex.ui.room.CarrelReserveActivity;
+
+/**
+ * Dialog callback for carrel reservation. kind 0 submits the reservation, and any other kind
+ * closes the screen with result -1.
+ */
+public final class CarrelReserveTaskListener implements DialogCallback {
+    public final int kind;
+    public final CarrelReserveActivity activity;
+
+    public CarrelReserveTaskListener(CarrelReserveActivity carrelReserveActivity, int i) {
+        this.kind = i;
+        this.activity = carrelReserveActivity;
+    }
+
+    @Override
+    public final void onResult(int i, Object obj) {
+        CarrelReserveActivity reserveActivity = this.activity;
+        switch (this.kind) {
+            case 0:
+                // Only result code 3 sends the request. Any other code leaves the screen
+                // unchanged.
+                if (i == 3) {
+                    reserveActivity.showLoadingDialog();
+                    // These values come from the launching intent. A missing extra comes back as
+                    // null and is put into the request as null.
+                    String stringExtra = reserveActivity.getIntent().getStringExtra("reserveDate");
+                    String stringExtra2 = reserveActivity.getIntent().getStringExtra("roomNo");
+                    String stringExtra3 = reserveActivity.getIntent().getStringExtra("startTime");
+                    ApiClient client = ApiClient.getInstance();
+                    // non-empty field values are joined with "|"
+                    String str = "";
+                    // i3 advances for empty fields too, so only the first field's value is
+                    // appended without a leading "|". This holds even when that first field is
+                    // empty.
+                    int i3 = 0;
+                    for (EditText editText : reserveActivity.idFields) {
+                        if (!TextUtils.isEmpty(editText.getText())) {
+                            StringBuilder builder = U2_2.k(str);
+                            builder.append(i3 == 0 ? editText.getText() : "|" + editText.getText());
+                            str = builder.toString();
+                        }
+                        i3++;
+                    }
+                    String str2 = "";
+                    // i4 follows the same position rule as i3 for the name fields.
+                    int i4 = 0;
+                    for (EditText editText2 : reserveActivity.nameFields) {
+                        if (!TextUtils.isEmpty(editText2.getText())) {
+                            StringBuilder builder2 = U2_2.k(str2);
+                            builder2.append(i4 == 0 ? editText2.getText() : "|" + editText2.getText());
+                            str2 = builder2.toString();
+                        }
+                        i4++;
+                    }
+                    // use time of the first selected duration button
+                    String str3 = null;
+                    Iterator it = reserveActivity.timeButtons.iterator();
+                    while (it.hasNext()) {
+                        View view = (View) it.next();
+                        if (view.isSelected()) {
+                            str3 = String.valueOf(CarrelReserveActivity.minutesOfButton(view));
+                            break;
+                        }
+                    }
+                    RequestParams requestParams = new RequestParams();
+                    U2_2.l(client.session, requestParams, "userID", "userName", str2);
+                    requestParams.put("reserveDate", stringExtra);
+                    requestParams.put("roomNo", stringExtra2);
+                    requestParams.put("startTime", stringExtra3);
+                    requestParams.put("useTime", str3);
+                    client.request(1, "https://library.example/mobile/MAN".concat("/reserveCarrelNew.php"), requestParams, "/reserveCarrelNew.php");
+                    return;
+                }
+                return;
+            default:
+                reserveActivity.setResult(-1);
+                reserveActivity.finish();
+                return;
+        }
+    }
+}

@@ -1,0 +1,105 @@
+package app.room.ui;
+
+import android.view.View;
+import android.widget.TextView;
+
+import java.text.DateFormat;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+
+import mmm.slpck.selrimex.R;
+import mmm.slpck.selrimex.ui.room.SeatReserveConfirmActivity;
+
+/**
+ * Marks the clicked duration button selected, deselects the other views in activity.seatViews, and
+ * writes "start ~ end" into timeView.
+ */
+public final class TimeSelectListener implements View.OnClickListener {
+
+    public final SeatReserveConfirmActivity activity;
+    public final TextView timeView;
+
+    public TimeSelectListener(SeatReserveConfirmActivity activity, TextView timeView) {
+        this.activity = activity;
+        this.timeView = timeView;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        if (v.isEnabled())
+            v.setSelected(true);
+
+        // 클릭시 다른 뷰는 false
+        for (Object child : activity.seatViews) {
+            View otherChild = (View) child;
+            if (!v.isEnabled())
+                continue;
+
+            // Views are matched by id, so each entry in seatViews needs a distinct id.
+            if (v.getId() != otherChild.getId())
+                otherChild.setSelected(false);
+        }
+
+        StringBuilder timeStr = new StringBuilder();
+        timeStr.append(activity.titleDate.getText()).append(" ~ ");
+
+        int id = v.getId();
+        DateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        String endDateTime;
+
+        try {
+            // 시작 시각에서 endTime 계산
+            Calendar calendar = Calendar.getInstance();
+            // startDateTime must match yyyy-MM-dd HH:mm:ss. If it fails to parse, the end part is
+            // left empty.
+            calendar.setTime(format.parse(activity.startDateTime));
+
+            // 선택된 버튼에 따라 endTime 설정
+            switch (id) {
+                case  R.id.btn_30m :
+                    calendar.add(Calendar.MINUTE, 30);
+                    break;
+                case  R.id.btn_1h :
+                    calendar.add(Calendar.HOUR, 1);
+                    break;
+                case  R.id.btn_1h30m :
+                    calendar.add(Calendar.HOUR, 1);
+                    calendar.add(Calendar.MINUTE, 30);
+                    break;
+                case  R.id.btn_2h :
+                    calendar.add(Calendar.HOUR, 2);
+                    break;
+                case  R.id.btn_2h30m :
+                    calendar.add(Calendar.HOUR, 2);
+                    calendar.add(Calendar.MINUTE, 30);
+                    break;
+                case  R.id.btn_3h :
+                    calendar.add(Calendar.HOUR, 3);
+                    break;
+                case  R.id.btn_3h30m :
+                    calendar.add(Calendar.HOUR, 3);
+                    calendar.add(Calendar.MINUTE, 30);
+                    break;
+                case  R.id.btn_4h :
+                    calendar.add(Calendar.HOUR, 4);
+                    break;
+                case  R.id.btn_4h30m :
+                    calendar.add(Calendar.HOUR, 4);
+                    calendar.add(Calendar.MINUTE, 30);
+                    break;
+                default:
+                    break;
+            }
+
+            endDateTime = SeatReserveConfirmActivity.formatTime(calendar);
+        } catch (ParseException e) {
+            e.printStackTrace();
+            // After a parse failure the text ends in " ~ " with nothing after it.
+            endDateTime = "";
+        }
+
+        timeStr.append(endDateTime);
+        timeView.setText(timeStr.toString());
+    }
+}

@@ -1,0 +1,70 @@
+package app.seat.fragment;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.selrimex.ui.myseat.SeatHistoryFragment;
+
+/**
+ * Endless scroll listener.
+ *
+ * <p>리사이클러뷰 엔들리스 스크롤.
+ */
+public final class EndlessScrollListener extends RecyclerView.OnScrollListener {
+
+  public final SeatHistoryFragment owner;
+
+  public int totalItems;
+
+  public int firstVisible;
+
+  /**
+   * ctor.
+   *
+   * @param f owner
+   */
+  public EndlessScrollListener(SeatHistoryFragment f) {
+    owner = f;
+  }
+
+  @Override
+  public final void onScrollStateChanged(RecyclerView rv, int ns) {
+  }
+
+  /**
+   * Runs on every scroll event, so owner.loading keeps a second request from starting while one is
+   * pending. Needs a LinearLayoutManager, or the cast throws.
+   */
+  @Override
+  public final void onScrolled(RecyclerView rv, int dx, int dy) {
+
+    LinearLayoutManager layoutManager = (LinearLayoutManager) rv
+            .getLayoutManager();
+
+    firstVisible = layoutManager.v();
+
+    // 모든 아이템 개수
+    RecyclerView r = layoutManager.b;
+    RecyclerView.Adapter adp = r != null ? r
+            .getAdapter() : null;
+    totalItems = adp != null ? adp.a() : 0;
+
+    // The trigger is the sum of first and last visible: 10 + 19 = 29 ≥ 25 items asks for more.
+    // With no adapter, totalItems is 0, so any scroll qualifies.
+    int lastVisible = layoutManager.F0();
+    // 스크롤을 맨 아래까지 내렸을 경우
+    if (firstVisible + lastVisible >= totalItems) {
+      // 더 읽어오기 처리
+      if (!owner.loading) {
+        // 아직 더 읽어올 데이터가 남아있는지 확인.
+        if (owner.totalCount > owner.adapter.items
+                .size()) {
+          owner.setLoading(true);
+          owner.requestHistory();
+        } else {
+          owner.setLoading(false);
+        }
+      }
+    }
+  }
+}

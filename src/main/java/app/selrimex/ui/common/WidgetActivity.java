@@ -1,0 +1,243 @@
+package app.selrimex.ui.common;
+
+import G.n_2;
+import G.o_2;
+import G.r_2;
+
+import N2.p_2;
+
+import U2.b_2;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.ImageView;
+
+import api.ApiClient;
+import api.ResponseListener;
+
+import com.google.android.gms.internal.measurement.U2_2;
+
+import java.util.WeakHashMap;
+
+import mmm.slpck.selrimex.R;
+
+import model.UserInfoResult;
+
+import app.xmlparse.XmlResponseParser;
+
+/**
+ * 바로가기 액티비티
+ *
+ */
+public class WidgetActivity extends BaseActivity implements ResponseListener,View.OnClickListener
+{
+
+    public static final int NONE = 0;
+
+    public ImageView bitmapView;
+
+    @Override
+    public final void onCreate(final Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+
+        // 창 바깥 영역의 터치를 뒤쪽 창으로 전달
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL,WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
+
+        // 창 바깥 터치 이벤트 수신
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH,WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH);
+
+        // Screenshot 방지, 최근 앱 화면에서 숨김
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
+
+        final ApiClient api = ApiClient.getInstance();
+        // Responses for every API path arrive here; only /xml_user_info.php is handled.
+        api.addListener(this);
+
+        // This must be called before setContentView, or the window rejects the feature request.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.activity_widget);
+
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.R)
+        {
+            o_2.g(getWindow());
+        }
+
+        // 윈도우 인셋 리스너 설정
+        View contentView = findViewById(2131231242);
+        U2_2 insetsListener = new U2_2(8);
+        WeakHashMap<View, r_2> viewMap = n_2.a;
+        n_2.b_2.c(contentView, insetsListener);
+
+        ImageView topView = findViewById(R.id.top_view);
+        topView.setOnClickListener(this);
+        bitmapView = findViewById(R.id.bitmap_view);
+        bitmapView.setOnClickListener(this);
+
+    }
+
+    @Override
+    public final void onResume()
+    {
+        super.onResume();
+
+        // 화면 밝기를 최대로 설정
+        final WindowManager.LayoutParams attrs = getWindow().getAttributes();
+        // 1.0f is full brightness, and it applies only to this window.
+        attrs.screenBrightness = 1.0f;
+        getWindow().setAttributes(attrs);
+
+        // Every resume refetches. The dialog is dismissed only on a /xml_user_info.php response or
+        // error.
+        showLoadingDialog();
+
+        final ApiClient api = ApiClient.getInstance();
+        api.refresh();
+    }
+
+
+    @Override
+    public final void onResponse(final String apiPath, final String responseData)
+    {
+        // Callbacks can arrive after finish(), so late results are dropped.
+        if(isFinishing())
+            return;
+        if("/xml_user_info.php".equals(apiPath))
+        {
+            final UserInfoResult result = (UserInfoResult) XmlResponseParser.parse(apiPath, responseData, UserInfoResult.class);
+            // Only code "0" counts as success. Any other code shows the error and stops loading.
+            if("0".equals(result.code))
+            {
+                final String cardUrl = result.cardUrl;
+                Object params[] = {cardUrl};
+                new LoadBitmapTask().execute(params);
+            }
+            else
+            {
+                showAlertResId(R.string.main_error_response);
+                dismissLoadingDialog();
+            }
+        }
+    }
+
+    @Override
+    public final void onError(final String apiPath)
+    {
+        if(isFinishing())
+            return;
+        if("/xml_user_info.php".equals(apiPath))
+        {
+            showAlertResId(R.string.main_error_response);
+            dismissLoadingDialog();
+        }
+    }
+
+
+    @Override
+    public void onClick(final View view)
+    {
+        final int id = view.getId();
+        // Tapping the image closes the screen, tapping top_view refetches, and anything else also
+        // closes.
+        if(id==R.id.bitmap_view)
+        {
+            finish();
+        }
+        else if(id==R.id.top_view)
+        {
+            showLoadingDialog();
+
+            final ApiClient api = ApiClient.getInstance();
+            api.refresh();
+
+        }
+        else
+        {
+            finish();
+        }
+    }
+
+
+
+    //cardUrl은 /xml_user_info.php  호출 시 리턴 주소로 얻어옴
+    public final class LoadBitmapTask extends AsyncTask<Object, Void,Bitmap>
+    {
+        public int width;
+        public int height;
+
+        @Override
+        public final void onPreExecute()
+        {
+            this.width = bitmapView.getWidth();
+            this.height = bitmapView.getHeight();
+        }
+
+        @Override
+        public final Bitmap doInBackground(final Object[] params)
+        {
+            if(isFinishing())
+                return null;
+
+            final String cardUrl = (String)params[0];
+
+            Bitmap bitmap = null;
+
+            try
+            {
+
+                b_2 matrix = null;
+
+                matrix = r1.a_2.f(width, height, cardUrl);
+
+                // If the view has not been laid out, width or height is 0, so createBitmap throws.
+                // The catch then yields a null result.
+                bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+                // One setPixel call per pixel: a 600x600 view means 360,000 calls off the UI
+                // thread.
+                for(int i = 0; i < width; i++)
+                {
+                    for(int j = 0; j < height; j++)
+                    {
+                        // A set cell becomes black and an unset cell white.
+                        bitmap.setPixel(i, j, matrix.b(i, j) ? Color.BLACK : Color.WHITE);
+                    }
+                }
+                return bitmap;
+            }
+            catch(p_2 e)
+            {
+                e.printStackTrace();
+            }
+            catch (Exception e)
+            {
+                e.printStackTrace();
+            }
+
+            // Null on any failure, so onPostExecute leaves the old image in place.
+            return bitmap;
+        }
+
+        @Override
+        public final void onPostExecute(final Bitmap result)
+        {
+            if(isFinishing())
+                return;
+
+            if(result!=null)
+            {
+                bitmapView.setImageBitmap(result);
+                bitmapView.invalidate();
+            }
+            // Runs whether or not a bitmap was produced, so the loading dialog never stays up
+            // after the task.
+            dismissLoadingDialog();
+        }
+    }
+
+}

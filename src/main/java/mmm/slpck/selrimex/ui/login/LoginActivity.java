@@ -1,0 +1,207 @@
+package mmm.slpck.selrimex.ui.login;
+
+import E2.ConstantSupplier;
+
+import G.n_2;
+import G.o_2;
+
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.google.firebase.messaging.FirebaseMessaging;
+
+import mmm.slpck.selrimex.R;
+import app.selrimex.ui.common.BaseActivity;
+import mmm.slpck.selrimex.ui.main.MainActivity;
+
+import C3.RoleDispatcher;
+import E3.ClearButtonWatcher;
+import P3.Log2;
+import v3.BaseResponse;
+import v3.SecurityKeyResult;
+import v3.LoginResponse;
+import x3.ApiClient;
+import x3.RequestParams;
+import x3.ResponseListener;
+import app.xmlparse.XmlResponseParser;
+import app.prefs.UserPrefs;
+
+public class LoginActivity extends BaseActivity implements ResponseListener, View.OnClickListener {
+
+    public EditText idInput;
+    public EditText passwordInput;
+    public CheckBox rememberCheckBox;
+    public String userId;
+    public String userName;
+    public String realId;
+    public String password;
+    public String userKey;
+    public Bundle extras;
+    public String pushToken;
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_login);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            o_2.g(getWindow());
+        }
+        View view = findViewById(R.id.container_layout);
+        n_2.b_2.c(view, new RoleDispatcher(11));
+
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+
+        idInput = findViewById(R.id.login_id_input);
+        passwordInput = findViewById(R.id.login_password_input);
+        rememberCheckBox = findViewById(R.id.remember_checkbox);
+
+        View clearIdButton = findViewById(R.id.clear_id_button);
+        View clearPasswordButton = findViewById(R.id.clear_password_button);
+
+        clearIdButton.setOnClickListener(this);
+        clearPasswordButton.setOnClickListener(this);
+
+        findViewById(R.id.login_button).setOnClickListener(this);
+        findViewById(R.id.remember_me_button).setOnClickListener(this);
+
+        idInput.addTextChangedListener(new ClearButtonWatcher(clearIdButton, 0));
+        passwordInput.addTextChangedListener(new ClearButtonWatcher(clearPasswordButton, 0));
+
+        ApiClient apiClient = ApiClient.getInstance();
+        apiClient.addListener(this);
+
+        Intent intent = getIntent();
+        if (intent != null) {
+            extras = intent.getExtras();
+        }
+    }
+
+    @Override
+    public final void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+
+        if (intent != null) {
+            extras = intent.getExtras();
+        }
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+
+        ApiClient apiClient = ApiClient.getInstance();
+        apiClient.removeListener(this);
+    }
+
+    @Override
+    public final void onResponse(String api, String response) {
+        if (isFinishing()) return;
+
+        if ("/xml_user_key.php".equals(api)) {
+            SecurityKeyResult securityKeyResult = (SecurityKeyResult) XmlResponseParser.parseResponse(api, response, SecurityKeyResult.class);
+            if ("0".equals(securityKeyResult.resultCode)) {
+                userKey = securityKeyResult.userKey;
+                ApiClient.getInstance().requestLogin(realId, Log2.encrypt(password, userKey));
+            } else {
+                showAlertResId(R.string.error_network_system);
+                dismissLoadingDialog();
+            }
+        } else if ("/xml_login.php".equals(api)) {
+            LoginResponse loginResponse = (LoginResponse) XmlResponseParser.parseResponse(api, response, LoginResponse.class);
+            if ("0".equals(loginResponse.resultCode)) {
+                userId = loginResponse.userId;
+                userName = loginResponse.userName;
+
+                UserPrefs.getInstance(getApplicationContext());
+
+                // FCM 토큰 요청
+                FirebaseMessaging.c().e().b(new ConstantSupplier(4, this));
+            } else {
+                showAlert(loginResponse.message);
+                dismissLoadingDialog();
+            }
+        } else if ("/xml_pushkey_insert.php".equals(api)) {
+            if ("0".equals(XmlResponseParser.parseResponse(api, response, BaseResponse.class).resultCode)) {
+                UserPrefs prefs = UserPrefs.getInstance(getApplicationContext());
+                prefs.saveString("pref_push_token", pushToken);
+            }
+            goToMain();
+            dismissLoadingDialog();
+        }
+    }
+
+    @Override
+    public final void onError(String api) {
+        if (isFinishing()) return;
+
+        if ("/xml_user_key.php".equals(api) || "/xml_login.php".equals(api)) {
+            showAlertResId(R.string.error_network_system);
+        } else if ("/xml_pushkey_insert.php".equals(api)) {
+            goToMain();
+        }
+        dismissLoadingDialog();
+    }
+
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+        switch (id) {
+            case R.id.clear_id_button:
+                idInput.setText("");
+                break;
+            case R.id.clear_password_button:
+                passwordInput.setText("");
+                break;
+            case R.id.remember_me_button:
+                rememberCheckBox.setChecked(!rememberCheckBox.isChecked());
+                break;
+            case R.id.login_button: {
+                String id2 = idInput.getText().toString();
+                String password2 = passwordInput.getText().toString();
+                if (TextUtils.isEmpty(id2)) {
+                    showAlertResId(R.string.error_msg_no_email);
+                    return;
+                }
+                if (TextUtils.isEmpty(password2)) {
+                    showAlertResId(R.string.error_msg_no_password);
+                    return;
+                }
+
+                realId = Log2.encode(id2);
+                password = password2;
+
+                showLoadingDialog();
+                ApiClient apiClient = ApiClient.getInstance();
+                RequestParams params = new RequestParams();
+                params.put("user_id", realId);
+                apiClient.request(1, "https://mobileid.campus.example/mobile/MAN".concat("/xml_user_key.php"), params,
+                        "/xml_user_key.php");
+                break;
+            }
+            default:
+                break;
+        }
+    }
+
+    public final void goToMain() {
+        boolean isAutoLogin = ((CheckBox) findViewById(R.id.remember_checkbox)).isChecked();
+        final UserPrefs prefs = UserPrefs.getInstance(getApplicationContext());
+        prefs.setAutoLogin(isAutoLogin);
+        prefs.saveString("pref_user_id", userId);
+        prefs.saveString("pref_user_name",
+                Log2.encode(userName));
+        prefs.saveString("pref_real_id", realId);
+        if (isAutoLogin) {
+            prefs.saveString("pref_user_pwd", Log2.encrypt(passwordInput.getText().toString(), userKey));
+        }
+        startActivityWithFlags(MainActivity.class, extras, -1);
+        finish();
+    }
+}

@@ -1,0 +1,70 @@
+package mmm.slpck.selrimex.ui.widget;
+
+import G.n_2;
+import G.o_2;
+
+import app.room.ui.WindowInsetsAndMapperHelper;
+
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.fragment.app.v_2;
+
+import e.d_2;
+
+import mmm.slpck.selrimex.R;
+import app.selrimex.ui.common.IdCardFragment;
+
+import network.ApiClient;
+
+/**
+ * 위젯용 액티비티
+ */
+public class IdCardActivity extends d_2 {
+
+    public IdCardFragment fragment;
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // FLAG_NOT_TOUCH_MODAL lets touches outside the window reach windows behind it.
+        this.getWindow().setFlags(0x20, 0x20);
+        // FLAG_WATCH_OUTSIDE_TOUCH still reports those outside touches to this activity.
+        this.getWindow().setFlags(0x0004_0000, 0x0004_0000);
+
+        this.setContentView(R.layout.activity_idcard);
+
+        if (Build.VERSION.SDK_INT >= 30) {
+            o_2.g(getWindow());
+        }
+        View layout = (View) this.findViewById(R.id.idcard_layout);
+        n_2.b_2.c(layout, new WindowInsetsAndMapperHelper(22));
+
+        IdCardFragment idCardFragment = new IdCardFragment();
+        Bundle bundle = new Bundle();
+        // Marks the fragment as running in widget mode.
+        bundle.putBoolean("is_widget_type", true);
+        idCardFragment.Q(bundle);
+        // Kept so onNewIntent can reach the fragment when the activity is relaunched.
+        this.fragment = (IdCardFragment) idCardFragment;
+
+        v_2 fm = this.o();
+        androidx.fragment.app.a_2 ft = new androidx.fragment.app.a_2(fm);
+        ft.e((int) R.id.idcard_layout, this.fragment, (String) null, (int) 1);
+        ft.d((boolean) true);
+    }
+ 
+    @Override
+    public final void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+
+        // A relaunch onto the existing instance shows progress and asks ApiClient to refresh.
+        if (this.fragment != null) {
+            this.fragment.progressView.setVisibility(View.VISIBLE);
+            ApiClient.getInstance().refresh();
+        }
+    }
+}
