@@ -27,7 +27,7 @@ import network.ResponseListener;
 
 import app.xmlparse.XmlResponseParser;
 
-import prefs.UserPrefs;
+import app.prefs.JejuPrefs;
 
 /**
  * Paged memo list. A non-empty groupId selects the group memo list; otherwise the personal list
@@ -119,7 +119,7 @@ public class MemoListFragment extends PagedListFragment<MemoListAdapter> impleme
     }
 
     @Override
-    public final void onRequestFailed(String str) {
+    public final void onFailure(String str) {
         if (o() != null && !o().isFinishing()) {
             if (str.equals("/groupMemoContentList.php") || str.equals("/delGroupMemo.php") || (str.startsWith("/memoList.php") && str.endsWith(this.memoType)) || (str.startsWith("/delMemo.php") && str.endsWith(this.memoType))) {
                 showMessage(2131689587);
@@ -163,7 +163,7 @@ public class MemoListFragment extends PagedListFragment<MemoListAdapter> impleme
         // here.
         adapter.currentUserId = "";
         adapter.dialogHost = this;
-        adapter.currentUserId = UserPrefs.getInstance(context.getApplicationContext()).getUserId();
+        adapter.currentUserId = JejuPrefs.getInstance(context.getApplicationContext()).getUserId();
         this.ui_list_adapter = adapter;
         listView.setAdapter(this.ui_list_adapter);
         listView.setOnItemClickListener(this);
@@ -211,7 +211,7 @@ public class MemoListFragment extends PagedListFragment<MemoListAdapter> impleme
             String str = this.groupId;
             String str2 = this.keyword;
             RequestParams params = new RequestParams();
-            U2_2.l(apiClient.userId, params, "userID", "groupMemoSeq", str);
+            U2_2.l(apiClient.prefs, params, "userID", "groupMemoSeq", str);
             params.put("page", String.valueOf(this.currentPage));
             // 100 rows per page, with currentPage sent as the page number.
             params.put("rows", String.valueOf(100));
@@ -224,7 +224,7 @@ public class MemoListFragment extends PagedListFragment<MemoListAdapter> impleme
         String str3 = this.memoType;
         String str4 = this.keyword;
         RequestParams params2 = new RequestParams();
-        U2_2.l(apiClient.userId, params2, "userID", "memoGB", str3);
+        U2_2.l(apiClient.prefs, params2, "userID", "memoGB", str3);
         params2.put("keyword", str4);
         params2.put("page", String.valueOf(this.currentPage));
         params2.put("rows", String.valueOf(100));

@@ -24,7 +24,7 @@ import model.MyPageStudyResult;
 import network.ApiClient;
 import network.RequestParams;
 import network.ResponseListener;
-import prefs.AppPreferences;
+import app.prefs.JejuPrefs;
 import util.Log2;
 import app.xmlparse.XmlResponseParser;
 
@@ -224,7 +224,7 @@ public class StudyTimeFragment extends BaseDialogFragment implements ResponseLis
 
         ApiClient apiClient = ApiClient.getInstance();
 
-        String id = apiClient.session.getUserId();
+        String id = apiClient.prefs.getUserId();
 
         RequestParams requestParams = new RequestParams();
         requestParams.put("userID", id);
@@ -456,7 +456,7 @@ public class StudyTimeFragment extends BaseDialogFragment implements ResponseLis
         this.todayTimeText = (TextView) view.findViewById(R.id.leftTimeTextView);
         this.monthTimeText = (TextView) view.findViewById(R.id.monthTimeTextView);
 
-        String todayTime = AppPreferences.getInstance( o().getApplicationContext()).preferences.getString("pref_today_study_time", "");
+        String todayTime = JejuPrefs.getInstance( o().getApplicationContext()).preferences.getString("pref_today_study_time", "");
         String[] todaySplit = Log2.splitTime(todayTime);
 
         this.todayTimeText.setText(Log2.formatTime(q(), todaySplit[0], todaySplit[1]));

@@ -5,8 +5,8 @@ import android.view.View;
 import android.widget.EditText;
 
 import app.dialog.DialogCallback;
-import app.network.ApiClient;
-import app.network.RequestParams;
+import network.ApiClient;
+import network.RequestParams;
 
 import com.google.android.gms.internal.measurement.U2_2;
 

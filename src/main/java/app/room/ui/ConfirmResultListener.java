@@ -3,7 +3,7 @@ package app.room.ui;
 import android.app.Activity;
 import android.view.View;
 
-import api.ApiClient;
+import network.ApiClient;
 import dialog.DialogCallback;
 import mmm.slpck.selrimex.R;
 import mmm.slpck.selrimex.ui.room.SeatReserveConfirmActivity;

@@ -1,8 +1,8 @@
 package app.room.ui;
 
 import app.dialog.DialogCallback;
-import app.network.ApiClient;
-import app.network.RequestParams;
+import network.ApiClient;
+import network.RequestParams;
 
 import mmm.slpck.selrimex.ui.room.GroupReserveActivity;
 

@@ -12,7 +12,7 @@ import a0.m_2;
 
 import android.content.Context;
 
-import api.ApiClient;
+import network.ApiClient;
 
 import b0.c_2;
 import b0.f_2;
@@ -22,7 +22,7 @@ import com.google.firebase.messaging.FirebaseMessaging;
 import java.util.ArrayList;
 import java.util.HashSet;
 
-import prefs.AppPrefs;
+import app.prefs.JejuPrefs;
 
 /**
  * 애플리케이션
@@ -80,7 +80,7 @@ public class MyApplication extends b_2
 		}
 		// The queue reaches ApiClient only after all its threads have started.
 		api.requestQueue = queue;
-		api.prefs = AppPrefs.getInstance(context);
+		api.prefs = JejuPrefs.getInstance(context);
 
 		//푸시 동기화
 		final w_2 subscriberTask = FirebaseMessaging.getInstance().k;

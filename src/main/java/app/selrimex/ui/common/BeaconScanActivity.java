@@ -32,8 +32,8 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-import api.ApiClient;
-import api.RequestParams;
+import network.ApiClient;
+import network.RequestParams;
 import beacon.BeaconParser;
 import dialogs.AlertDialogs;
 import json.JsonContext;
@@ -334,7 +334,7 @@ public class BeaconScanActivity extends BaseActivity{
                     ApiClient apiClient = ApiClient.getInstance();
                     RequestParams params = new RequestParams();
                     params.put("beacon_id", beaconSummary);
-                    params.put("userID", apiClient.userInfo.getUserId());
+                    params.put("userID", apiClient.prefs.getUserId());
                     apiClient.request(1, "https://mobileid.campus.example/mobile/MAN".concat("/chkBeacon.php"), params, "/chkBeacon.php");
                 }else{
                     dismissLoadingDialog();

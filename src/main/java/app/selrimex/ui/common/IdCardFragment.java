@@ -10,8 +10,8 @@ import v3.UserInfoResult;
 
 import r1.ParsedItem;
 
-import x3.ApiClient;
-import x3.ResponseListener;
+import network.ApiClient;
+import network.ResponseListener;
 
 import app.xmlparse.XmlResponseParser;
 
@@ -154,7 +154,7 @@ public class IdCardFragment extends androidx.fragment.app.j_2 implements Respons
     }
 
     @Override
-    public final void onError(String apiMethod)
+    public final void onFailure(String apiMethod)
     {
         if (o() == null || o().isFinishing())
             return;

@@ -18,8 +18,8 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
-import api.ApiClient;
-import api.ResponseListener;
+import network.ApiClient;
+import network.ResponseListener;
 
 import com.google.android.gms.internal.measurement.U2_2;
 
@@ -98,7 +98,7 @@ public class WidgetActivity extends BaseActivity implements ResponseListener,Vie
         showLoadingDialog();
 
         final ApiClient api = ApiClient.getInstance();
-        api.refresh();
+        api.requestUserInfo();
     }
 
 
@@ -110,7 +110,7 @@ public class WidgetActivity extends BaseActivity implements ResponseListener,Vie
             return;
         if("/xml_user_info.php".equals(apiPath))
         {
-            final UserInfoResult result = (UserInfoResult) XmlResponseParser.parse(apiPath, responseData, UserInfoResult.class);
+            final UserInfoResult result = (UserInfoResult) XmlResponseParser.parseResponse(apiPath, responseData, UserInfoResult.class);
             // Only code "0" counts as success. Any other code shows the error and stops loading.
             if("0".equals(result.code))
             {
@@ -127,7 +127,7 @@ public class WidgetActivity extends BaseActivity implements ResponseListener,Vie
     }
 
     @Override
-    public final void onError(final String apiPath)
+    public final void onFailure(final String apiPath)
     {
         if(isFinishing())
             return;
@@ -154,7 +154,7 @@ public class WidgetActivity extends BaseActivity implements ResponseListener,Vie
             showLoadingDialog();
 
             final ApiClient api = ApiClient.getInstance();
-            api.refresh();
+            api.requestUserInfo();
 
         }
         else

@@ -19,9 +19,9 @@ import java.util.ArrayList;
 
 import G.n_2;
 import G.o_2;
-import api.ApiClient;
-import api.RequestParams;
-import api.ResponseListener;
+import network.ApiClient;
+import network.RequestParams;
+import network.ResponseListener;
 import app.ui.dispatch.RoleDispatcher;
 import mmm.slpck.selrimex.R;
 import app.selrimex.ui.common.ActionBarView;
@@ -203,7 +203,7 @@ public class MySeatActivity extends BeaconScanActivity implements ResponseListen
    }
    
    @Override
-   public final void onResponseSuccess(String tag, String response) {
+   public final void onResponse(String tag, String response) {
       // Replies can arrive after the screen is closed. A finishing activity ignores them.
       if(!isFinishing()) {
          Log.i("JEJU","onResponseSuccess tag : " + tag);
@@ -385,7 +385,7 @@ public class MySeatActivity extends BeaconScanActivity implements ResponseListen
    }
    
    @Override
-   public final void onResponseError(String tag) {
+   public final void onFailure(String tag) {
       // A failed action leaves the current cards in place.
       if(!isFinishing()) {
          if ("/xml_mySeat_return.php".equals(tag)

@@ -12,9 +12,9 @@ import com.google.android.gms.internal.measurement.U2_2;
 
 import java.util.ArrayList;
 
-import api.ApiClient;
-import api.RequestParams;
-import api.ResponseListener;
+import network.ApiClient;
+import network.RequestParams;
+import network.ResponseListener;
 import mmm.slpck.selrimex.R;
 import app.selrimex.ui.common.BaseDialogFragment;
 import response.MySeatHistoryResult;
@@ -76,7 +76,7 @@ public class SeatHistoryFragment extends BaseDialogFragment implements ResponseL
     }
    
    @Override
-   public final void onResponseSuccess(String tag, String response) {
+   public final void onResponse(String tag, String response) {
       if (getActivity() != null && !getActivity().isFinishing()) {
          // Replies are told apart by a tag that starts with the path and ends with historyType.
          // Each tab therefore picks out only its own replies.
@@ -135,7 +135,7 @@ public class SeatHistoryFragment extends BaseDialogFragment implements ResponseL
    }
    
    @Override
-   public final void onResponseError(String tag) {
+   public final void onFailure(String tag) {
       if (getActivity() != null && !getActivity().isFinishing()) {
          if(tag.startsWith("/mySeatHist.php") && tag.endsWith(historyType)) {
             showMessage(R.string.common_error_message);

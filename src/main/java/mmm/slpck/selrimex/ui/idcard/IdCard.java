@@ -42,8 +42,8 @@ import v3.UserInfoResult;
 
 import w0.g_2;
 
-import x3.ApiClient;
-import x3.ResponseListener;
+import network.ApiClient;
+import network.ResponseListener;
 
 import app.xmlparse.XmlResponseParser;
 
@@ -174,7 +174,7 @@ public class IdCard extends BaseActivity implements View.OnClickListener, Respon
     }
 
     @Override
-    public final void onError(String apiMethod) {
+    public final void onFailure(String apiMethod) {
         if (isFinishing()) {
             return;
         }

@@ -32,9 +32,9 @@ import app.selrimex.ui.common.ActionBarView;
 import app.selrimex.ui.common.BaseActivity;
 import w3.BookInfoResponse;
 import w3.ChargeResponse;
-import x3.ApiClient;
-import x3.RequestParams;
-import x3.ResponseListener;
+import network.ApiClient;
+import network.RequestParams;
+import network.ResponseListener;
 import v3.TagInfoResponse;
 import app.xmlparse.XmlResponseParser;
 
@@ -167,7 +167,7 @@ public class BookNfcActivity extends BaseActivity implements ResponseListener {
     }
 
     @Override
-    public final void onError(String api) {
+    public final void onFailure(String api) {
         if (isFinishing()) return;
 
         if ("/RunCharge.asp".equals(api)) {

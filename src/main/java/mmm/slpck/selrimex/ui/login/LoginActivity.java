@@ -26,11 +26,11 @@ import P3.Log2;
 import v3.BaseResponse;
 import v3.SecurityKeyResult;
 import v3.LoginResponse;
-import x3.ApiClient;
-import x3.RequestParams;
-import x3.ResponseListener;
+import network.ApiClient;
+import network.RequestParams;
+import network.ResponseListener;
 import app.xmlparse.XmlResponseParser;
-import app.prefs.UserPrefs;
+import app.prefs.JejuPrefs;
 
 public class LoginActivity extends BaseActivity implements ResponseListener, View.OnClickListener {
 
@@ -108,7 +108,7 @@ public class LoginActivity extends BaseActivity implements ResponseListener, Vie
             SecurityKeyResult securityKeyResult = (SecurityKeyResult) XmlResponseParser.parseResponse(api, response, SecurityKeyResult.class);
             if ("0".equals(securityKeyResult.resultCode)) {
                 userKey = securityKeyResult.userKey;
-                ApiClient.getInstance().requestLogin(realId, Log2.encrypt(password, userKey));
+                ApiClient.getInstance().login(realId, Log2.encrypt(password, userKey));
             } else {
                 showAlertResId(R.string.error_network_system);
                 dismissLoadingDialog();
@@ -119,7 +119,7 @@ public class LoginActivity extends BaseActivity implements ResponseListener, Vie
                 userId = loginResponse.userId;
                 userName = loginResponse.userName;
 
-                UserPrefs.getInstance(getApplicationContext());
+                JejuPrefs.getInstance(getApplicationContext());
 
                 // FCM 토큰 요청
                 FirebaseMessaging.c().e().b(new ConstantSupplier(4, this));
@@ -129,7 +129,7 @@ public class LoginActivity extends BaseActivity implements ResponseListener, Vie
             }
         } else if ("/xml_pushkey_insert.php".equals(api)) {
             if ("0".equals(XmlResponseParser.parseResponse(api, response, BaseResponse.class).resultCode)) {
-                UserPrefs prefs = UserPrefs.getInstance(getApplicationContext());
+                JejuPrefs prefs = JejuPrefs.getInstance(getApplicationContext());
                 prefs.saveString("pref_push_token", pushToken);
             }
             goToMain();
@@ -138,7 +138,7 @@ public class LoginActivity extends BaseActivity implements ResponseListener, Vie
     }
 
     @Override
-    public final void onError(String api) {
+    public final void onFailure(String api) {
         if (isFinishing()) return;
 
         if ("/xml_user_key.php".equals(api) || "/xml_login.php".equals(api)) {
@@ -192,7 +192,7 @@ public class LoginActivity extends BaseActivity implements ResponseListener, Vie
 
     public final void goToMain() {
         boolean isAutoLogin = ((CheckBox) findViewById(R.id.remember_checkbox)).isChecked();
-        final UserPrefs prefs = UserPrefs.getInstance(getApplicationContext());
+        final JejuPrefs prefs = JejuPrefs.getInstance(getApplicationContext());
         prefs.setAutoLogin(isAutoLogin);
         prefs.saveString("pref_user_id", userId);
         prefs.saveString("pref_user_name",

@@ -129,7 +129,7 @@ public class IntroActivity extends BaseActivity implements ResponseListener {
     }
 
     @Override
-    public final void onResponseError(String requestUrl) {
+    public final void onFailure(String requestUrl) {
         if (!isFinishing()) {
             if ("/xml_app_version_chk.php".equals(requestUrl)) {
                 checkAutoLogin();

@@ -113,7 +113,7 @@ public class MainActivity extends BaseActivity implements ResponseListener, View
     }
 
     @Override
-    public final void onResponseError(String requestUrl) {
+    public final void onFailure(String requestUrl) {
         if (!isFinishing()) {
             Log.i("MyTag", "Main.onResponseError");
             showAlertResId(R.string.ERR_NET_COMM);

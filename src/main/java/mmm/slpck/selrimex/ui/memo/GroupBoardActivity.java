@@ -58,7 +58,7 @@ public class GroupBoardActivity extends PagedListActivity
         ApiClient apiClient = ApiClient.getInstance();
         int page = currentPage;
         RequestParams params = new RequestParams();
-        params.put("userID", apiClient.session.getUserId());
+        params.put("userID", apiClient.prefs.getUserId());
         params.put("page", String.valueOf(page));
         params.put("rows", String.valueOf(100));
         // The last argument is the tag that onSuccess and onFailure compare against, not the full
@@ -68,7 +68,7 @@ public class GroupBoardActivity extends PagedListActivity
     }
 
     @Override
-    public final void onSuccess(String url, String response) {
+    public final void onResponse(String url, String response) {
         // The ApiClient listener stays registered until onDestroy, so late responses can still
         // arrive while the screen closes. They are dropped here.
         if (isFinishing()) return;
@@ -194,7 +194,7 @@ public class GroupBoardActivity extends PagedListActivity
                             String groupName = String.valueOf(data);
                             ApiClient apiClient = ApiClient.getInstance();
                             RequestParams params = new RequestParams();
-                            U2_2.l(apiClient.session, params, "userID", "groupMemoName", groupName);
+                            U2_2.l(apiClient.prefs, params, "userID", "groupMemoName", groupName);
                             apiClient.request(1,
                                     "https://mobile.example/mobile/MAN".concat("/groupCreateMemo.php"), params,
                                     "/groupCreateMemo.php");

@@ -43,7 +43,7 @@ public class MemoBoardActivity extends BaseActivity implements ResponseListener,
 
     /** {@inheritDoc} */
     @Override
-    public final void onSuccess(String url, String response) {
+    public final void onResponse(String url, String response) {
         if (isFinishing()) return;
         if ("/memoMain.php".equals(url)) {
             GroupMemoResponse resp = XmlResponseParser.parseResponse(url, response, GroupMemoResponse.class);

@@ -26,9 +26,9 @@ import java.util.ArrayList;
 
 import v3.PushListResult;
 
-import x3.ApiClient;
-import x3.RequestParams;
-import x3.ResponseListener;
+import network.ApiClient;
+import network.RequestParams;
+import network.ResponseListener;
 
 import app.xmlparse.XmlResponseParser;
 
@@ -120,8 +120,8 @@ public class MessageActivity extends PagedListActivity implements ResponseListen
         int page = currentPage;
         RequestParams params = new RequestParams();
         U2_2.l(client.userId, params, "userID", "pushGB", code);
-        params.add("Page", String.valueOf(page));
-        params.add("rows", String.valueOf(100));
+        params.put("Page", String.valueOf(page));
+        params.put("rows", String.valueOf(100));
         client.request(1, "https://mobileid.university.example/mobile/MAN".concat("/pushList.php"), params, "/pushList.php");
     }
 
@@ -169,7 +169,7 @@ public class MessageActivity extends PagedListActivity implements ResponseListen
         // is handled, and nothing after the activity starts finishing.
         if (!isFinishing()) {
             if ("/pushList.php".equals(id)) {
-                PushListResult result = (PushListResult) XmlResponseParser.parse(id, xml, PushListResult.class);
+                PushListResult result = (PushListResult) XmlResponseParser.parseResponse(id, xml, PushListResult.class);
 
                 // "0" is success. A count that is not numeric becomes 0.
                 if ("0".equals(result.resultCode)) {

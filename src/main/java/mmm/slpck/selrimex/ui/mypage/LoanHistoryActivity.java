@@ -24,8 +24,8 @@ import mmm.slpck.selrimex.ui.search.BookDetailActivity;
 
 import v3.BookSearchResponse2;
 
-import x3.ApiClient;
-import x3.ResponseListener;
+import network.ApiClient;
+import network.ResponseListener;
 
 import app.xmlparse.XmlResponseParser;
 
@@ -112,7 +112,7 @@ public class LoanHistoryActivity extends PagedListActivity implements ResponseLi
     public final void onResponse(String id, String xml) {
         if (!isFinishing()) {
             if ("/GetBookLendHistory.asp".equals(id)) {
-                BookSearchResponse2 loanHistoryResponse = (BookSearchResponse2) XmlResponseParser.parse(id, xml, BookSearchResponse2.class);
+                BookSearchResponse2 loanHistoryResponse = (BookSearchResponse2) XmlResponseParser.parseResponse(id, xml, BookSearchResponse2.class);
 
                 // Success here is "OK", not the "0" used by the push list.
                 if ("OK".equals(loanHistoryResponse.resultCode)) {

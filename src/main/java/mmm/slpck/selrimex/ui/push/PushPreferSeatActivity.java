@@ -22,8 +22,8 @@ import app.selrimex.ui.common.BaseActivity;
 
 import model.MySelSeatResult;
 
-import net.ApiClient;
-import net.ResponseListener;
+import network.ApiClient;
+import network.ResponseListener;
 
 import seat.SeatPickListener;
 
@@ -61,7 +61,7 @@ public class PushPreferSeatActivity extends BaseActivity implements ResponseList
         api.addListener(this);
 
         showLoadingDialog();
-        api.execute();
+        api.loadSeats();
     }
     @Override
     public final void onDestroy() {

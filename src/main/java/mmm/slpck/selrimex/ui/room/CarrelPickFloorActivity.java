@@ -19,11 +19,11 @@ import app.selrimex.ui.common.BaseActivity;
 
 import model.CarrelListResponse;
 
-import net.ApiClient;
-import net.RequestParams;
-import net.ResponseListener;
+import network.ApiClient;
+import network.RequestParams;
+import network.ResponseListener;
 
-import prefs.UserPrefs;
+import app.prefs.JejuPrefs;
 
 import app.room.ui.CarrelScheduleAdapter;
 
@@ -60,7 +60,7 @@ public class CarrelPickFloorActivity extends BaseActivity implements AdapterView
         ApiClient api = ApiClient.getInstance();
         api.addListener(this);
 
-        UserPrefs.getInstance(getApplicationContext());
+        JejuPrefs.getInstance(getApplicationContext());
 
         showLoadingDialog();
         RequestParams params = new RequestParams();

@@ -27,10 +27,10 @@ import app.selrimex.ui.common.BaseActivity;
 
 import model.ReserveCarrelResponse;
 
-import net.ApiClient;
-import net.ResponseListener;
+import network.ApiClient;
+import network.ResponseListener;
 
-import prefs.UserPrefs;
+import app.prefs.JejuPrefs;
 
 import app.room.ui.CarrelReserveTaskListener;
 import app.room.ui.CarrelTimeRangeListener;
@@ -208,7 +208,7 @@ public class CarrelReserveActivity extends BaseActivity implements ResponseListe
                 int nGroupUsers = extras.getInt("key_group_id", 1);
                 idFields.clear();
                 nameFields.clear();
-                final UserPrefs prefs = UserPrefs.getInstance(getApplicationContext());
+                final JejuPrefs prefs = JejuPrefs.getInstance(getApplicationContext());
                 final String strMyId = Util.orEmpty(prefs.getRealId());
                 for (int i = 0; i < nGroupUsers; ++i) {
                     View view = LayoutInflater.from(this).inflate(R.layout.row_carrel_reserve, llInput, false);

@@ -22,7 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import prefs.AppPrefs;
+import app.prefs.JejuPrefs;
 import app.xmlparse.XmlResponseParser;
 
 import java.text.SimpleDateFormat;
@@ -305,7 +305,7 @@ public class CarrelScheduleActivity extends BaseActivity implements ResponseList
         WindowInsetsAndMapperHelper insetsListener = new WindowInsetsAndMapperHelper(0);
         WeakHashMap<View, ViewInfo> animatorMap = ViewCompat.sViewPropertyAnimatorMap;
         ViewCompat.Api21Impl.setOnApplyWindowInsetsListener(baseLayout, insetsListener);
-        AppPrefs prefs = AppPrefs.getInstance(getApplicationContext());
+        JejuPrefs prefs = JejuPrefs.getInstance(getApplicationContext());
         LinearLayout seatContainer = (LinearLayout) findViewById(R.id.seatLayout);
         ArrayList arrayList = this.cellViews;
         arrayList.clear();
@@ -339,7 +339,7 @@ public class CarrelScheduleActivity extends BaseActivity implements ResponseList
         }
         // Registered before the first request so its response reaches this listener. It is
         // unregistered in onDestroy.
-        ApiClient.getInstance().register(this);
+        ApiClient.getInstance().addListener(this);
         Calendar calendar = Calendar.getInstance();
         // The initial load is for today's date, as yyyyMMdd.
         loadSchedule(new SimpleDateFormat("yyyyMMdd").format(calendar.getTime()));
@@ -348,7 +348,7 @@ public class CarrelScheduleActivity extends BaseActivity implements ResponseList
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        ApiClient.getInstance().unregister(this);
+        ApiClient.getInstance().removeListener(this);
     }
 
     @Override

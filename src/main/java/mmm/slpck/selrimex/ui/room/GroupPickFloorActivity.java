@@ -83,7 +83,7 @@ public class GroupPickFloorActivity extends BaseActivity implements AdapterView.
         this.floorAdapter = new CarrelScheduleAdapter(this);
         this.floorListView.setAdapter(this.floorAdapter);
         // Registered before the request is sent, so the response is delivered to this activity.
-        ApiClient.getInstance().register(this);
+        ApiClient.getInstance().addListener(this);
         // The dialog stays up until onResponse or onFailure handles the "/xml_Study_Room_List.php"
         // tag.
         showLoadingDialog();
@@ -96,7 +96,7 @@ public class GroupPickFloorActivity extends BaseActivity implements AdapterView.
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        ApiClient.getInstance().unregister(this);
+        ApiClient.getInstance().removeListener(this);
     }
 
     @Override

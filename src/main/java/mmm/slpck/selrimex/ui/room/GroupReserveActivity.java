@@ -42,7 +42,7 @@ import network.RequestParams;
 import network.ResponseListener;
 
 import app.xmlparse.XmlResponseParser;
-import prefs.AppPrefs;
+import app.prefs.JejuPrefs;
 import util.Log2;
 import dialog.AlertDialogs;
 import watcher.ClearButtonWatcher;
@@ -263,7 +263,7 @@ public class GroupReserveActivity extends BaseActivity implements ResponseListen
                 nameFields.clear();
                 ArrayList purposeFields = this.purposeFields;
                 purposeFields.clear();
-                AppPrefs prefs = AppPrefs.getInstance(getApplicationContext());
+                JejuPrefs prefs = JejuPrefs.getInstance(getApplicationContext());
                 String encodedRealId = prefs.getRealId();
                 String decodedId = Log2.decode(encodedRealId);
                 for (int a = 0; a < groupId; a++) {
@@ -334,13 +334,13 @@ public class GroupReserveActivity extends BaseActivity implements ResponseListen
         }
         findViewById(R.id.buttonReserve).setOnClickListener(this);
         // Registered only after the form is built, so responses find the fields in place.
-        ApiClient.getInstance().register(this);
+        ApiClient.getInstance().addListener(this);
     }
 
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        ApiClient.getInstance().unregister(this);
+        ApiClient.getInstance().removeListener(this);
     }
 
     @Override

@@ -111,7 +111,7 @@ public class GroupRoomActivity extends BaseActivity implements ResponseListener,
 	}
 
 	@Override
-    public void onResponseSuccess(String api, String response) {
+    public void onResponse(String api, String response) {
         // Replies can arrive after finish(), so view updates are skipped then.
         if (isFinishing()) {
             return;
@@ -134,7 +134,7 @@ public class GroupRoomActivity extends BaseActivity implements ResponseListener,
     }
 
     @Override
-    public void onResponseError(String api) {
+    public void onFailure(String api) {
         if (isFinishing()) {
             return;
         }

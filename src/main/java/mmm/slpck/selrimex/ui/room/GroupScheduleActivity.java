@@ -104,7 +104,7 @@ public class GroupScheduleActivity extends BaseActivity implements ResponseListe
     }
 
     @Override
-    public void onResponseSuccess(String api, String response) {
+    public void onResponse(String api, String response) {
         if (isFinishing()) {
             return;
         }
@@ -204,7 +204,7 @@ public class GroupScheduleActivity extends BaseActivity implements ResponseListe
     }
 
     @Override
-    public void onResponseError(String api) {
+    public void onFailure(String api) {
         if (isFinishing()) {
             return;
         }

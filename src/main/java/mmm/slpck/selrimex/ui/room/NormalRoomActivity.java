@@ -177,7 +177,7 @@ public class NormalRoomActivity extends BaseActivity implements ResponseListener
     }
 
     @Override
-    public void onResponseSuccess(String api, String response) {
+    public void onResponse(String api, String response) {
         if (isFinishing()) {
             return;
         }
@@ -248,7 +248,7 @@ public class NormalRoomActivity extends BaseActivity implements ResponseListener
     }
 
     @Override
-    public void onResponseError(String api) {
+    public void onFailure(String api) {
         if (isFinishing()) {
             return;
         }

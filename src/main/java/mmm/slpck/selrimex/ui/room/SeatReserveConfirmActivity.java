@@ -8,14 +8,14 @@ import dialog.AlertDialogs;
 import input.ClearButtonWatcher;
 
 import app.selrimex.ui.common.BaseActivity;
-import prefs.UserPrefs;
+import app.prefs.JejuPrefs;
 import app.room.ui.ClearTextListener;
 import app.room.ui.ConfirmResultListener;
 import app.room.ui.TimeSelectListener;
 import app.room.ui.WindowInsetsAndMapperHelper;
 
-import api.ApiClient;
-import api.ResponseListener;
+import network.ApiClient;
+import network.ResponseListener;
 
 import app.xmlparse.XmlResponseParser;
 
@@ -84,7 +84,7 @@ public class SeatReserveConfirmActivity extends BaseActivity implements Response
      * @param data 응답 데이터
      */
     @Override
-    public final void onSeatSuccess(String action, String data) {
+    public final void onResponse(String action, String data) {
         if (!isFinishing()) {
             if ("/setSeatNew.php".equals(action)) {
                 BaseResponse response = XmlResponseParser.parseResponse(action, data, BaseResponse.class);
@@ -109,7 +109,7 @@ public class SeatReserveConfirmActivity extends BaseActivity implements Response
      * @param action API 엔드포인트
      */
     @Override
-    public final void onSeatFailure(String action) {
+    public final void onFailure(String action) {
         if (!isFinishing()) {
             if ("/setSeatNew.php".equals(action)) {
                 this.showAlertResId(2131689587);
@@ -190,7 +190,7 @@ public class SeatReserveConfirmActivity extends BaseActivity implements Response
                 // Cleared before refilling so the lists only hold rows from this layout
                 this.inputs.clear();
                 this.pendingList.clear();
-                String userId = UserPrefs.getInstance(this.getApplicationContext()).getUserId();
+                String userId = JejuPrefs.getInstance(this.getApplicationContext()).getUserId();
 
                 for(int index = 0; index < memberCount; ++index) {
                     LayoutInflater inflater = LayoutInflater.from(this);

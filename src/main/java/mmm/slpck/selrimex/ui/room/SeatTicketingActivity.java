@@ -14,8 +14,8 @@ import G.r_2;
 import app.selrimex.ui.common.BaseActivity;
 import app.room.ui.WindowInsetsAndMapperHelper;
 
-import api.ApiClient;
-import api.ResponseListener;
+import network.ApiClient;
+import network.ResponseListener;
 
 import app.xmlparse.XmlResponseParser;
 
@@ -236,7 +236,7 @@ public class SeatTicketingActivity extends BaseActivity implements ResponseListe
     }
 
     @Override
-    public final void onSeatSuccess(String action, String response) {
+    public final void onResponse(String action, String response) {
         if (!isFinishing() && "/setSeatNew.php".equals(action)) {
             BaseResponse base = XmlResponseParser.parseResponse(action, response, BaseResponse.class);
             // The loading dialog is dismissed before any dialog is shown
@@ -252,7 +252,7 @@ public class SeatTicketingActivity extends BaseActivity implements ResponseListe
     }
 
     @Override
-    public final void onSeatFailure(String action) {
+    public final void onFailure(String action) {
         if (!isFinishing() && "/setSeatNew.php".equals(action)) {
             // A transport failure only shows an alert and does not reload the map
             showAlertResId(2131689587);

@@ -22,9 +22,9 @@ import app.selrimex.ui.common.BaseActivity;
 import app.selrimex.ui.common.CardPagerAdapter;
 import app.selrimex.ui.common.TabViewPager;
 
-import api.ApiClient;
-import api.RequestParams;
-import api.ResponseListener;
+import network.ApiClient;
+import network.RequestParams;
+import network.ResponseListener;
 
 import model.BaseResponse;
 
@@ -148,7 +148,7 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public final void onError(String action) {
+    public final void onFailure(String action) {
         if( isFinishing() ) return;
 
         if ("/regMyBook.php".equals(action)) {
@@ -167,7 +167,7 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
                 ApiClient apiClient = ApiClient.getInstance();
                 String id = bookId;
                 RequestParams params = new RequestParams();
-                U2_2.l(apiClient.session, params, "userID", "bookID", id);
+                U2_2.l(apiClient.prefs, params, "userID", "bookID", id);
                 params.put("crud", "I");
                 // The last argument is the action tag that onResponse and onError match against.
                 apiClient.request(1, "https://mobile.library.example/mobile/MAN".concat("/regMyBook.php"), params, "/regMyBook.php");

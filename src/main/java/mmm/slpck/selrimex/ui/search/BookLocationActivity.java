@@ -30,9 +30,9 @@ import app.selrimex.ui.common.ActionBarView;
 import app.selrimex.ui.common.BaseActivity;
 import app.selrimex.ui.common.LibraryColumnView;
 
-import api.ApiClient;
-import api.RequestParams;
-import api.ResponseListener;
+import network.ApiClient;
+import network.RequestParams;
+import network.ResponseListener;
 
 import model.BaseResponse;
 import model.BookLocationResponse;

@@ -181,7 +181,7 @@ public class PreferSeatTicketingActivity extends BaseActivity implements Respons
             RequestParams params = new RequestParams();
             // The signed-in user from the API client is sent, not the userId passed in by the
             // page.
-            U2_2.l(apiClient.userInfo, params, "userID", "roomNo", roomNo);
+            U2_2.l(apiClient.prefs, params, "userID", "roomNo", roomNo);
             params.put("seatNo", seatNo);
             params.put("crud", "I");
             apiClient.request(1, "https://mobileid.campus.example/mobile/MAN".concat("/insertMySelSeat.php"), params,

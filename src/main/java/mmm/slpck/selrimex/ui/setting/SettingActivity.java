@@ -33,7 +33,7 @@ import network.ResponseListener;
 
 import app.xmlparse.XmlResponseParser;
 
-import storage.AppPrefs;
+import app.prefs.JejuPrefs;
 
 /**
  * 환경설정 Activity
@@ -160,7 +160,7 @@ public class SettingActivity extends BaseActivity implements ResponseListener, V
      * Shows the last locally saved values. Missing keys default to unchecked.
      */
     public final void loadSettings() {
-        AppPrefs prefs = AppPrefs.getInstance(this.getApplicationContext());
+        JejuPrefs prefs = JejuPrefs.getInstance(this.getApplicationContext());
         SharedPreferences preferences = prefs.preferences;
         this.preferSeatCheckBox.setChecked(preferences.getBoolean("pref_prefer_seat_push_setting", false));
         this.returnSeatCheckBox.setChecked(preferences.getBoolean("pref_return_seat_push_setting", false));
@@ -176,7 +176,7 @@ public class SettingActivity extends BaseActivity implements ResponseListener, V
      * Each value is committed synchronously on its own editor before the next one is written.
      */
     public final void saveSettings() {
-        AppPrefs prefs = AppPrefs.getInstance(this.getApplicationContext());
+        JejuPrefs prefs = JejuPrefs.getInstance(this.getApplicationContext());
         SharedPreferences.Editor preferSeatEditor = prefs.preferences.edit();
         preferSeatEditor.putBoolean("pref_prefer_seat_push_setting", this.preferSeatCheckBox.isChecked());
         preferSeatEditor.commit();
@@ -283,7 +283,7 @@ public class SettingActivity extends BaseActivity implements ResponseListener, V
                         BaseResponse baseResponse2 = XmlResponseParser.<BaseResponse>parseResponse(url, data, BaseResponse.class);
                         this.dismissLoadingDialog();
                         if ("0".equals(baseResponse2.resultCode)) {
-                            AppPrefs prefs = AppPrefs.getInstance(this.getApplicationContext());
+                            JejuPrefs prefs = JejuPrefs.getInstance(this.getApplicationContext());
                             prefs.setAutoLogin(false);
                             prefs.saveString("pref_user_id", "");
                             prefs.saveString("pref_push_token", "");
@@ -302,7 +302,7 @@ public class SettingActivity extends BaseActivity implements ResponseListener, V
     }
 
     @Override
-    public final void onError(String url) {
+    public final void onFailure(String url) {
         if (!isFinishing()) {
             // Tags this screen did not request are ignored, so the dialog and alert are left to
             // their owners.
@@ -322,7 +322,7 @@ public class SettingActivity extends BaseActivity implements ResponseListener, V
         switch (v.getId()) {
             // Logout clears local login state directly, with no server call.
             case R.id.log_out_layout:
-                AppPrefs prefs = AppPrefs.getInstance(this.getApplicationContext());
+                JejuPrefs prefs = JejuPrefs.getInstance(this.getApplicationContext());
                 prefs.setAutoLogin(false);
                 prefs.saveString("pref_user_id", "");
                 prefs.saveString("pref_push_token", "");

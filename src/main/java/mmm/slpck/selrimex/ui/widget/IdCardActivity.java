@@ -64,7 +64,7 @@ public class IdCardActivity extends d_2 {
         // A relaunch onto the existing instance shows progress and asks ApiClient to refresh.
         if (this.fragment != null) {
             this.fragment.progressView.setVisibility(View.VISIBLE);
-            ApiClient.getInstance().refresh();
+            ApiClient.getInstance().requestUserInfo();
         }
     }
 }

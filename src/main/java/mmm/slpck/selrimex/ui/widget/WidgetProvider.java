@@ -12,7 +12,7 @@ import mmm.slpck.selrimex.R;
 import app.selrimex.ui.common.WidgetActivity;
 import mmm.slpck.selrimex.ui.main.IntroActivity;
 
-import storage.AppPrefs;
+import app.prefs.JejuPrefs;
 
 /**
  * 스마트 학생증 대표 화면의 애플리케이션 위젯에서 호출됨
@@ -29,7 +29,7 @@ public class WidgetProvider extends AppWidgetProvider {
         if ("mmm.slpck.jjnu.action.ID_CARD_WIDGET".equals(action)) {
             Intent targetIntent;
             // Without auto login the widget opens the intro flow instead of the ID card.
-            if (AppPrefs.getInstance(context).preferences.getBoolean("pref_auto_login", false)) {
+            if (JejuPrefs.getInstance(context).preferences.getBoolean("pref_auto_login", false)) {
                 targetIntent = new Intent(context, WidgetActivity.class);
                 // NEW_TASK is required to start from a receiver context. MULTIPLE_TASK and
                 // EXCLUDE_FROM_RECENTS keep the card out of the app's task and the recents list.
