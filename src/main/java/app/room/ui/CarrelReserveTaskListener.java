@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 
-import app.dialog.DialogCallback;
+import dialog.DialogCallback;
 import network.ApiClient;
 import network.RequestParams;
 

@@ -24,7 +24,7 @@ public final class ConfirmResultListener implements DialogCallback {
     }
 
     @Override
-    public final void onDialogResult(int which, Object data) {
+    public final void onResult(int which, Object data) {
         switch (this.type) {
             case 0 : {
                 // Only result 3 starts a reservation. Any other result for type 0 returns and
@@ -97,7 +97,7 @@ public final class ConfirmResultListener implements DialogCallback {
                     }
 
                     // The request is sent with the room and seat numbers only.
-                    remoteClient.reserveSeat(roomNo, seatNo);
+                    remoteClient.requestSetSeat(roomNo, seatNo);
                 }
                 return;
             }

@@ -1,6 +1,6 @@
 package app.room.ui;
 
-import app.dialog.DialogCallback;
+import dialog.DialogCallback;
 import network.ApiClient;
 import network.RequestParams;
 

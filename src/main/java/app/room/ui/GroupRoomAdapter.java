@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.dialog.ConfirmDialog;
+import dialog.ConfirmDialog;
 import app.model.StudyRoomSummaryResult;
 
 import java.util.ArrayList;

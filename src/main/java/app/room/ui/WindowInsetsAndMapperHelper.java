@@ -6,13 +6,13 @@ import android.util.Base64;
 import android.view.View;
 
 import app.convert.Converter;
-import app.graphics.EdgeInsets;
+import androidx.core.graphics.Insets;
 import app.persistence.EventStore;
 import app.transport.DeliveryPriority;
 import app.transport.runtime.BackendContext;
 import app.transport.util.PriorityConverter;
-import app.view.InsetsListener;
-import app.view.ViewInsets;
+import insets.InsetsListener;
+import insets.WindowInsets;
 
 import com.google.android.gms.internal.measurement.Y1_2;
 
@@ -67,123 +67,123 @@ public final class WindowInsetsAndMapperHelper implements InsetsListener, EventS
 
     // every screen pads its root view by the insets of type 7
     @Override
-    public final ViewInsets onApplyWindowInsets(View view, ViewInsets windowInsets) {
+    public final WindowInsets onApplyWindowInsets(View view, WindowInsets windowInsets) {
         // kind makes no difference here, because every branch does the same thing.
         switch (this.kind) {
             case 0: {
-                EdgeInsets insets = windowInsets.impl.getInsets(7);
+                Insets insets = windowInsets.impl.getInsets(7);
                 // setPadding replaces any padding the layout gave the view, so padding set in XML
                 // is lost once insets arrive.
                 view.setPadding(insets.left, insets.top, insets.right, insets.bottom);
                 return windowInsets;
             }
             case 1: {
-                EdgeInsets insets = windowInsets.impl.getInsets(7);
+                Insets insets = windowInsets.impl.getInsets(7);
                 view.setPadding(insets.left, insets.top, insets.right, insets.bottom);
                 return windowInsets;
             }
             case 2: {
-                EdgeInsets insets = windowInsets.impl.getInsets(7);
+                Insets insets = windowInsets.impl.getInsets(7);
                 view.setPadding(insets.left, insets.top, insets.right, insets.bottom);
                 return windowInsets;
             }
             case 3: {
-                EdgeInsets insets = windowInsets.impl.getInsets(7);
+                Insets insets = windowInsets.impl.getInsets(7);
                 view.setPadding(insets.left, insets.top, insets.right, insets.bottom);
                 return windowInsets;
             }
             case 4: {
-                EdgeInsets insets = windowInsets.impl.getInsets(7);
+                Insets insets = windowInsets.impl.getInsets(7);
                 view.setPadding(insets.left, insets.top, insets.right, insets.bottom);
                 return windowInsets;
             }
             case 5: {
-                EdgeInsets insets = windowInsets.impl.getInsets(7);
+                Insets insets = windowInsets.impl.getInsets(7);
                 view.setPadding(insets.left, insets.top, insets.right, insets.bottom);
                 return windowInsets;
             }
             case 6: {
-                EdgeInsets insets = windowInsets.impl.getInsets(7);
+                Insets insets = windowInsets.impl.getInsets(7);
                 view.setPadding(insets.left, insets.top, insets.right, insets.bottom);
                 return windowInsets;
             }
             case 7: {
-                EdgeInsets insets = windowInsets.impl.getInsets(7);
+                Insets insets = windowInsets.impl.getInsets(7);
                 view.setPadding(insets.left, insets.top, insets.right, insets.bottom);
                 return windowInsets;
             }
             case 8: {
-                EdgeInsets insets = windowInsets.impl.getInsets(7);
+                Insets insets = windowInsets.impl.getInsets(7);
                 view.setPadding(insets.left, insets.top, insets.right, insets.bottom);
                 return windowInsets;
             }
             case 9: {
-                EdgeInsets insets = windowInsets.impl.getInsets(7);
+                Insets insets = windowInsets.impl.getInsets(7);
                 view.setPadding(insets.left, insets.top, insets.right, insets.bottom);
                 return windowInsets;
             }
             case 10: {
-                EdgeInsets insets = windowInsets.impl.getInsets(7);
+                Insets insets = windowInsets.impl.getInsets(7);
                 view.setPadding(insets.left, insets.top, insets.right, insets.bottom);
                 return windowInsets;
             }
             case 11: {
-                EdgeInsets insets = windowInsets.impl.getInsets(7);
+                Insets insets = windowInsets.impl.getInsets(7);
                 view.setPadding(insets.left, insets.top, insets.right, insets.bottom);
                 return windowInsets;
             }
             case 12: {
-                EdgeInsets insets = windowInsets.impl.getInsets(7);
+                Insets insets = windowInsets.impl.getInsets(7);
                 view.setPadding(insets.left, insets.top, insets.right, insets.bottom);
                 return windowInsets;
             }
             case 13: {
-                EdgeInsets insets = windowInsets.impl.getInsets(7);
+                Insets insets = windowInsets.impl.getInsets(7);
                 view.setPadding(insets.left, insets.top, insets.right, insets.bottom);
                 return windowInsets;
             }
             case 14: {
-                EdgeInsets insets = windowInsets.impl.getInsets(7);
+                Insets insets = windowInsets.impl.getInsets(7);
                 view.setPadding(insets.left, insets.top, insets.right, insets.bottom);
                 return windowInsets;
             }
             case 15: {
-                EdgeInsets insets = windowInsets.impl.getInsets(7);
+                Insets insets = windowInsets.impl.getInsets(7);
                 view.setPadding(insets.left, insets.top, insets.right, insets.bottom);
                 return windowInsets;
             }
             case 16: {
-                EdgeInsets insets = windowInsets.impl.getInsets(7);
+                Insets insets = windowInsets.impl.getInsets(7);
                 view.setPadding(insets.left, insets.top, insets.right, insets.bottom);
                 return windowInsets;
             }
             case 17: {
-                EdgeInsets insets = windowInsets.impl.getInsets(7);
+                Insets insets = windowInsets.impl.getInsets(7);
                 view.setPadding(insets.left, insets.top, insets.right, insets.bottom);
                 return windowInsets;
             }
             case 18: {
-                EdgeInsets insets = windowInsets.impl.getInsets(7);
+                Insets insets = windowInsets.impl.getInsets(7);
                 view.setPadding(insets.left, insets.top, insets.right, insets.bottom);
                 return windowInsets;
             }
             case 19: {
-                EdgeInsets insets = windowInsets.impl.getInsets(7);
+                Insets insets = windowInsets.impl.getInsets(7);
                 view.setPadding(insets.left, insets.top, insets.right, insets.bottom);
                 return windowInsets;
             }
             case 20: {
-                EdgeInsets insets = windowInsets.impl.getInsets(7);
+                Insets insets = windowInsets.impl.getInsets(7);
                 view.setPadding(insets.left, insets.top, insets.right, insets.bottom);
                 return windowInsets;
             }
             case 21: {
-                EdgeInsets insets = windowInsets.impl.getInsets(7);
+                Insets insets = windowInsets.impl.getInsets(7);
                 view.setPadding(insets.left, insets.top, insets.right, insets.bottom);
                 return windowInsets;
             }
             default: {
-                EdgeInsets insets = windowInsets.impl.getInsets(7);
+                Insets insets = windowInsets.impl.getInsets(7);
                 view.setPadding(insets.left, insets.top, insets.right, insets.bottom);
                 return windowInsets;
             }

@@ -57,7 +57,7 @@ import mmm.slpck.selrimex.ui.room.CarrelReserveActivity;
 import components.ComponentProvider;
 import components.ComponentContainer;
 
-import geometry.Insets;
+import androidx.core.graphics.Insets;
 
 /** RoleDispatcher */
 public final class RoleDispatcher implements InsetsListener, TaskProvider, ComponentRegistrar, ComponentProvider

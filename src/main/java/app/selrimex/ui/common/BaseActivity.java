@@ -6,6 +6,8 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.inputmethod.InputMethodManager;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import dialog.AlertDialogs;
 import dialog.ConfirmDialog;
 import dialog.DialogCallback;
@@ -19,7 +21,7 @@ import mmm.slpck.selrimex.ui.main.MainActivity;
  * 베이스 액티비티 클래스
  *
  */
-public abstract class BaseActivity extends e.d_2 implements ActionBarView.ActionBarListener
+public abstract class BaseActivity extends AppCompatActivity implements ActionBarView.ActionBarListener
 {
 
 	public long	lastBackPressTime			= 0;
@@ -132,7 +134,7 @@ public abstract class BaseActivity extends e.d_2 implements ActionBarView.Action
 	@Override
 	public void onBackPressed()
 	{
-		if(o().x(R.id.menu_base_fragment) != null)
+		if(getSupportFragmentManager().findFragmentById(R.id.menu_base_fragment) != null)
 			dismissPopup();
 		else
 			super.onBackPressed();

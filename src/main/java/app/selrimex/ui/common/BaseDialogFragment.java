@@ -1,15 +1,15 @@
 package app.selrimex.ui.common;
 
-import androidx.fragment.app.j_2;
+import androidx.fragment.app.Fragment;
 
-import dialogs.AlertDialogs;
-import dialogs.ConfirmDialog;
-import dialogs.DialogCallback;
-import dialogs.ProgressDialog;
-import mmm.slpck.chosun.R;
+import dialog.AlertDialogs;
+import dialog.ConfirmDialog;
+import dialog.DialogCallback;
+import dialog.LoadingDialog;
+import mmm.slpck.selrimex.R;
 
-public abstract class BaseDialogFragment extends j_2 {
-    protected ProgressDialog progressDialog;
+public abstract class BaseDialogFragment extends Fragment {
+    protected LoadingDialog progressDialog;
     protected ConfirmDialog dialog;
 
     /**
@@ -17,8 +17,8 @@ public abstract class BaseDialogFragment extends j_2 {
      * held.
      */
     @Override
-    public void z() {
-        super.z();
+    public void onDestroy() {
+        super.onDestroy();
         dismissProgressDialog();
         if(dialog != null)
             dialog.dismiss();
@@ -32,14 +32,14 @@ public abstract class BaseDialogFragment extends j_2 {
     protected final void showProgressDialog(){
         // The progress dialog is created once and reused on every later call.
         if(progressDialog == null) {
-            progressDialog = new ProgressDialog(q(), 20, null,false);
+            progressDialog = new LoadingDialog(getActivity(), 20, null,false);
         }
         progressDialog.show();
 
     }
 
     protected final void showMessage(int msgRes){
-        showMessageText(t(R.string.msg_unavailable_service));
+        showMessageText(getString(R.string.msg_unavailable_service));
     }
 
     protected final void showMessageText(String msgText){
@@ -47,14 +47,14 @@ public abstract class BaseDialogFragment extends j_2 {
         // is replaced.
         if(dialog != null)
             dialog.dismiss();
-        dialog = AlertDialogs.create(o(), msgText,null);
+        dialog = AlertDialogs.create(getContext(), msgText,null);
         dialog.show();
     }
 
     protected void showConfirmDialog(int msgRes, DialogCallback callback) {
         if(dialog != null)
             dialog.dismiss();
-        dialog = new ConfirmDialog(o(),18, null, o().getString(msgRes), R.string.confirm, R.string.cancel, callback);
+        dialog = new ConfirmDialog(getContext(),18, null, getContext().getString(msgRes), R.string.confirm, R.string.cancel, callback);
         dialog.show();
     }
 }

@@ -35,7 +35,7 @@ import java.util.List;
 import network.ApiClient;
 import network.RequestParams;
 import beacon.BeaconParser;
-import dialogs.AlertDialogs;
+import dialog.AlertDialogs;
 import json.JsonContext;
 import model.BeaconInfo;
 import permission.PermissionHelper;

@@ -2,7 +2,7 @@ package app.selrimex.ui.common;
 
 import N2.p_2;
 
-import B3.AlertDialogs;
+import dialog.AlertDialogs;
 
 import mmm.slpck.selrimex.R;
 

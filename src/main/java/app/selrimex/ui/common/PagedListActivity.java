@@ -6,7 +6,7 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import mmm.slpck.chosun.R;
+import mmm.slpck.selrimex.R;
 
 /**
  * List screen that calls loadMore as the user scrolls to the end. totalCount, currentPage and

@@ -31,7 +31,7 @@ public final class ResultCallback implements I1.f_2,DialogCallback
      * Any dialog result, whatever its type, finishes the activity.
      */
     @Override
-    public void onDialogResult(final int type, final Object data)
+    public void onResult(final int type, final Object data)
     {
         activity.finish();
     }

@@ -1,8 +1,7 @@
 package app.selrimex.ui.common;
 
-import G.n_2;
-import G.o_2;
-import G.r_2;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowCompat;
 
 import N2.p_2;
 
@@ -66,14 +65,13 @@ public class WidgetActivity extends BaseActivity implements ResponseListener,Vie
 
         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.R)
         {
-            o_2.g(getWindow());
+            WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
         }
 
         // 윈도우 인셋 리스너 설정
         View contentView = findViewById(2131231242);
         U2_2 insetsListener = new U2_2(8);
-        WeakHashMap<View, r_2> viewMap = n_2.a;
-        n_2.b_2.c(contentView, insetsListener);
+        ViewCompat.setOnApplyWindowInsetsListener(contentView, insetsListener);
 
         ImageView topView = findViewById(R.id.top_view);
         topView.setOnClickListener(this);

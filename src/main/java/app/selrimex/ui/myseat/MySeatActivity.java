@@ -17,8 +17,8 @@ import com.google.android.material.tabs.TabLayout;
 
 import java.util.ArrayList;
 
-import G.n_2;
-import G.o_2;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowCompat;
 import network.ApiClient;
 import network.RequestParams;
 import network.ResponseListener;
@@ -414,12 +414,12 @@ public class MySeatActivity extends BeaconScanActivity implements ResponseListen
       setContentView(R.layout.activity_my_seat);
       // window setup for Android 11 and later
       if (Build.VERSION.SDK_INT >= 30) {
-         o_2.g(getWindow());
+         WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
       }
       View rootView = findViewById(R.id.root_view);
       RoleDispatcher dispatcher = new RoleDispatcher(24);
       // inset listener for the root view
-      n_2.b_2.c(rootView, dispatcher);
+      ViewCompat.setOnApplyWindowInsetsListener(rootView, dispatcher);
       seatActivity = this;
       indicatorLayout = findViewById(R.id.indicator_layout);
 
@@ -490,7 +490,7 @@ public class MySeatActivity extends BeaconScanActivity implements ResponseListen
    public final void onStart() {
       super.onStart();
       if (actionBarView != null) {
-         actionBarView.setButtonText(ActionBarView.ActionBarButton.BACK_TITLE_ID, R.string.my_seat_title);
+         actionBarView.setButtonTitle(ActionBarView.ActionBarButton.BACK_TITLE_ID, R.string.my_seat_title);
       }
    }
    

@@ -1,11 +1,10 @@
 package mmm.slpck.selrimex.ui.idcard;
 
 import C3.CountdownTask;
-import C3.RoleDispatcher;
+import app.ui.dispatch.RoleDispatcher;
 
-import G.n_2;
-import G.o_2;
-import G.r_2;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowCompat;
 
 import N2.p_2;
 
@@ -196,13 +195,12 @@ public class IdCard extends BaseActivity implements View.OnClickListener, Respon
         setContentView(R.layout.activity_id_card);
         
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            o_2.g(getWindow());
+            WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
         }
         
         View parentLayout = findViewById(R.id.parent_layout);
         RoleDispatcher insetsListener = new RoleDispatcher(0);
-        WeakHashMap<View, r_2> viewMap = n_2.a;
-        n_2.b_2.c(parentLayout, insetsListener);
+        ViewCompat.setOnApplyWindowInsetsListener(parentLayout, insetsListener);
 
         // FLAG_SECURE keeps the card out of screenshots and non-secure displays.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
@@ -271,7 +269,7 @@ public class IdCard extends BaseActivity implements View.OnClickListener, Respon
     public final void onStart() {
         super.onStart();
         if (actionBar != null) {
-            actionBar.setup(ActionBarView.ActionBarButton.ID_CARD, R.string.str_id_card_title);
+            actionBar.setButtonTitle(ActionBarView.ActionBarButton.ID_CARD, R.string.str_id_card_title);
         }
     }
 

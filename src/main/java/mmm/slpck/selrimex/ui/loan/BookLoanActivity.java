@@ -1,14 +1,14 @@
 package mmm.slpck.selrimex.ui.loan;
 
-import G.n_2;
-import G.o_2;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowCompat;
 
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 
-import C3.RoleDispatcher;
+import app.ui.dispatch.RoleDispatcher;
 import mmm.slpck.selrimex.R;
 import app.selrimex.ui.common.ActionBarView;
 import app.selrimex.ui.common.BaseActivity;
@@ -22,10 +22,10 @@ public class BookLoanActivity extends BaseActivity {
         setContentView(R.layout.activity_book_loan);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            o_2.g(getWindow());
+            WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
         }
         View view = findViewById(R.id.container_layout);
-        n_2.b_2.c(view, new RoleDispatcher(1));
+        ViewCompat.setOnApplyWindowInsetsListener(view, new RoleDispatcher(1));
         findViewById(R.id.loan_search_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
@@ -40,7 +40,7 @@ public class BookLoanActivity extends BaseActivity {
 
         ActionBarView actionBar = this.actionBar;
         if (actionBar != null) {
-            actionBar.configure(ActionBarView.ActionBarButton.BACK_TITLE_ID,
+            actionBar.setButtonTitle(ActionBarView.ActionBarButton.BACK_TITLE_ID,
                     R.string.menu4_loan_status);
         }
     }

@@ -1,7 +1,7 @@
 package mmm.slpck.selrimex.ui.loan;
 
-import G.n_2;
-import G.o_2;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowCompat;
 
 import I2.c_2;
 
@@ -22,10 +22,10 @@ import java.io.IOException;
 import java.math.BigInteger;
 import java.util.Objects;
 
-import A0.ClickAction;
-import B3.AlertDialogs;
-import B3.ConfirmDialog;
-import C3.RoleDispatcher;
+import action.ClickAction;
+import dialog.AlertDialogs;
+import dialog.ConfirmDialog;
+import app.ui.dispatch.RoleDispatcher;
 import D3.ConfirmListener;
 import mmm.slpck.selrimex.R;
 import app.selrimex.ui.common.ActionBarView;
@@ -194,10 +194,10 @@ public class BookNfcActivity extends BaseActivity implements ResponseListener {
 
         setContentView(R.layout.activity_nfc_main);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            o_2.g(getWindow());
+            WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
         }
         View view = findViewById(R.id.container_layout);
-        n_2.b_2.c(view, new RoleDispatcher(2));
+        ViewCompat.setOnApplyWindowInsetsListener(view, new RoleDispatcher(2));
 
         nfcAdapter = NfcAdapter.getDefaultAdapter(this);
         if (nfcAdapter == null) {
@@ -295,7 +295,7 @@ public class BookNfcActivity extends BaseActivity implements ResponseListener {
 
         ActionBarView actionBar = this.actionBar;
         if (actionBar != null) {
-            actionBar.configure(ActionBarView.ActionBarButton.BACK_TITLE_ID,
+            actionBar.setButtonTitle(ActionBarView.ActionBarButton.BACK_TITLE_ID,
                     R.string.menu4_loan_status);
         }
     }

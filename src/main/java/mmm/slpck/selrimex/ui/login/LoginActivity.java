@@ -2,8 +2,8 @@ package mmm.slpck.selrimex.ui.login;
 
 import E2.ConstantSupplier;
 
-import G.n_2;
-import G.o_2;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowCompat;
 
 import android.content.Intent;
 import android.os.Build;
@@ -20,9 +20,9 @@ import mmm.slpck.selrimex.R;
 import app.selrimex.ui.common.BaseActivity;
 import mmm.slpck.selrimex.ui.main.MainActivity;
 
-import C3.RoleDispatcher;
-import E3.ClearButtonWatcher;
-import P3.Log2;
+import app.ui.dispatch.RoleDispatcher;
+import watcher.ClearButtonWatcher;
+import util.Log2;
 import v3.BaseResponse;
 import v3.SecurityKeyResult;
 import v3.LoginResponse;
@@ -51,10 +51,10 @@ public class LoginActivity extends BaseActivity implements ResponseListener, Vie
 
         setContentView(R.layout.activity_login);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            o_2.g(getWindow());
+            WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
         }
         View view = findViewById(R.id.container_layout);
-        n_2.b_2.c(view, new RoleDispatcher(11));
+        ViewCompat.setOnApplyWindowInsetsListener(view, new RoleDispatcher(11));
 
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 

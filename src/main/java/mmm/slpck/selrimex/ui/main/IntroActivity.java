@@ -3,9 +3,8 @@ package mmm.slpck.selrimex.ui.main;
 import tasks.ConstantSupplier;
 import tasks.ContextVersionTask;
 
-import G.n_2;
-import G.o_2;
-import G.r_2;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowCompat;
 
 import android.content.Context;
 import android.content.Intent;
@@ -50,13 +49,12 @@ public class IntroActivity extends BaseActivity implements ResponseListener {
         setContentView(R.layout.activity_intro);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            o_2.g(getWindow());
+            WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
         }
 
         View mainLayout = findViewById(R.id.main_layout);
         RoleDispatcher insetsListener = new RoleDispatcher(12);
-        WeakHashMap<View, r_2> viewMap = n_2.a;
-        n_2.b_2.c(mainLayout, insetsListener);
+        ViewCompat.setOnApplyWindowInsetsListener(mainLayout, insetsListener);
 
         ApiClient.getInstance().addListener(this);
         startTime = System.currentTimeMillis();
@@ -113,7 +111,7 @@ public class IntroActivity extends BaseActivity implements ResponseListener {
                 if ("0".equals(LoginResponse.resultCode)) {
                     BasePrefs jejuPrefs = JejuPrefs.getInstance(getApplicationContext());
                     jejuPrefs.saveString("pref_user_id", LoginResponse.userId);
-                    jejuPrefs.saveString("pref_user_name", Log2.decodeUserName(LoginResponse.userName));
+                    jejuPrefs.saveString("pref_user_name", Log2.encode(LoginResponse.userName));
                     JejuPrefs jejuPrefs2 = JejuPrefs.getInstance(getApplicationContext());
                     FirebaseMessaging.c().e().b(new ContextVersionTask(this, jejuPrefs2, 3));
                 } else {

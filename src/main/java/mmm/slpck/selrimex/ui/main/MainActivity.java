@@ -1,8 +1,7 @@
 package mmm.slpck.selrimex.ui.main;
 
-import G.n_2;
-import G.o_2;
-import G.r_2;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowCompat;
 
 import android.Manifest;
 import android.content.Intent;
@@ -46,13 +45,12 @@ public class MainActivity extends BaseActivity implements ResponseListener, View
         setContentView(R.layout.activity_main);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            o_2.g(getWindow());
+            WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
         }
 
         View mainLayout = findViewById(R.id.main_layout);
         RoleDispatcher insetsListener = new RoleDispatcher(13);
-        WeakHashMap<View, r_2> viewMap = n_2.a;
-        n_2.b_2.c(mainLayout, insetsListener);
+        ViewCompat.setOnApplyWindowInsetsListener(mainLayout, insetsListener);
 
         findViewById(R.id.btn_push).setOnClickListener(this);
         findViewById(R.id.btn_setting).setOnClickListener(this);

@@ -1,7 +1,7 @@
 package mmm.slpck.selrimex.ui.memo;
 
-import G.n_2;
-import G.o_2;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowCompat;
 
 import android.os.Build;
 import android.os.Bundle;
@@ -17,7 +17,7 @@ import com.google.android.gms.internal.measurement.U2_2;
 import dialog.DialogCallback;
 import dialog.InputDialog;
 
-import insets.WindowInsetsHandler;
+import app.ui.dispatch.RoleDispatcher;
 
 import java.util.ArrayList;
 
@@ -138,11 +138,11 @@ public class GroupBoardActivity extends PagedListActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_group_board);
         if (Build.VERSION.SDK_INT >= 30) {
-            o_2.g(getWindow());
+            WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
         }
 
         View rootView = findViewById(R.id.layout_root);
-        n_2.b_2.c(rootView, new WindowInsetsHandler(16));
+        ViewCompat.setOnApplyWindowInsetsListener(rootView, new RoleDispatcher(16));
 
         ListView listView = findViewById(R.id.listview_board);
         progressView = findViewById(R.id.progress);
@@ -169,7 +169,7 @@ public class GroupBoardActivity extends PagedListActivity
     public final void onStart() {
         super.onStart();
         if (actionBar != null) {
-            actionBar.setButtonTitle(ActionBarView.TitleType.BACK_TITLE_ID, R.string.str_group_memo);
+            actionBar.setButtonTitle(ActionBarView.ActionBarButton.BACK_TITLE_ID, R.string.str_group_memo);
         }
     }
 

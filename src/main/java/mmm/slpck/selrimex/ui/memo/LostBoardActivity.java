@@ -1,7 +1,7 @@
 package mmm.slpck.selrimex.ui.memo;
 
-import G.n_2;
-import G.o_2;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowCompat;
 
 import android.content.Intent;
 import android.os.Build;
@@ -18,7 +18,7 @@ import app.memo.NoOpPageChangeListener;
 
 import com.google.android.material.tabs.TabLayout;
 
-import insets.WindowInsetsHandler;
+import app.ui.dispatch.RoleDispatcher;
 
 import mmm.slpck.selrimex.R;
 import app.selrimex.ui.common.ActionBarView;
@@ -53,7 +53,7 @@ public class LostBoardActivity extends BaseActivity implements View.OnClickListe
     public final void onStart() {
         super.onStart();
         if (actionBar != null) {
-            actionBar.setButtonTitle(ActionBarView.TitleType.BACK_TITLE_ID, R.string.memo_lost_title);
+            actionBar.setButtonTitle(ActionBarView.ActionBarButton.BACK_TITLE_ID, R.string.memo_lost_title);
         }
     }
 
@@ -135,11 +135,11 @@ public class LostBoardActivity extends BaseActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_lost_board);
         if (Build.VERSION.SDK_INT >= 30) {
-            o_2.g(getWindow());
+            WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
         }
 
         View rootView = findViewById(R.id.layout_root);
-        n_2.b_2.c(rootView, new WindowInsetsHandler(17));
+        ViewCompat.setOnApplyWindowInsetsListener(rootView, new RoleDispatcher(17));
 
         this.searchEdit = (EditText) findViewById(R.id.search_edit);
         // The "empty" view is the write button. It is hidden while the keyboard is shown.

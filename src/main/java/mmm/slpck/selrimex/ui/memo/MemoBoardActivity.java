@@ -1,7 +1,7 @@
 package mmm.slpck.selrimex.ui.memo;
 
-import G.n_2;
-import G.o_2;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowCompat;
 
 import android.os.Build;
 import android.os.Bundle;
@@ -11,7 +11,7 @@ import android.widget.ListView;
 
 import app.memo.GroupListAdapter;
 
-import insets.WindowInsetsHandler;
+import app.ui.dispatch.RoleDispatcher;
 
 import java.util.ArrayList;
 
@@ -87,11 +87,11 @@ public class MemoBoardActivity extends BaseActivity implements ResponseListener,
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_group_board);
         if (Build.VERSION.SDK_INT >= 30) {
-            o_2.g(getWindow());
+            WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
         }
 
         View rootView = findViewById(R.id.layout_root);
-        n_2.b_2.c(rootView, new WindowInsetsHandler(18));
+        ViewCompat.setOnApplyWindowInsetsListener(rootView, new RoleDispatcher(18));
 
         ListView listView = findViewById(R.id.listview_board);
         this.menuAdapter = new GroupListAdapter(this, new ArrayList<>());
@@ -147,7 +147,7 @@ public class MemoBoardActivity extends BaseActivity implements ResponseListener,
     public final void onStart() {
         super.onStart();
         if (actionBar != null) {
-            actionBar.setButtonTitle(ActionBarView.TitleType.BACK_TITLE_ID, R.string.str_memo_title);
+            actionBar.setButtonTitle(ActionBarView.ActionBarButton.BACK_TITLE_ID, R.string.str_memo_title);
         }
     }
 }

@@ -1,7 +1,7 @@
 package mmm.slpck.selrimex.ui.memo;
 
-import G.n_2;
-import G.o_2;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowCompat;
 
 import android.content.Intent;
 import android.os.Build;
@@ -15,7 +15,7 @@ import androidx.fragment.app.v_2;
 import app.memo.MemoListFragment;
 import app.memo.NormalBoardSearchListener;
 
-import insets.WindowInsetsHandler;
+import app.ui.dispatch.RoleDispatcher;
 
 import mmm.slpck.selrimex.R;
 import app.selrimex.ui.common.BaseActivity;
@@ -109,11 +109,11 @@ public class NormalBoardActivity extends BaseActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_normal_board);
         if (Build.VERSION.SDK_INT >= 30) {
-            o_2.g(getWindow());
+            WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
         }
 
         View rootView = findViewById(R.id.layout_root);
-        n_2.b_2.c(rootView, new WindowInsetsHandler(19));
+        ViewCompat.setOnApplyWindowInsetsListener(rootView, new RoleDispatcher(19));
 
         searchEdit = findViewById(R.id.search_edit);
         emptyView = findViewById(R.id.btn_write);

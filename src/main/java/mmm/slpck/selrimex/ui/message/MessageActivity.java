@@ -1,12 +1,12 @@
 package mmm.slpck.selrimex.ui.message;
 
-import B3.DialogCallback;
-import B3.SeatPickDialogBuilder;
+import dialog.DialogCallback;
+import dialog.SeatPickDialogBuilder;
 
-import C3.RoleDispatcher;
+import app.ui.dispatch.RoleDispatcher;
 
-import G.ViewCompat;
-import G.WindowCompat;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowCompat;
 
 import H3.MessageAdapter;
 
@@ -58,7 +58,7 @@ public class MessageActivity extends PagedListActivity implements ResponseListen
         setContentView(R.layout.msg);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            WindowCompat.g(getWindow());
+            WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
         }
 
         ViewCompat.setOnApplyWindowInsetsListener(
@@ -104,7 +104,7 @@ public class MessageActivity extends PagedListActivity implements ResponseListen
     public final void onStart() {
         super.onStart();
         if (actionBar != null) {
-            actionBar.setButtonText(ActionBarView.ActionBarButton.BACK_TITLE_ID, R.string.message);
+            actionBar.setButtonTitle(ActionBarView.ActionBarButton.BACK_TITLE_ID, R.string.message);
         }
     }
 

@@ -1,9 +1,9 @@
 package mmm.slpck.selrimex.ui.mypage;
 
-import C3.RoleDispatcher;
+import app.ui.dispatch.RoleDispatcher;
 
-import G.ViewCompat;
-import G.WindowCompat;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowCompat;
 
 import I3.LoanHistoryFragment;
 
@@ -33,7 +33,7 @@ public class BookLoanHistoryActivity extends BaseActivity {
         setContentView(R.layout.activity_loan_history);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            WindowCompat.g(getWindow());
+            WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
         }
 
         ViewCompat.setOnApplyWindowInsetsListener(
@@ -55,7 +55,7 @@ public class BookLoanHistoryActivity extends BaseActivity {
     public final void onStart() {
         super.onStart();
         if (actionBar != null) {
-            actionBar.setButtonText(ActionBarView.ActionBarButton.BACK_TITLE_ID, R.string.title_activity_loan_history);
+            actionBar.setButtonTitle(ActionBarView.ActionBarButton.BACK_TITLE_ID, R.string.title_activity_loan_history);
         }
     }
 

@@ -1,9 +1,9 @@
 package mmm.slpck.selrimex.ui.mypage;
 
-import C3.RoleDispatcher;
+import app.ui.dispatch.RoleDispatcher;
 
-import G.ViewCompat;
-import G.WindowCompat;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowCompat;
 
 import I3.LoanedBookAdapter;
 
@@ -43,7 +43,7 @@ public class LoanHistoryActivity extends PagedListActivity implements ResponseLi
         setContentView(R.layout.activity_loaned_books);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            WindowCompat.g(getWindow());
+            WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
         }
 
         ViewCompat.setOnApplyWindowInsetsListener(
@@ -78,7 +78,7 @@ public class LoanHistoryActivity extends PagedListActivity implements ResponseLi
     public final void onStart() {
         super.onStart();
         if (actionBar != null) {
-            actionBar.setButtonText(ActionBarView.ActionBarButton.BACK_TITLE_ID, R.string.title_activity_loaned_books);
+            actionBar.setButtonTitle(ActionBarView.ActionBarButton.BACK_TITLE_ID, R.string.title_activity_loaned_books);
         }
     }
 

@@ -1,9 +1,9 @@
 package mmm.slpck.selrimex.ui.mypage;
 
-import C3.RoleDispatcher;
+import app.ui.dispatch.RoleDispatcher;
 
-import G.ViewCompat;
-import G.WindowCompat;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowCompat;
 
 import I3.LoanHistoryFragment;
 import I3.StudyTimeFragment;
@@ -35,7 +35,7 @@ public class MyPageActivity extends BaseActivity {
         setContentView(R.layout.activity_mypage);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            WindowCompat.g(getWindow());
+            WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
         }
 
         ViewCompat.setOnApplyWindowInsetsListener(
@@ -64,7 +64,7 @@ public class MyPageActivity extends BaseActivity {
     public final void onStart() {
         super.onStart();
         if (actionBar != null) {
-            actionBar.setButtonText(ActionBarView.ActionBarButton.BACK_TITLE_ID, R.string.title_my_page);
+            actionBar.setButtonTitle(ActionBarView.ActionBarButton.BACK_TITLE_ID, R.string.title_my_page);
         }
 
     }

@@ -1,7 +1,7 @@
 package mmm.slpck.selrimex.ui.push;
 
-import G.n_2;
-import G.o_2;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowCompat;
 
 import android.content.Intent;
 import android.os.Build;
@@ -11,7 +11,7 @@ import android.view.WindowManager;
 
 import app.ui.dispatch.RoleDispatcher;
 
-import e.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import mmm.slpck.selrimex.R;
 import mmm.slpck.selrimex.ui.main.IntroActivity;
@@ -19,7 +19,7 @@ import mmm.slpck.selrimex.ui.main.IntroActivity;
 /**
  * Pass-through screen that hands the push extras on to the intro screen and closes straight away.
  */
-public class PushDummyActivity extends d_2 {
+public class PushDummyActivity extends AppCompatActivity {
     public static final int NO_VALUE = 0;
 
     @Override
@@ -36,11 +36,11 @@ public class PushDummyActivity extends d_2 {
         setContentView(R.layout.activity_push_dummy);
 
         if (currentapiVersion >= Build.VERSION_CODES.R) {
-            o_2.g(getWindow());
+            WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
         }
 
         View mainLayout = findViewById(R.id.mainLayout);
-        n_2.b_2.c(mainLayout, new RoleDispatcher(25));
+        ViewCompat.setOnApplyWindowInsetsListener(mainLayout, new RoleDispatcher(25));
 
         // Forward the push payload to the intro screen in a fresh task
         Intent intent = getIntent();

@@ -1,7 +1,7 @@
 package mmm.slpck.selrimex.ui.push;
 
-import G.n_2;
-import G.o_2;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowCompat;
 
 import action.ClickAction;
 
@@ -49,11 +49,11 @@ public class PushPreferSeatActivity extends BaseActivity implements ResponseList
         setContentView(R.layout.activity_push_prefer_seat);
 
         if (currentapiVersion >= Build.VERSION_CODES.R) {
-            o_2.g(getWindow());
+            WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
         }
 
         View mainLayout = findViewById(R.id.mainLayout);
-        n_2.b_2.c(mainLayout, new RoleDispatcher(26));
+        ViewCompat.setOnApplyWindowInsetsListener(mainLayout, new RoleDispatcher(26));
 
         ApiClient api = ApiClient.getInstance();
         // Registered before the request goes out so the reply reaches this activity; it is removed

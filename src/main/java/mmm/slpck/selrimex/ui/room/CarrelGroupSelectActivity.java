@@ -1,7 +1,7 @@
 package mmm.slpck.selrimex.ui.room;
 
-import G.n_2;
-import G.o_2;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowCompat;
 
 import android.os.Build;
 import android.os.Bundle;
@@ -44,11 +44,11 @@ public class CarrelGroupSelectActivity extends PagedListActivity implements Adap
         setContentView(R.layout.activity_carrel_select_group);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            o_2.g(getWindow());
+            WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
         }
 
         View mainLayout = findViewById(R.id.mainLayout);
-        n_2.b_2.c(mainLayout, new RoleDispatcher(27));
+        ViewCompat.setOnApplyWindowInsetsListener(mainLayout, new RoleDispatcher(27));
 
         ListView listView = (ListView) findViewById(R.id.listView);
         attachScrollListener(listView);
@@ -61,7 +61,7 @@ public class CarrelGroupSelectActivity extends PagedListActivity implements Adap
     public final void onStart() {
         super.onStart();
         if (actionBar != null) {
-            actionBar.setButtonText(ActionBarView.ActionBarButton.BACK_TITLE_ID
+            actionBar.setButtonTitle(ActionBarView.ActionBarButton.BACK_TITLE_ID
                     , R.string.title_gs);
         }
     }

@@ -1,7 +1,7 @@
 package mmm.slpck.selrimex.ui.room;
 
-import G.n_2;
-import G.o_2;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowCompat;
 
 import android.os.Build;
 import android.os.Bundle;
@@ -45,11 +45,11 @@ public class CarrelPickFloorActivity extends BaseActivity implements AdapterView
         setContentView(R.layout.activity_carrel_floor);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            o_2.g(getWindow());
+            WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
         }
 
         View mainLayout = findViewById(R.id.mainLayout);
-        n_2.b_2.c(mainLayout, new RoleDispatcher(28));
+        ViewCompat.setOnApplyWindowInsetsListener(mainLayout, new RoleDispatcher(28));
 
         listView = findViewById(R.id.listView);
         listView.setOnItemClickListener(this);
@@ -80,7 +80,7 @@ public class CarrelPickFloorActivity extends BaseActivity implements AdapterView
     public final void onStart() {
         super.onStart();
         if (actionBar != null) {
-            actionBar.setButtonText(ActionBarView.ActionBarButton.BACK_TITLE_ID
+            actionBar.setButtonTitle(ActionBarView.ActionBarButton.BACK_TITLE_ID
                     , R.string.lbl_seat_study);
         }
     }

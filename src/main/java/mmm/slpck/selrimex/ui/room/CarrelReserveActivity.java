@@ -1,7 +1,7 @@
 package mmm.slpck.selrimex.ui.room;
 
-import G.n_2;
-import G.o_2;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowCompat;
 
 import android.content.Intent;
 import android.os.Build;
@@ -169,11 +169,11 @@ public class CarrelReserveActivity extends BaseActivity implements ResponseListe
         setContentView(R.layout.activity_carrel_reserve);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            o_2.g(getWindow());
+            WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
         }
 
         View mainLayout = findViewById(R.id.mainLayout);
-        n_2.b_2.c(mainLayout, new RoleDispatcher(29));
+        ViewCompat.setOnApplyWindowInsetsListener(mainLayout, new RoleDispatcher(29));
 
         titleView = findViewById(R.id.title);
         TextView duration = findViewById(R.id.room_duration);
@@ -284,7 +284,7 @@ public class CarrelReserveActivity extends BaseActivity implements ResponseListe
     public final void onStart() {
         super.onStart();
         if (actionBar != null) {
-            actionBar.setButtonText(ActionBarView.ActionBarButton.BACK_TITLE_ID
+            actionBar.setButtonTitle(ActionBarView.ActionBarButton.BACK_TITLE_ID
                     , R.string.reservation_detail_info);
         }
     }

@@ -1,8 +1,7 @@
 package mmm.slpck.selrimex.ui.room;
 
-import compat.SystemBarsHelper;
-import compat.ViewCompat;
-import compat.ViewInfo;
+import androidx.core.view.WindowCompat;
+import androidx.core.view.ViewCompat;
 
 import app.room.ui.CarrelScheduleSlotListener;
 import app.room.ui.WindowInsetsAndMapperHelper;
@@ -299,12 +298,11 @@ public class CarrelScheduleActivity extends BaseActivity implements ResponseList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_room_carrel_schedule);
         if (Build.VERSION.SDK_INT >= 30) {
-            SystemBarsHelper.applyEdgeToEdge(getWindow());
+            WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
         }
         View baseLayout = findViewById(R.id.baseLayout);
         WindowInsetsAndMapperHelper insetsListener = new WindowInsetsAndMapperHelper(0);
-        WeakHashMap<View, ViewInfo> animatorMap = ViewCompat.sViewPropertyAnimatorMap;
-        ViewCompat.Api21Impl.setOnApplyWindowInsetsListener(baseLayout, insetsListener);
+        ViewCompat.setOnApplyWindowInsetsListener(baseLayout, insetsListener);
         JejuPrefs prefs = JejuPrefs.getInstance(getApplicationContext());
         LinearLayout seatContainer = (LinearLayout) findViewById(R.id.seatLayout);
         ArrayList arrayList = this.cellViews;

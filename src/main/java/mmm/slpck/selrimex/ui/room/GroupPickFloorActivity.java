@@ -1,8 +1,7 @@
 package mmm.slpck.selrimex.ui.room;
 
-import compat.SystemBarsHelper;
-import compat.ViewCompat;
-import compat.ViewInfo;
+import androidx.core.view.WindowCompat;
+import androidx.core.view.ViewCompat;
 
 import app.room.ui.CarrelScheduleAdapter;
 import app.room.ui.WindowInsetsAndMapperHelper;
@@ -72,12 +71,11 @@ public class GroupPickFloorActivity extends BaseActivity implements AdapterView.
         super.onCreate(bundle);
         setContentView(R.layout.activity_room_pick_floor);
         if (Build.VERSION.SDK_INT >= 30) {
-            SystemBarsHelper.applyEdgeToEdge(getWindow());
+            WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
         }
         View baseLayout = findViewById(R.id.baseLayout);
         WindowInsetsAndMapperHelper insetsListener = new WindowInsetsAndMapperHelper(1);
-        WeakHashMap<View, ViewInfo> animatorMap = ViewCompat.sViewPropertyAnimatorMap;
-        ViewCompat.Api21Impl.setOnApplyWindowInsetsListener(baseLayout, insetsListener);
+        ViewCompat.setOnApplyWindowInsetsListener(baseLayout, insetsListener);
         this.floorListView = (ListView) findViewById(R.id.scheduleList);
         this.floorListView.setOnItemClickListener(this);
         this.floorAdapter = new CarrelScheduleAdapter(this);

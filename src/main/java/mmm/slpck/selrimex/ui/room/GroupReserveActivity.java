@@ -1,8 +1,7 @@
 package mmm.slpck.selrimex.ui.room;
 
-import compat.SystemBarsHelper;
-import compat.ViewCompat;
-import compat.ViewInfo;
+import androidx.core.view.WindowCompat;
+import androidx.core.view.ViewCompat;
 
 import app.room.ui.ClearEditTextListenerC;
 import app.room.ui.ClearEditTextListenerD;
@@ -119,7 +118,7 @@ public class GroupReserveActivity extends BaseActivity implements ResponseListen
                     }
                     nameIndex++;
                 }
-                String encodedReservationIds = Log2.encode(reservationIds, this.securityKey);
+                String encodedReservationIds = Log2.encrypt(reservationIds, this.securityKey);
 
                 ArrayList arrayList2 = this.purposeFields;
                 String reservationUserNames = "";
@@ -140,7 +139,7 @@ public class GroupReserveActivity extends BaseActivity implements ResponseListen
                     }
                     nameIndex2++;
                 }
-                String encodedUserNames = Log2.encode(reservationUserNames, this.securityKey);
+                String encodedUserNames = Log2.encrypt(reservationUserNames, this.securityKey);
 
                 // Stays null when no duration is selected; onClick only asks for confirmation once
                 // one is. Unknown ids map to 0.
@@ -225,12 +224,11 @@ public class GroupReserveActivity extends BaseActivity implements ResponseListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_room_carrel_reserve);
         if (Build.VERSION.SDK_INT >= 30) {
-            SystemBarsHelper.applyEdgeToEdge(getWindow());
+            WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
         }
         View baseLayout = findViewById(R.id.baseLayout);
         WindowInsetsAndMapperHelper insetsListener = new WindowInsetsAndMapperHelper(2);
-        WeakHashMap<View, ViewInfo> animatorMap = ViewCompat.sViewPropertyAnimatorMap;
-        ViewCompat.Api21Impl.setOnApplyWindowInsetsListener(baseLayout, insetsListener);
+        ViewCompat.setOnApplyWindowInsetsListener(baseLayout, insetsListener);
         TextView reserveDateView = (TextView) findViewById(R.id.textReserveDate);
         this.titleView = (TextView) findViewById(R.id.textTitle);
         TextView timeButtonView = (TextView) findViewById(R.id.buttonTimeSelect);

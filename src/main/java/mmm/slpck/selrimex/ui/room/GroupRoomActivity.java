@@ -12,8 +12,8 @@ import app.room.ui.GroupRoomAdapter;
 import app.room.ui.WindowInsetsAndMapperHelper;
 import app.xmlparse.XmlResponseParser;
 
-import G.n_2;
-import G.o_2;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowCompat;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -42,10 +42,10 @@ public class GroupRoomActivity extends BaseActivity implements ResponseListener,
         
         // WindowInsetsHelper 적용
         if (Build.VERSION.SDK_INT >= 30) {
-		    o_2.g(getWindow());
+		    WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
 		}
 		View rootView = findViewById(R.id.roomlist_root_layout);
-		n_2.b_2.c(rootView, new WindowInsetsAndMapperHelper(3));
+		ViewCompat.setOnApplyWindowInsetsListener(rootView, new WindowInsetsAndMapperHelper(3));
         
         // getExtras() can replace the empty Bundle with null, so the null check below is still
         // needed. groupFloor stays null when the extra is absent.
@@ -92,7 +92,7 @@ public class GroupRoomActivity extends BaseActivity implements ResponseListener,
     public void onStart() {
         super.onStart();
         if (actionBar != null) {
-            actionBar.configure(ActionBarView.ActionBarButton.BACK_TITLE_ID, R.string.actionbar_title_group_status);
+            actionBar.setButtonTitle(ActionBarView.ActionBarButton.BACK_TITLE_ID, R.string.actionbar_title_group_status);
         }
     }
     

@@ -10,8 +10,8 @@ import app.room.ui.GroupScheduleSlotListener;
 import app.room.ui.WindowInsetsAndMapperHelper;
 import app.xmlparse.XmlResponseParser;
 
-import G.n_2;
-import G.o_2;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowCompat;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -267,10 +267,10 @@ public class GroupScheduleActivity extends BaseActivity implements ResponseListe
         
         // WindowInsetsHelper 적용
         if (Build.VERSION.SDK_INT >= 30) {
-		    o_2.g(getWindow());
+		    WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
 		}
 		View rootView = findViewById(R.id.roomlist_root_layout);
-		n_2.b_2.c(rootView, new WindowInsetsAndMapperHelper(4));
+		ViewCompat.setOnApplyWindowInsetsListener(rootView, new WindowInsetsAndMapperHelper(4));
 
         LinearLayout timeLayContainer = (LinearLayout) findViewById(R.id.roomschedule_time_labels_container);
 

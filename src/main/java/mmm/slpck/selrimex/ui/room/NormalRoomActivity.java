@@ -4,8 +4,8 @@ import mmm.slpck.selrimex.R;
 import app.selrimex.ui.common.ActionBarView;
 import app.selrimex.ui.common.BaseActivity;
 import app.selrimex.ui.myseat.MySeatActivity;
-import actions.ClickAction;
-import dialogs.AlertDialogs;
+import action.ClickAction;
+import dialog.AlertDialogs;
 import model.BaseResponse;
 import model.MySelSeatResult;
 import model.SeatStatusListResult;
@@ -17,8 +17,8 @@ import app.room.ui.SeatStatusAdapter;
 import app.room.ui.WindowInsetsAndMapperHelper;
 import app.xmlparse.XmlResponseParser;
 
-import G.n_2;
-import G.o_2;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowCompat;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -56,10 +56,10 @@ public class NormalRoomActivity extends BaseActivity implements ResponseListener
         
         // WindowInsetsHelper 적용
         if (Build.VERSION.SDK_INT >= 30) {
-		    o_2.g(getWindow());
+		    WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
 		}
 		View rootView = findViewById(R.id.roomlist_root_layout);
-		n_2.b_2.c(rootView, new WindowInsetsAndMapperHelper(5));
+		ViewCompat.setOnApplyWindowInsetsListener(rootView, new WindowInsetsAndMapperHelper(5));
         
         // reserving is set when the ticketing screen opens and cleared when it returns under
         // request code 3. While it is set, setSeatNew replies are ignored.
@@ -126,7 +126,7 @@ public class NormalRoomActivity extends BaseActivity implements ResponseListener
         super.onStart();
 
         if (actionBar != null) {
-            actionBar.configure(ActionBarView.ActionBarButton.BACK_TITLE_ID, R.string.actionbar_title_seat_status);
+            actionBar.setButtonTitle(ActionBarView.ActionBarButton.BACK_TITLE_ID, R.string.actionbar_title_seat_status);
         }
     }
 

@@ -1,8 +1,7 @@
 package mmm.slpck.selrimex.ui.room;
 
-import G.n_2;
-import G.o_2;
-import G.r_2;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowCompat;
 
 import app.room.ui.RoomListAdapter;
 import app.room.ui.WindowInsetsAndMapperHelper;
@@ -74,13 +73,12 @@ public class PickLibraryActivity extends BaseActivity implements AdapterView.OnI
         super.onCreate(savedInstanceState);
         this.setContentView(2131427386);
         if (Build.VERSION.SDK_INT >= 30) {
-            o_2.g(this.getWindow());
+            WindowCompat.setDecorFitsSystemWindows(this.getWindow(), false);
         }
 
         View root = this.findViewById(2131231242);
         WindowInsetsAndMapperHelper listener = new WindowInsetsAndMapperHelper(6);
-        WeakHashMap<View, r_2> viewMap = n_2.a;
-        n_2.b_2.c(root, listener);
+        ViewCompat.setOnApplyWindowInsetsListener(root, listener);
         this.arguments = new Bundle();
         Intent intent = this.getIntent();
         if (intent != null) {
@@ -163,7 +161,7 @@ public class PickLibraryActivity extends BaseActivity implements AdapterView.OnI
     public final void onStart() {
         super.onStart();
         if (this.actionBar != null) {
-            this.actionBar.configure(ActionBarView.ActionBarButton.BACK_TITLE_ID, 2131689827);
+            this.actionBar.setButtonTitle(ActionBarView.ActionBarButton.BACK_TITLE_ID, 2131689827);
         }
 
     }

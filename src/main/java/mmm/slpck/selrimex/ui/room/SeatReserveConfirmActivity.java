@@ -1,11 +1,10 @@
 package mmm.slpck.selrimex.ui.room;
 
-import G.n_2;
-import G.o_2;
-import G.r_2;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowCompat;
 
 import dialog.AlertDialogs;
-import input.ClearButtonWatcher;
+import watcher.ClearButtonWatcher;
 
 import app.selrimex.ui.common.BaseActivity;
 import app.prefs.JejuPrefs;
@@ -147,13 +146,12 @@ public class SeatReserveConfirmActivity extends BaseActivity implements Response
         super.onCreate(savedInstanceState);
         this.setContentView(2131427393);
         if (Build.VERSION.SDK_INT >= 30) {
-            o_2.g(this.getWindow());
+            WindowCompat.setDecorFitsSystemWindows(this.getWindow(), false);
         }
 
         View root = this.findViewById(2131231242);
         WindowInsetsAndMapperHelper insetsListener = new WindowInsetsAndMapperHelper(7);
-        WeakHashMap<View, r_2> viewMap = n_2.a;
-        n_2.b_2.c(root, insetsListener);
+        ViewCompat.setOnApplyWindowInsetsListener(root, insetsListener);
         this.titleView = (TextView)this.findViewById(2131231387);
         TextView timeText = (TextView)this.findViewById(2131231388);
         LinearLayout memberContainer = (LinearLayout)this.findViewById(2131231095);
@@ -243,7 +241,7 @@ public class SeatReserveConfirmActivity extends BaseActivity implements Response
     public final void onStart() {
         super.onStart();
         if (this.actionBar != null) {
-            this.actionBar.configure(ActionBarView.ActionBarButton.BACK_TITLE_ID, 2131689861);
+            this.actionBar.setButtonTitle(ActionBarView.ActionBarButton.BACK_TITLE_ID, 2131689861);
         }
 
     }

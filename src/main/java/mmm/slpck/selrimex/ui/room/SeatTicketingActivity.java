@@ -7,9 +7,8 @@ import dialog.LoadingDialog;
 
 import action.ClickAction;
 
-import G.n_2;
-import G.o_2;
-import G.r_2;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowCompat;
 
 import app.selrimex.ui.common.BaseActivity;
 import app.room.ui.WindowInsetsAndMapperHelper;
@@ -69,12 +68,11 @@ public class SeatTicketingActivity extends BaseActivity implements ResponseListe
         super.onCreate(savedInstanceState);
         setContentView(2131427394);
         if (Build.VERSION.SDK_INT >= 30) {
-            o_2.g(getWindow());
+            WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
         }
         View root = findViewById(2131231242);
         WindowInsetsAndMapperHelper insetsListener = new WindowInsetsAndMapperHelper(8);
-        WeakHashMap<View, r_2> viewMap = n_2.a;
-        n_2.b_2.c(root, insetsListener);
+        ViewCompat.setOnApplyWindowInsetsListener(root, insetsListener);
         WebView webView = (WebView) findViewById(2131231443);
         this.webView = webView;
         webView.setWebChromeClient(new WebChromeClient());
@@ -140,7 +138,7 @@ public class SeatTicketingActivity extends BaseActivity implements ResponseListe
     public final void onStart() {
         super.onStart();
         if (this.actionBar != null) {
-            this.actionBar.configure(ActionBarView.ActionBarButton.BACK_TITLE_ID, 2131689629);
+            this.actionBar.setButtonTitle(ActionBarView.ActionBarButton.BACK_TITLE_ID, 2131689629);
         }
     }
 

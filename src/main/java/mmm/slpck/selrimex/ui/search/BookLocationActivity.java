@@ -1,7 +1,7 @@
 package mmm.slpck.selrimex.ui.search;
 
-import G.n_2;
-import G.o_2;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowCompat;
 
 import app.room.ui.WindowInsetsAndMapperHelper;
 
@@ -84,7 +84,7 @@ public class BookLocationActivity extends BaseActivity implements View.OnClickLi
         super.onStart();
 
         if( actionBar != null ) {
-            actionBar.setMode(ActionBarView.ActionBarButton.BACK_TITLE_ID, R.string.book_card);
+            actionBar.setButtonTitle(ActionBarView.ActionBarButton.BACK_TITLE_ID, R.string.book_card);
         }
     }
 
@@ -102,11 +102,11 @@ public class BookLocationActivity extends BaseActivity implements View.OnClickLi
         setContentView(R.layout.book_location_activity);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            o_2.g(getWindow());
+            WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
         }
 
         View root = findViewById(R.id.main_id);
-        n_2.b_2.c(root, new WindowInsetsAndMapperHelper(10));
+        ViewCompat.setOnApplyWindowInsetsListener(root, new WindowInsetsAndMapperHelper(10));
 
         TextView title = (TextView) findViewById(R.id.book_title_id);
 

@@ -1,7 +1,7 @@
 package mmm.slpck.selrimex.ui.search;
 
-import G.n_2;
-import G.o_2;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowCompat;
 
 import app.room.ui.WindowInsetsAndMapperHelper;
 
@@ -33,11 +33,11 @@ public class BookLocationDetailActivity extends BaseActivity {
         setContentView(R.layout.book_location_detail);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            o_2.g(getWindow());
+            WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
         }
 
         View root = findViewById(R.id.main_id);
-        n_2.b_2.c(root, new WindowInsetsAndMapperHelper(11));
+        ViewCompat.setOnApplyWindowInsetsListener(root, new WindowInsetsAndMapperHelper(11));
 
         Intent intent = getIntent();
 

@@ -1,7 +1,7 @@
 package mmm.slpck.selrimex.ui.setting;
 
-import G.n_2;
-import G.o_2;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowCompat;
 
 import app.room.ui.WindowInsetsAndMapperHelper;
 
@@ -83,12 +83,12 @@ public class HelpActivity extends BaseActivity implements ResponseListener, Adap
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_help);
         if (Build.VERSION.SDK_INT >= 30) {
-            o_2.g(getWindow());
+            WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
         }
 
         View container = findViewById(R.id.page_container);
         WindowInsetsAndMapperHelper vsam = new WindowInsetsAndMapperHelper(15);
-        n_2.b_2.c(container, vsam);
+        ViewCompat.setOnApplyWindowInsetsListener(container, vsam);
 
         ListView lv = findViewById(R.id.list_view);
         adapter = new HelpAdapter(this, new ArrayList<>());

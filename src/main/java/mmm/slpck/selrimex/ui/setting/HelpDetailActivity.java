@@ -1,9 +1,9 @@
 package mmm.slpck.selrimex.ui.setting;
 
-import dialog.DefaultDialog;
+import dialog.AlertDialogs;
 
-import G.n_2;
-import G.o_2;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowCompat;
 
 import app.room.ui.WindowInsetsAndMapperHelper;
 
@@ -52,7 +52,7 @@ public class HelpDetailActivity extends BaseActivity implements ResponseListener
      */
     public final void showErrorAndFinish() {
         String errorMessage = getString(R.string.alert_msg_network_error);
-        DefaultDialog.create(this, errorMessage, (which, result) -> finish()).show();
+        AlertDialogs.create(this, errorMessage, (which, result) -> finish()).show();
     }
 
     @Override
@@ -93,12 +93,12 @@ public class HelpDetailActivity extends BaseActivity implements ResponseListener
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_help_detail);
         if (Build.VERSION.SDK_INT >= 30) {
-            o_2.g(getWindow());
+            WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
         }
 
         View container = findViewById(R.id.page_container);
         WindowInsetsAndMapperHelper vsam = new WindowInsetsAndMapperHelper(16);
-        n_2.b_2.c(container, vsam);
+        ViewCompat.setOnApplyWindowInsetsListener(container, vsam);
 
         imageContainer = findViewById(R.id.image_container);
 

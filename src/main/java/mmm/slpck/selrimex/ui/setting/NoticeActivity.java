@@ -1,7 +1,7 @@
 package mmm.slpck.selrimex.ui.setting;
 
-import G.n_2;
-import G.o_2;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowCompat;
 
 import app.room.ui.WindowInsetsAndMapperHelper;
 
@@ -28,12 +28,12 @@ public class NoticeActivity extends PagedListActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notice);
         if (Build.VERSION.SDK_INT >= 30) {
-            o_2.g(getWindow());
+            WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
         }
 
         View container = findViewById(R.id.page_container);
         WindowInsetsAndMapperHelper vsam = new WindowInsetsAndMapperHelper(17);
-        n_2.b_2.c(container, vsam);
+        ViewCompat.setOnApplyWindowInsetsListener(container, vsam);
 
         webView = findViewById(R.id.web_view);
         // The board page needs JavaScript. Zoom, overview mode and wide viewport let a wide page

@@ -1,7 +1,7 @@
 package mmm.slpck.selrimex.ui.setting;
 
-import G.n_2;
-import G.o_2;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowCompat;
 
 import app.room.ui.WindowInsetsAndMapperHelper;
 
@@ -87,12 +87,12 @@ public class PreferNormalRoomActivity extends BaseActivity implements ResponseLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_prefer_room_list);
         if (Build.VERSION.SDK_INT >= 30) {
-            o_2.g(getWindow());
+            WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
         }
 
         View container = findViewById(R.id.page_container);
         WindowInsetsAndMapperHelper vsam = new WindowInsetsAndMapperHelper(18);
-        n_2.b_2.c(container, vsam);
+        ViewCompat.setOnApplyWindowInsetsListener(container, vsam);
 
         ListView lv = findViewById(R.id.list_view);
         adapter = new PreferNormalRoomAdapter(this, new ArrayList<>());

@@ -1,7 +1,7 @@
 package mmm.slpck.selrimex.ui.setting;
 
-import G.n_2;
-import G.o_2;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowCompat;
 
 import app.room.ui.WindowInsetsAndMapperHelper;
 
@@ -149,12 +149,12 @@ public class PreferSeatActivity extends BaseActivity implements ResponseListener
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_prefer_seat_management);
         if (Build.VERSION.SDK_INT >= 30) {
-            o_2.g(getWindow());
+            WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
         }
 
         View container = findViewById(R.id.page_container);
         WindowInsetsAndMapperHelper vsam = new WindowInsetsAndMapperHelper(19);
-        n_2.b_2.c(container, vsam);
+        ViewCompat.setOnApplyWindowInsetsListener(container, vsam);
 
         // 즐겨 찾는 좌석 init
         seatRows.add(new SeatRow(R.id.prefer_room_seat_1, R.id.my_seat_enable_image, R.id.my_seat_disable_image, R.id.my_seat_lab));

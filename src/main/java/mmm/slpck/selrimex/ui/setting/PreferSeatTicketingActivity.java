@@ -1,10 +1,10 @@
 package mmm.slpck.selrimex.ui.setting;
 
-import dialog.DefaultDialog;
-import dialog.ProgressDialog;
+import dialog.AlertDialogs;
+import dialog.LoadingDialog;
 
-import G.n_2;
-import G.o_2;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowCompat;
 
 import app.room.ui.WindowInsetsAndMapperHelper;
 
@@ -41,7 +41,7 @@ import network.ResponseListener;
  */
 public class PreferSeatTicketingActivity extends BaseActivity implements ResponseListener {
 
-    public ProgressDialog loadingDialog3;
+    public LoadingDialog loadingDialog3;
     public WebView webView;
 
     @Override
@@ -59,7 +59,7 @@ public class PreferSeatTicketingActivity extends BaseActivity implements Respons
                 String errorMsg = valueOrDefault(result.message);
                 // Any server error message ends the screen once its dialog is closed, without
                 // setting RESULT_OK.
-                DefaultDialog.create(this, errorMsg, (which, result1) -> finish()).show();
+                AlertDialogs.create(this, errorMsg, (which, result1) -> finish()).show();
             }
 
         }
@@ -81,12 +81,12 @@ public class PreferSeatTicketingActivity extends BaseActivity implements Respons
 
         setContentView(R.layout.activity_prefer_seat_ticketing);
         if (Build.VERSION.SDK_INT >= 30) {
-            o_2.g(getWindow());
+            WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
         }
 
         View container = findViewById(R.id.page_container);
         WindowInsetsAndMapperHelper vsam = new WindowInsetsAndMapperHelper(20);
-        n_2.b_2.c(container, vsam);
+        ViewCompat.setOnApplyWindowInsetsListener(container, vsam);
 
         webView = findViewById(R.id.seat_web_view);
         webView.setWebChromeClient(new WebChromeClient());
@@ -158,7 +158,7 @@ public class PreferSeatTicketingActivity extends BaseActivity implements Respons
             // One progress dialog is created on the first page start and reused, shown on each
             // page start and dismissed when the page finishes.
             if (loadingDialog3 == null) {
-                loadingDialog3 = new ProgressDialog(PreferSeatTicketingActivity.this, 20, null, false);
+                loadingDialog3 = new LoadingDialog(PreferSeatTicketingActivity.this, 20, null, false);
             }
             loadingDialog3.show();
         }
@@ -192,14 +192,14 @@ public class PreferSeatTicketingActivity extends BaseActivity implements Respons
         public void setSeatLearn(String msg) {
             // Closes the screen after the message without setResult, so the caller receives
             // RESULT_CANCELED and does not reload.
-            DefaultDialog.create(PreferSeatTicketingActivity.this, msg,(dialog, which) -> finish()).show();
+            AlertDialogs.create(PreferSeatTicketingActivity.this, msg,(dialog, which) -> finish()).show();
         }
 
         @JavascriptInterface
         public void setSeatFail() {
             String alertMsg = getString(R.string.alert_msg_seat_fail);
             // Same as setSeatLearn: finishes after the alert without RESULT_OK.
-            DefaultDialog.create(PreferSeatTicketingActivity.this, alertMsg,(dialog, which) -> finish()).show();
+            AlertDialogs.create(PreferSeatTicketingActivity.this, alertMsg,(dialog, which) -> finish()).show();
         }
 
     }

@@ -1,7 +1,7 @@
 package mmm.slpck.selrimex.ui.setting;
 
-import G.n_2;
-import G.o_2;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowCompat;
 
 import app.room.ui.WindowInsetsAndMapperHelper;
 
@@ -62,10 +62,10 @@ public class SettingActivity extends BaseActivity implements ResponseListener, V
         this.setContentView(R.layout.activity_setting);
 
         if (Build.VERSION.SDK_INT >= 30) {
-            o_2.g(getWindow());
+            WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
         }
         View layout = (View) this.findViewById(R.id.setting_layout);
-        n_2.b_2.c(layout, new WindowInsetsAndMapperHelper(21));
+        ViewCompat.setOnApplyWindowInsetsListener(layout, new WindowInsetsAndMapperHelper(21));
 
         this.allCheckBox = (CheckBox) this.findViewById(R.id.all_checkbox);
         this.preferSeatCheckBox = (CheckBox) this.findViewById(R.id.prefer_seat_push_checkbox);
@@ -128,7 +128,7 @@ public class SettingActivity extends BaseActivity implements ResponseListener, V
 
         // The action bar can be absent, so the title button is set only when it exists.
         if (this.actionBar != null) {
-            this.actionBar.setButton(ActionBarView.ActionBarButton.BACK_TITLE_ID, R.string.setting);
+            this.actionBar.setButtonTitle(ActionBarView.ActionBarButton.BACK_TITLE_ID, R.string.setting);
         }
     }
 

@@ -1,7 +1,7 @@
 package mmm.slpck.selrimex.ui.widget;
 
-import G.n_2;
-import G.o_2;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowCompat;
 
 import app.room.ui.WindowInsetsAndMapperHelper;
 
@@ -12,7 +12,7 @@ import android.view.View;
 
 import androidx.fragment.app.v_2;
 
-import e.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import mmm.slpck.selrimex.R;
 import app.selrimex.ui.common.IdCardFragment;
@@ -22,7 +22,7 @@ import network.ApiClient;
 /**
  * 위젯용 액티비티
  */
-public class IdCardActivity extends d_2 {
+public class IdCardActivity extends AppCompatActivity {
 
     public IdCardFragment fragment;
 
@@ -38,10 +38,10 @@ public class IdCardActivity extends d_2 {
         this.setContentView(R.layout.activity_idcard);
 
         if (Build.VERSION.SDK_INT >= 30) {
-            o_2.g(getWindow());
+            WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
         }
         View layout = (View) this.findViewById(R.id.idcard_layout);
-        n_2.b_2.c(layout, new WindowInsetsAndMapperHelper(22));
+        ViewCompat.setOnApplyWindowInsetsListener(layout, new WindowInsetsAndMapperHelper(22));
 
         IdCardFragment idCardFragment = new IdCardFragment();
         Bundle bundle = new Bundle();
