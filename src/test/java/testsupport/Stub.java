@@ -1,0 +1,58 @@
+package testsupport;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import java.util.function.BooleanSupplier;
+
+import app.prefs.JejuPrefs;
+import network.ApiClient;
+import stubserver.StubData;
+import stubserver.StubServer;
+
+/**
+ * Points the app at the stub server (started once per test run, its data fresh for each test)
+ * and waits for the replies that Volley delivers to the main looper.
+ */
+public final class Stub {
+
+	public static final StubServer server = new StubServer();
+	private static String base;
+
+	/** Call at the start of a test, after the application exists. */
+	public static StubServer start(Context context) throws Exception {
+		synchronized (Stub.class) {
+			if (base == null)
+				base = server.start(0);
+		}
+		server.data = new StubData();
+		JejuPrefs.instance = null;
+		JejuPrefs prefs = JejuPrefs.getInstance(context);
+		prefs.saveString("pref_server_base", base);
+		ApiClient.getInstance().prefs = prefs;
+		return server;
+	}
+
+	/** Signs the first seed user in, as LoginActivity stores the user. */
+	public static StubData.User signIn(Context context) {
+		StubData.User user = server.data.users.values().iterator().next();
+		JejuPrefs prefs = JejuPrefs.getInstance(context);
+		prefs.saveString("pref_user_id", user.id);
+		prefs.saveString("pref_real_id", util.Log2.encode(user.id));
+		prefs.saveString("pref_user_name", util.Log2.encode(user.name));
+		return user;
+	}
+
+	/** Runs the main looper until condition holds, for at most ten seconds. */
+	public static void await(BooleanSupplier condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("timed out");
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+	}
+}
