@@ -40,10 +40,10 @@ public final class BoardListAdapter extends ItemListAdapter<BoardListResponse.Bo
             holder = (BoardViewHolder) view.getTag();
         }
         BoardListResponse.BoardItem item = (BoardListResponse.BoardItem) this.items.get(i);
-        holder.titleText.setText(item.title);
+        holder.titleText.setText(item.groupMemoName);
         // The icon shows (VISIBLE, 0) only for exactly "Y". Any other flag, including null, hides
         // it (GONE, 8) without throwing.
-        holder.iconImage.setVisibility("Y".equals(item.iconFlag) ? 0 : 8);
+        holder.iconImage.setVisibility("Y".equals(item.deleteYn) ? 0 : 8);
         return view;
     }
 }

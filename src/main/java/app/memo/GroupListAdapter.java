@@ -42,9 +42,9 @@ public final class GroupListAdapter extends ItemListAdapter<GroupMemoResponse.Gr
             holder = (GroupViewHolder) view.getTag();
         }
         GroupMemoResponse.GroupMemoItem item = (GroupMemoResponse.GroupMemoItem) this.items.get(i);
-        holder.titleText.setText(item.title);
+        holder.titleText.setText(item.groupName);
         // Only an exact "Y" shows the icon. Null or any other value hides it.
-        holder.iconImage.setVisibility("Y".equals(item.iconFlag) ? 0 : 8);
+        holder.iconImage.setVisibility("Y".equals(item.newYn) ? 0 : 8);
         return view;
     }
 }

@@ -64,22 +64,22 @@ public final class MemoListAdapter extends ItemListAdapter<MemoListResponse.Memo
         MemoListResponse.MemoItem item = (MemoListResponse.MemoItem) this.items.get(i);
         // A null or empty keyword shows the content as plain text.
         if (TextUtils.isEmpty(this.searchKeyword)) {
-            holder.contentText.setText(item.content);
+            holder.contentText.setText(item.contents);
         } else {
             // Highlights every occurrence of the search keyword
             String keyword = TextUtils.htmlEncode(this.searchKeyword);
             // The keyword and the content are both HTML-escaped, so matching compares escaped
             // forms: "a&b" becomes "a&amp;b" in each. String.replace is case-sensitive.
             String format = String.format(getContext().getString(2131689874), new Object[]{keyword});
-            String str2 = TextUtils.htmlEncode(item.content);
+            String str2 = TextUtils.htmlEncode(item.contents);
             holder.contentText.setText(Html.fromHtml(str2.replace(keyword, format), 0));
         }
         StringBuilder sb = new StringBuilder();
         // String.valueOf turns a null author or date into the text "null" instead of throwing.
         // Escaping shows any markup in them literally.
-        sb.append(TextUtils.htmlEncode(String.valueOf(item.author)));
+        sb.append(TextUtils.htmlEncode(String.valueOf(item.userName)));
         sb.append(getContext().getString(2131689659));
-        sb.append(TextUtils.htmlEncode(String.valueOf(item.date)));
+        sb.append(TextUtils.htmlEncode(String.valueOf(item.memoDate)));
         holder.infoText.setText(Html.fromHtml(sb.toString(), 0));
         // Only the author of a memo may delete it
         if (this.currentUserId.equals(item.userId)) {
@@ -92,7 +92,7 @@ public final class MemoListAdapter extends ItemListAdapter<MemoListResponse.Memo
                     BaseDialogFragment host = dialogHost;
                     if (host != null) {
                         // The item is the one captured for this position when the row was bound.
-                        String str = item.seq;
+                        String str = item.seqId;
                         host.showConfirmDialog(2131689580, new DeleteConfirmAction(host, str, 4));
                     }
                 }

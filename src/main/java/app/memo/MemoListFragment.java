@@ -81,7 +81,7 @@ public class MemoListFragment extends PagedListFragment<MemoListAdapter> impleme
                         e = 0;
                     }
                     this.totalCount = e;
-                    ArrayList arrayList = response.items;
+                    ArrayList arrayList = response.memos;
                     if (!arrayList.isEmpty()) {
                         // Page 1 replaces the list and later pages append. currentPage advances
                         // only when a page brought items, so an empty page stops paging.

@@ -46,13 +46,13 @@ public final class XmlResponseParser {
      * type each branch casts to for that path. Otherwise a ClassCastException leaves this method,
      * since only I/O and pull-parser exceptions are caught. Returns null for a null or empty body.
      */
-    public static BaseResponse parseResponse(String requestPath, String xml, Class<? extends BaseResponse> responseClass) {
+    public static <T extends BaseResponse> T parseResponse(String requestPath, String xml, Class<T> responseClass) {
         // TextUtils.isEmpty is true for both null and "", so neither case reaches instantiation or
         // parsing.
         if (TextUtils.isEmpty(xml)) {
             return null;
         }
-        BaseResponse response = null;
+        T response = null;
         try {
             // If instantiation fails, the exception is printed and response stays null.
             response = responseClass.newInstance();
@@ -121,9 +121,9 @@ public final class XmlResponseParser {
                             response.resultCode = parser.nextText();
                         }
                     } else if ("/xml_login.php".equals(requestPath)) {
-                        // The user id is read only to skip its text and is not kept.
+                        // The user id is kept. Callers store it as the signed-in user.
                         if (parser.getName().equals("userID")) {
-                            parser.nextText();
+                            ((LoginResponse) response).userId = parser.nextText();
                         }
                         // These are separate if statements, not else-if. Only one of them can
                         // match because the tag names differ.
@@ -271,7 +271,7 @@ public final class XmlResponseParser {
                                 parser.nextText();
                                 break;
                             case "reviewDt":
-                                BookReviewResult.BookReviewItem.setReviewDate(parser.nextText());
+                                ((BookReviewResult.BookReviewItem) currentItem).setReviewDate(parser.nextText());
                                 break;
                             case "delYN":
                                 parser.nextText();

@@ -122,10 +122,10 @@ public class StudyTimeFragment extends BaseDialogFragment implements ResponseLis
 
                 MyPageStudyResult studyResult = (MyPageStudyResult) XmlResponseParser.parseResponse( apiUrl, result,  MyPageStudyResult.class);
 
-                String resultCode = studyResult.code;
+                String resultCode = studyResult.resultCode;
 
                 if ( "0".equals( resultCode)) {
-                    ArrayList<MyPageStudyResult.StudyUsageItem> items = studyResult.items;
+                    ArrayList<MyPageStudyResult.StudyUsageItem> items = studyResult.usageList;
 
                     if ( !items.isEmpty() ) {
 
@@ -143,7 +143,7 @@ public class StudyTimeFragment extends BaseDialogFragment implements ResponseLis
 
                         for (MyPageStudyResult.StudyUsageItem item : items) {
 
-                            String msg8 = item.studyTime;
+                            String msg8 = item.useTime;
                             // Stays three nulls when studyTime is empty, and parseHours then
                             // yields 0.
                             String[] timeSplit = new String[3];
@@ -152,7 +152,7 @@ public class StudyTimeFragment extends BaseDialogFragment implements ResponseLis
                                 timeSplit = msg8.split(":");
                             }
 
-                            String msg1 = item.year;
+                            String msg1 = item.useYear;
                             int work_year = 0;
                             try {
                                 work_year = Integer.parseInt(msg1);
@@ -160,7 +160,7 @@ public class StudyTimeFragment extends BaseDialogFragment implements ResponseLis
                                 // keeps 0
                             }
 
-                            String msg2 = item.month;
+                            String msg2 = item.useMonth;
                             work_month = 0;
                             try {
                                 work_month = Integer.parseInt(msg2);
@@ -180,7 +180,7 @@ public class StudyTimeFragment extends BaseDialogFragment implements ResponseLis
 
                             // 이번달 표시.
                             if (currentYear == work_year && currentMonth == work_month) {
-                                String time8 = item.studyTime;
+                                String time8 = item.useTime;
                                 String[] time8Split = new String[3];
 
                                 if (!TextUtils.isEmpty(time8)) {

@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import app.model.CarrelFloorResult;
+import model.CarrelListResponse;
 
 import java.util.ArrayList;
 
@@ -15,7 +15,7 @@ import app.selrimex.ui.common.ItemListAdapter;
 /**
  * Lists floor items, showing each item's title and content. The adapter starts with an empty list.
  */
-public final class CarrelScheduleAdapter extends ItemListAdapter<CarrelFloorResult.CarrelFloorItem> {
+public final class CarrelScheduleAdapter extends ItemListAdapter<CarrelListResponse.CarrelFloorItem> {
 
     public final class ScheduleRowHolder {
         public TextView titleView;
@@ -42,9 +42,9 @@ public final class CarrelScheduleAdapter extends ItemListAdapter<CarrelFloorResu
             view2 = view;
             placeholder = (ScheduleRowHolder) view.getTag();
         }
-        CarrelFloorResult.CarrelFloorItem item = (CarrelFloorResult.CarrelFloorItem) this.items.get(position);
-        placeholder.titleView.setText(item.title);
-        placeholder.subtitleView.setText(item.content);
+        CarrelListResponse.CarrelFloorItem item = (CarrelListResponse.CarrelFloorItem) this.items.get(position);
+        placeholder.titleView.setText(item.mainTitle);
+        placeholder.subtitleView.setText(item.subTitle);
         return view2;
     }
 }

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.dialog.ConfirmDialog;
-import app.model.StudyRoomSummaryResult;
+import model.StudyRoomSummaryResult;
 
 import java.util.ArrayList;
 
@@ -49,16 +49,16 @@ public final class GroupRoomAdapter extends ItemListAdapter<StudyRoomSummaryResu
         } else {
             roomRowHolder = (RoomRowHolder) view.getTag();
         }
-        roomRowHolder.titleView.setText(roomItem.title);
-        roomRowHolder.subtitleView.setText(roomItem.content);
+        roomRowHolder.titleView.setText(roomItem.mainTitle);
+        roomRowHolder.subtitleView.setText(roomItem.roomName);
         // shows the room description in a dialog, replacing any open one
         roomRowHolder.imageView.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 GroupRoomActivity groupRoomActivity = GroupRoomAdapter.this.activity;
                 // The room name fills the single format argument of stud_room_name.
-                String string = groupRoomActivity.getString(R.string.stud_room_name, new Object[]{roomItem.name});
-                String str = roomItem.description;
+                String string = groupRoomActivity.getString(R.string.stud_room_name, new Object[]{roomItem.roomName});
+                String str = roomItem.photoUrl;
                 Dialog dialog = groupRoomActivity.alertDialog;
                 if (dialog != null) {
                     dialog.dismiss();

@@ -38,7 +38,7 @@ public final class RoomListAdapter extends ItemListAdapter<LibraryInfo.LibraryIt
 
         LibraryInfo.LibraryItem item = (LibraryInfo.LibraryItem) items.get(i);
 
-        holder.titleView.setText(item.name);
+        holder.titleView.setText(item.libName);
         // Hidden on every bind, recycled rows included, so no row ever shows the icon.
         holder.iconView.setVisibility(View.GONE);
 

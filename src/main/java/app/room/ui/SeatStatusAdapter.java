@@ -35,7 +35,7 @@ public final class SeatStatusAdapter extends ItemListAdapter<SeatStatusListResul
 
         SeatStatusListResult.SeatStatusEntry item = (SeatStatusListResult.SeatStatusEntry) items.get(i);
 
-        final String maxStr = item.totalCount, currStr = item.usedCount;
+        final String maxStr = item.totalSeat, currStr = item.useSeat;
 
         // Counts that are null or not integers fall back to 0 instead of throwing. The text views
         // still show the raw strings.
@@ -49,7 +49,7 @@ public final class SeatStatusAdapter extends ItemListAdapter<SeatStatusListResul
         holder.progressBar.setProgress(current);
         holder.currentText.setText(currStr);
         holder.maxText.setText("/" + maxStr);
-        holder.nameText.setText(item.name);
+        holder.nameText.setText(item.roomName);
 
         // For total 50 and used 42, remain is 8 and is shown through remain_format in the accent
         // color. For used 50 or 52, remain is 0 or below and the occupied label shows in the

@@ -4,16 +4,16 @@ import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 
-import model.BeaconItem;
+import model.BeaconInfo;
 
 /**
- * BeaconItem 목록 변환용 Gson 타입 토큰
+ * BeaconInfo 목록 변환용 Gson 타입 토큰
  */
 
-class BaseBeaconActivity$4 extends TypeToken<ArrayList<BeaconItem>>
+class BaseBeaconActivity$4 extends TypeToken<ArrayList<BeaconInfo>>
 {
     /**
-     * The subclass keeps the generic type, so Gson can read ArrayList<BeaconItem> at runtime.
+     * The subclass keeps the generic type, so Gson can read ArrayList<BeaconInfo> at runtime.
      */
     public BaseBeaconActivity$4()
     {

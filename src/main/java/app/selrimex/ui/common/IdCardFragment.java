@@ -6,7 +6,7 @@ import B3.AlertDialogs;
 
 import mmm.slpck.selrimex.R;
 
-import v3.UserInfoResult;
+import model.UserInfoResult;
 
 import r1.ParsedItem;
 
@@ -128,10 +128,10 @@ public class IdCardFragment extends androidx.fragment.app.j_2 implements Respons
                     cardTypeText.setText("\ud2b9\ubcc4 \uc774\uc6a9\uc99d");
                 }
 
-                nameText.setText(result.name);
-                numberText.setText(result.idNumber);
-                issueText.setText(result.subInfo);
-                expiryText.setText(result.mainInfo);
+                nameText.setText(result.userName);
+                numberText.setText(result.userCode);
+                issueText.setText(result.patName);
+                expiryText.setText(result.deptName);
 
                 c0.d_2 photoRequest = w0.g_2.e.b(o()).d(result.photoUrl);
                 photoRequest.e();
@@ -142,7 +142,7 @@ public class IdCardFragment extends androidx.fragment.app.j_2 implements Respons
 
                 // The barcode is encoded off the main thread, and progress stays visible until
                 // CodeLoadTask finishes.
-                Object[] barcodeArgs = { result.codeData };
+                Object[] barcodeArgs = { result.qrCode };
                 new CodeLoadTask().execute(barcodeArgs);
             }
             else

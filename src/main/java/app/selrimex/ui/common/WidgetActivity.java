@@ -112,9 +112,9 @@ public class WidgetActivity extends BaseActivity implements ResponseListener,Vie
         {
             final UserInfoResult result = (UserInfoResult) XmlResponseParser.parseResponse(apiPath, responseData, UserInfoResult.class);
             // Only code "0" counts as success. Any other code shows the error and stops loading.
-            if("0".equals(result.code))
+            if("0".equals(result.resultCode))
             {
-                final String cardUrl = result.cardUrl;
+                final String cardUrl = result.qrCode;
                 Object params[] = {cardUrl};
                 new LoadBitmapTask().execute(params);
             }

@@ -27,8 +27,8 @@ import mmm.slpck.selrimex.R;
 import app.selrimex.ui.common.ActionBarView;
 import app.selrimex.ui.common.BeaconScanActivity;
 import app.selrimex.ui.common.CardPagerAdapter;
-import response.BaseResponse;
-import response.MySeatStatusResult;
+import model.BaseResponse;
+import model.MySeatStatusResult;
 import app.seat.fragment.BlankRoomFragment;
 import app.seat.fragment.ReservationFragment;
 import app.seat.fragment.SeatDetailFragment;
@@ -219,21 +219,21 @@ public class MySeatActivity extends BeaconScanActivity implements ResponseListen
             if ("0".equals(result.resultCode)) {
                ArrayList fragments = new ArrayList();
 
-               ArrayList seatList    = result.seatDetails;
-               ArrayList studyList    = result.studyRoomSeats;
-               ArrayList carrelList = result.reservationSeats;
+               ArrayList seatList    = result.librarySeats;
+               ArrayList studyList    = result.studyRooms;
+               ArrayList carrelList = result.carrels;
 
-               MySeatStatusResult.SeatReservation seatInfo;
+               MySeatStatusResult.SeatInfo seatInfo;
                Fragment seatFragment;
                Bundle args;
 
                // Pager order is seat details, then study rooms, then reservations. Entries marked
-               // expired get no card.
+               // empty get no card.
                if (!seatList.isEmpty()) {
                   for (Object obj : seatList) {
-                     seatInfo = (MySeatStatusResult.SeatReservation)obj;
+                     seatInfo = (MySeatStatusResult.SeatInfo)obj;
 
-                     if(!seatInfo.expired) {
+                     if(!seatInfo.libDataEmpty) {
                         args = new Bundle();
 
                         // Most keys differ from the field names (roomName is stored as roomNm,
@@ -252,7 +252,7 @@ public class MySeatActivity extends BeaconScanActivity implements ResponseListen
                         args.putString("location", seatInfo.location);
                         args.putString("reserveYn", seatInfo.reserveYn);
                         args.putString("reserveTm", seatInfo.reserveTime);
-                        args.putString("contYN", seatInfo.contYn);
+                        args.putString("contYN", seatInfo.continueYn);
                         args.putString("issueGB", seatInfo.issueGb);
 
                         seatFragment = new SeatDetailFragment();
@@ -264,11 +264,11 @@ public class MySeatActivity extends BeaconScanActivity implements ResponseListen
                }
 
                if (!studyList.isEmpty()) {
-                  MySeatStatusResult.SeatInfo studyInfo;
+                  MySeatStatusResult.SeatReservation studyInfo;
                   for (Object obj : studyList) {
-                     studyInfo = (MySeatStatusResult.SeatInfo)obj;
+                     studyInfo = (MySeatStatusResult.SeatReservation)obj;
 
-                     if(!studyInfo.expired) {
+                     if(!studyInfo.dataEmpty) {
                         args = studyInfo.toBundle();
                         seatFragment = new StudyRoomFragment();
                         seatFragment.setArguments(args);
@@ -278,11 +278,11 @@ public class MySeatActivity extends BeaconScanActivity implements ResponseListen
                }
 
                if (!carrelList.isEmpty()) {
-                  MySeatStatusResult.SeatInfo carrelInfo;
+                  MySeatStatusResult.SeatReservation carrelInfo;
                   for (Object obj : carrelList) {
-                     carrelInfo = (MySeatStatusResult.SeatInfo)obj;
+                     carrelInfo = (MySeatStatusResult.SeatReservation)obj;
 
-                     if(!carrelInfo.expired) {
+                     if(!carrelInfo.dataEmpty) {
                         args = carrelInfo.toBundle();
                         seatFragment = new ReservationFragment();
                         seatFragment.setArguments(args);
@@ -307,7 +307,7 @@ public class MySeatActivity extends BeaconScanActivity implements ResponseListen
                requestSeatStatus();
                refreshSelectedTab();
                // The server's message is shown even on success.
-               showErrorMessage(baseResponse.message);
+               showErrorMessage(baseResponse.resultMessage);
             } else {
                showMessage(R.string.common_error_message);
                dismissProgress();
@@ -317,9 +317,9 @@ public class MySeatActivity extends BeaconScanActivity implements ResponseListen
             baseResponse = XmlResponseParser.parseResponse(tag, response, BaseResponse.class);
             if ("0".equals(baseResponse.resultCode)) {
                requestSeatStatus();
-               showErrorMessage(baseResponse.message);
+               showErrorMessage(baseResponse.resultMessage);
             } else if ("1".equals(baseResponse.resultCode)) {
-               showErrorMessage(extractMessage(baseResponse.message));
+               showErrorMessage(extractMessage(baseResponse.resultMessage));
                dismissProgress();
             } else {
                showMessage(R.string.common_error_message);
@@ -335,9 +335,9 @@ public class MySeatActivity extends BeaconScanActivity implements ResponseListen
             if ("0".equals(baseResponse.resultCode)) {
                requestSeatStatus();
                refreshSelectedTab();
-               showErrorMessage(baseResponse.message);
+               showErrorMessage(baseResponse.resultMessage);
             } else if ("1".equals(baseResponse.resultCode)) {
-               showErrorMessage(extractMessage(baseResponse.message));
+               showErrorMessage(extractMessage(baseResponse.resultMessage));
                dismissProgress();
             } else {
                showMessage(R.string.common_error_message);
@@ -361,7 +361,7 @@ public class MySeatActivity extends BeaconScanActivity implements ResponseListen
                }
 
             } else {
-               showErrorMessage(baseResponse.message);
+               showErrorMessage(baseResponse.resultMessage);
                dismissProgress();
             }
             dismissProgress();
@@ -373,9 +373,9 @@ public class MySeatActivity extends BeaconScanActivity implements ResponseListen
             if ("0".equals(baseResponse.resultCode)) {
                requestSeatStatus();
                refreshSelectedTab();
-               showErrorMessage(baseResponse.message);
+               showErrorMessage(baseResponse.resultMessage);
             } else {
-               showErrorMessage(baseResponse.message);
+               showErrorMessage(baseResponse.resultMessage);
                dismissProgress();
             }
 

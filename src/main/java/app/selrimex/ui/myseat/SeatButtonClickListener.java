@@ -2,7 +2,7 @@ package app.selrimex.ui.myseat;
 
 import android.view.View;
 
-import response.MySeatHistoryResult;
+import model.MySeatHistoryResult;
 import app.seat.fragment.SeatCancelCallback;
 import app.seat.fragment.SeatConfirmCallback;
 
@@ -25,7 +25,7 @@ public final class SeatButtonClickListener implements View.OnClickListener {
       if (holder.listener != null) {
          if ("G".equals(item.type)) {
             MySeatActivity activity = (MySeatActivity)holder.listener;
-            activity.showConfirmDialog("Y".equals(item.cancelable) ? 2131689914 : 2131689915,
+            activity.showConfirmDialog("Y".equals(item.mainCheck) ? 2131689914 : 2131689915,
                   new SeatConfirmCallback(activity, item));
 
          } else if ("C".equals(item.type)) {

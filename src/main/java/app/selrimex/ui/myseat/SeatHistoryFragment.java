@@ -17,7 +17,7 @@ import network.RequestParams;
 import network.ResponseListener;
 import mmm.slpck.selrimex.R;
 import app.selrimex.ui.common.BaseDialogFragment;
-import response.MySeatHistoryResult;
+import model.MySeatHistoryResult;
 import app.seat.fragment.EndlessScrollListener;
 import app.xmlparse.XmlResponseParser;
 
@@ -96,7 +96,7 @@ public class SeatHistoryFragment extends BaseDialogFragment implements ResponseL
                }
                totalCount = count;
                
-               ArrayList items = result.items;
+               ArrayList items = result.history;
                // An empty page changes nothing, so both page and the current list stay as they
                // are.
                if (!items.isEmpty()) {

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 
 import mmm.slpck.selrimex.R;
-import response.MySeatHistoryResult;
+import model.MySeatHistoryResult;
 
 /**
  * Rows for one history tab. When hasFooter is set, one extra loading row follows the items. items
@@ -60,7 +60,7 @@ public final class SeatListAdapter extends RecyclerView.Adapter {
       actionButton = holder.actionButton;
       if (viewType == Integer.MIN_VALUE) {
          MySeatHistoryResult.SeatHistoryItem item = items.get(position);
-         holder.titleText.setText(item.title);
+         holder.titleText.setText(item.useDate);
          holder.periodText.setText(item.startTime + "~" + item.endTime);
          if("R".equals(item.type)) {
             roomText.setText(item.roomName);
@@ -69,7 +69,7 @@ public final class SeatListAdapter extends RecyclerView.Adapter {
             detailText.setText(String.format(context.getString(R.string.my_seat_label_seat), item.seatNo));
          } else {
             roomText.setText(item.roomName);
-            detailText.setText(item.detailText);
+            detailText.setText(item.roomStatusName);
          }
          holder.iconView.setBackgroundResource(2131165468);
 
@@ -90,7 +90,7 @@ public final class SeatListAdapter extends RecyclerView.Adapter {
          if(listener != null) {
             // The button appears only when status is "5" and cancelable is "Y" and a listener is
             // set. It is set to GONE explicitly in every other case because holders are reused.
-            if("5".equals(item.statusCode) && "Y".equals(item.cancelable)) {
+            if("5".equals(item.roomStatus) && "Y".equals(item.mainCheck)) {
                actionButton.setVisibility(View.VISIBLE);
                actionButton.setOnClickListener(new SeatButtonClickListener(this, item));
 

@@ -38,7 +38,7 @@ import app.selrimex.ui.common.BaseActivity;
 
 import r1.ParsedItem;
 
-import v3.UserInfoResult;
+import model.UserInfoResult;
 
 import w0.g_2;
 
@@ -139,11 +139,11 @@ public class IdCard extends BaseActivity implements View.OnClickListener, Respon
         if ("/xml_user_info.php".equals(apiMethod)) {
             UserInfoResult result = (UserInfoResult) XmlResponseParser.parseResponse(apiMethod, xmlPayload, UserInfoResult.class);
             if ("0".equals(result.resultCode)) {
-                nameText.setText(result.name);
-                numberText.setText(result.idNumber);
-                issueText.setText(result.mainInfo);
-                expiryText.setText(result.subInfo);
-                serverValue = result.refreshTime;
+                nameText.setText(result.userName);
+                numberText.setText(result.userCode);
+                issueText.setText(result.deptName);
+                expiryText.setText(result.patName);
+                serverValue = result.countDn;
                 // Ten times refreshTime. For example, 30 gives 300, which is the number of 100 ms
                 // timer periods in 30 seconds.
                 refreshInterval = serverValue * 10;
@@ -164,7 +164,7 @@ public class IdCard extends BaseActivity implements View.OnClickListener, Respon
                 } catch (Exception e) {
                     Log.i("bok", "e : " + e.getMessage());
                 }
-                Object[] barcodeArgs = {result.codeData};
+                Object[] barcodeArgs = {result.qrCode};
                 new CardImageTask().execute(barcodeArgs);
                 // Returning here means the alert is shown only for result codes other than "0".
                 return;

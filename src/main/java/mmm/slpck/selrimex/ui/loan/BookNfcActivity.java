@@ -30,12 +30,12 @@ import D3.ConfirmListener;
 import mmm.slpck.selrimex.R;
 import app.selrimex.ui.common.ActionBarView;
 import app.selrimex.ui.common.BaseActivity;
-import w3.BookInfoResponse;
-import w3.ChargeResponse;
+import model.BookInfoResponse;
+import model.ChargeResponse;
 import network.ApiClient;
 import network.RequestParams;
 import network.ResponseListener;
-import v3.TagInfoResponse;
+import model.TagInfoResponse;
 import app.xmlparse.XmlResponseParser;
 
 public class BookNfcActivity extends BaseActivity implements ResponseListener {
@@ -140,7 +140,7 @@ public class BookNfcActivity extends BaseActivity implements ResponseListener {
         } else if ("/tagInfo.php".equals(api)) {
             TagInfoResponse tagInfoResponse = (TagInfoResponse) XmlResponseParser.parseResponse(api, response, TagInfoResponse.class);
             if ("0".equals(tagInfoResponse.resultCode)) {
-                String data = tagInfoResponse.tagData;
+                String data = tagInfoResponse.tagSecure;
                 byte[] bytes = null;
                 try {
 

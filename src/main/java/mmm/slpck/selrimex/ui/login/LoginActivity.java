@@ -23,9 +23,9 @@ import mmm.slpck.selrimex.ui.main.MainActivity;
 import C3.RoleDispatcher;
 import E3.ClearButtonWatcher;
 import P3.Log2;
-import v3.BaseResponse;
-import v3.SecurityKeyResult;
-import v3.LoginResponse;
+import model.BaseResponse;
+import model.SecurityKeyResult;
+import model.LoginResponse;
 import network.ApiClient;
 import network.RequestParams;
 import network.ResponseListener;
@@ -107,7 +107,7 @@ public class LoginActivity extends BaseActivity implements ResponseListener, Vie
         if ("/xml_user_key.php".equals(api)) {
             SecurityKeyResult securityKeyResult = (SecurityKeyResult) XmlResponseParser.parseResponse(api, response, SecurityKeyResult.class);
             if ("0".equals(securityKeyResult.resultCode)) {
-                userKey = securityKeyResult.userKey;
+                userKey = securityKeyResult.securityKey;
                 ApiClient.getInstance().login(realId, Log2.encrypt(password, userKey));
             } else {
                 showAlertResId(R.string.error_network_system);
@@ -124,7 +124,7 @@ public class LoginActivity extends BaseActivity implements ResponseListener, Vie
                 // FCM 토큰 요청
                 FirebaseMessaging.c().e().b(new ConstantSupplier(4, this));
             } else {
-                showAlert(loginResponse.message);
+                showAlert(loginResponse.resultMessage);
                 dismissLoadingDialog();
             }
         } else if ("/xml_pushkey_insert.php".equals(api)) {

@@ -111,7 +111,7 @@ public class GroupBoardActivity extends PagedListActivity
                 currentPage = 1;
                 loadMore();
             } else {
-                showAlert(valueOrDefault(resp.message));
+                showAlert(valueOrDefault(resp.resultMessage));
                 dismissLoadingDialog();
             }
         }
@@ -217,8 +217,8 @@ public class GroupBoardActivity extends PagedListActivity
         BoardListResponse.BoardItem item = (BoardListResponse.BoardItem) parent.getItemAtPosition(position);
         Bundle data = new Bundle();
         data.putString("key_memo_type", "G");
-        data.putString("key_title", item.title);
-        data.putString("key_group_id", item.groupId);
+        data.putString("key_title", item.groupMemoName);
+        data.putString("key_group_id", item.groupMemoSeq);
         startActivityWithFlags(NormalBoardActivity.class, data, -1);
     }
 }

@@ -48,16 +48,16 @@ public class MemoBoardActivity extends BaseActivity implements ResponseListener,
         if ("/memoMain.php".equals(url)) {
             GroupMemoResponse resp = XmlResponseParser.parseResponse(url, response, GroupMemoResponse.class);
             if ("0".equals(resp.resultCode)) {
-                ArrayList<GroupMemoResponse.GroupMemoItem> items = resp.items;
+                ArrayList<GroupMemoResponse.GroupMemoItem> items = resp.groups;
                 GroupListAdapter adapter = this.menuAdapter;
-                // Each returned item updates the count of the first menu row whose key equals its
-                // code. Codes with no matching row are ignored.
+                // Each returned item updates the new flag of the first menu row with its group
+                // id. Ids with no matching row are ignored.
                 if (!items.isEmpty()) {
                     for (GroupMemoResponse.GroupMemoItem groupMemoItem : items) {
                         for (int i = 0; i < adapter.items.size(); i++) {
                             GroupMemoResponse.GroupMemoItem item = (GroupMemoResponse.GroupMemoItem) adapter.items.get(i);
-                            if (item.key.equals(groupMemoItem.code)) {
-                                item.count = groupMemoItem.count;
+                            if (item.groupId.equals(groupMemoItem.groupId)) {
+                                item.newYn = groupMemoItem.newYn;
                                 break;
                             }
                         }
@@ -129,7 +129,7 @@ public class MemoBoardActivity extends BaseActivity implements ResponseListener,
                 Bundle data = new Bundle();
                 data.putString("key_memo_type", MEMO_TYPES[0]);
                 // The first row's title becomes the action bar title of the next screen.
-                data.putString("key_title", ((GroupMemoResponse.GroupMemoItem) this.menuAdapter.items.get(0)).title);
+                data.putString("key_title", ((GroupMemoResponse.GroupMemoItem) this.menuAdapter.items.get(0)).groupName);
                 startActivityWithFlags(NormalBoardActivity.class, data, -1);
                 return;
             case 1:

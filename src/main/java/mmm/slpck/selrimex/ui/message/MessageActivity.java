@@ -24,7 +24,7 @@ import com.google.android.gms.internal.measurement.U2_2;
 
 import java.util.ArrayList;
 
-import v3.PushListResult;
+import model.PushListResult;
 
 import network.ApiClient;
 import network.RequestParams;
@@ -173,14 +173,14 @@ public class MessageActivity extends PagedListActivity implements ResponseListen
 
                 // "0" is success. A count that is not numeric becomes 0.
                 if ("0".equals(result.resultCode)) {
-                    String resultCnt = result.count;
+                    String resultCnt = result.totalCount;
                     int count = 0;
                     try {
                         count = Integer.parseInt(resultCnt);
                     } catch (NumberFormatException ignored) { }
                     totalCount = count;
 
-                    ArrayList responses = result.items;
+                    ArrayList responses = result.pushes;
 
                     // An empty reply on a later page changes neither the list nor currentPage. On
                     // page 1 it sets the total to 0.

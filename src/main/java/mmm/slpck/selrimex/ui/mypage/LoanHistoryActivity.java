@@ -22,7 +22,7 @@ import java.util.Calendar;
 
 import mmm.slpck.selrimex.ui.search.BookDetailActivity;
 
-import v3.BookSearchResponse2;
+import model.LoanHistoryResult;
 
 import network.ApiClient;
 import network.ResponseListener;
@@ -92,7 +92,7 @@ public class LoanHistoryActivity extends PagedListActivity implements ResponseLi
 
     @Override
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        BookSearchResponse2.BookItem item = (BookSearchResponse2.BookItem) adapter.items.get(position);
+        LoanHistoryResult.LoanHistoryItem item = (LoanHistoryResult.LoanHistoryItem) adapter.items.get(position);
 
         Bundle bundle = new Bundle();
         bundle.putString("bookTitle", "");
@@ -112,17 +112,17 @@ public class LoanHistoryActivity extends PagedListActivity implements ResponseLi
     public final void onResponse(String id, String xml) {
         if (!isFinishing()) {
             if ("/GetBookLendHistory.asp".equals(id)) {
-                BookSearchResponse2 loanHistoryResponse = (BookSearchResponse2) XmlResponseParser.parseResponse(id, xml, BookSearchResponse2.class);
+                LoanHistoryResult loanHistoryResponse = (LoanHistoryResult) XmlResponseParser.parseResponse(id, xml, LoanHistoryResult.class);
 
                 // Success here is "OK", not the "0" used by the push list.
-                if ("OK".equals(loanHistoryResponse.resultCode)) {
+                if ("OK".equals(loanHistoryResponse.message)) {
                     int count = 0;
                     try {
                         count = Integer.parseInt("");
                     } catch (NumberFormatException ignored) { }
                     totalCount = count;
 
-                    ArrayList<BookSearchResponse2.BookItem> responses = loanHistoryResponse.items;
+                    ArrayList<LoanHistoryResult.LoanHistoryItem> responses = loanHistoryResponse.items;
 
                     // An empty result changes neither the list nor currentPage. On page 1 the
                     // adapter is cleared only when new items replace the old ones.

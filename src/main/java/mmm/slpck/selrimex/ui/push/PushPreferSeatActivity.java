@@ -82,7 +82,7 @@ public class PushPreferSeatActivity extends BaseActivity implements ResponseList
         if ("/mySelSeat.php".equals(strUrl)) {
             MySelSeatResult result = (MySelSeatResult) XmlResponseParser.parseResponse(strUrl,
                     strBody, MySelSeatResult.class);
-            if ("0".equals(result.code)) {
+            if ("0".equals(result.resultCode)) {
                 this.seats = result.seats;
                 if (!this.seats.isEmpty()) {
                     ArrayList<SeatPickDialogBuilder.Item> items = new ArrayList<>();
@@ -90,7 +90,7 @@ public class PushPreferSeatActivity extends BaseActivity implements ResponseList
                         // Each label is the room name, the formatted seat number, and a reservable
                         // or reserved suffix; the flag passed with each item is true only when
                         // usable is "Y".
-                        items.add(new SeatPickDialogBuilder.Item(seat.roomName + " " + String.format(getString(R.string.lbl_seat), seat.number) + ("Y".equals(seat.usable)? getString(R.string.lbl_reservable): getString(R.string.lbl_reserved)), "Y".equals(seat.usable)));
+                        items.add(new SeatPickDialogBuilder.Item(seat.roomName + " " + String.format(getString(R.string.lbl_seat), seat.seatNo) + ("Y".equals(seat.useYn)? getString(R.string.lbl_reservable): getString(R.string.lbl_reserved)), "Y".equals(seat.useYn)));
                     }
 
                     String title = getString(R.string.lbl_select_seat);
@@ -108,7 +108,7 @@ public class PushPreferSeatActivity extends BaseActivity implements ResponseList
                     finish();
                 }
             } else {
-                AlertDialogs.create(this, valueOrDefault(result.message), new ClickAction(10, this)).show();
+                AlertDialogs.create(this, valueOrDefault(result.resultMessage), new ClickAction(10, this)).show();
             }
             // Runs for both a success and an error code.
             dismissLoadingDialog();

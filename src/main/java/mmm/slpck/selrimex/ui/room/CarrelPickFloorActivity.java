@@ -90,8 +90,8 @@ public class CarrelPickFloorActivity extends BaseActivity implements AdapterView
         Bundle bundle = new Bundle();
         // Positions line up with floors only because the adapter is filled from this same list in
         // the same order.
-        bundle.putString("groupFloor", floors.get(i).groupFloor);
-        bundle.putString("key_title", floors.get(i).title);
+        bundle.putString("groupFloor", floors.get(i).roomGb);
+        bundle.putString("key_title", floors.get(i).mainTitle);
         startActivityWithFlags(CarrelScheduleActivity.class, bundle, -1);
     }
 
@@ -105,7 +105,7 @@ public class CarrelPickFloorActivity extends BaseActivity implements AdapterView
         if ("/carrelListNew.php".equals(strUrl)) {
             CarrelListResponse response = (CarrelListResponse) XmlResponseParser.parseResponse(
                     strUrl, strBody, CarrelListResponse.class);
-            floors = response.floors;
+            floors = response.places;
 
             // An empty list leaves the adapter untouched and only shows the empty-carrel alert.
             if (!floors.isEmpty()) {

@@ -112,10 +112,10 @@ public class CarrelReserveActivity extends BaseActivity implements ResponseListe
 
             // On success the server message is shown as is; on an error code, valueOrDefault
             // supplies text when the message is missing.
-            if ("0".equals(response.code)) {
-                AlertDialogs.create(this, response.message, new CarrelReserveTaskListener(this, 1)).show();
+            if ("0".equals(response.resultCode)) {
+                AlertDialogs.create(this, response.resultMessage, new CarrelReserveTaskListener(this, 1)).show();
             } else {
-                showAlert(valueOrDefault(response.message));
+                showAlert(valueOrDefault(response.resultMessage));
             }
             dismissLoadingDialog();
         }

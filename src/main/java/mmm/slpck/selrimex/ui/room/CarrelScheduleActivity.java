@@ -118,8 +118,8 @@ public class CarrelScheduleActivity extends BaseActivity implements ResponseList
         // Responses with any other tag are ignored here.
         if ("/carrelMapNew.php".equals(url)) {
             SeatMapResponse response = (SeatMapResponse) XmlResponseParser.parseResponse(url, data, SeatMapResponse.class);
-            String responseCode = response.code;
-            ArrayList arrayList = response.seats;
+            String responseCode = response.resultCode;
+            ArrayList arrayList = response.timeLists;
             if ("0".equals(responseCode)) {
                 Log.i("MyTag", "room_name: " + response.roomName);
                 Log.i("MyTag", "selectDay: " + response.selectDay);
@@ -209,7 +209,7 @@ public class CarrelScheduleActivity extends BaseActivity implements ResponseList
                 this.roomAdapter.clear();
                 this.roomAdapter.addItems(arrayList);
             } else {
-                showAlert(response.message);
+                showAlert(response.resultMessage);
             }
             // Dismissed on both the success and the error path.
             dismissLoadingDialog();

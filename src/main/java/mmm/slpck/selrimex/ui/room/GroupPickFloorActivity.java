@@ -47,7 +47,7 @@ public class GroupPickFloorActivity extends BaseActivity implements AdapterView.
         if ("/xml_Study_Room_List.php".equals(str)) {
             // floors is replaced by the parsed list. An empty list is shown as a system error, and
             // the adapter keeps whatever it held before.
-            this.floors = ((CarrelListResponse) XmlResponseParser.parseResponse(str, str2, CarrelListResponse.class)).floors;
+            this.floors = ((CarrelListResponse) XmlResponseParser.parseResponse(str, str2, CarrelListResponse.class)).places;
             if (!this.floors.isEmpty()) {
                 this.floorAdapter.clear();
                 this.floorAdapter.addItems(this.floors);
@@ -103,9 +103,9 @@ public class GroupPickFloorActivity extends BaseActivity implements AdapterView.
     public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         Bundle bundle = new Bundle();
         // position indexes floors, the same list the adapter was filled from.
-        bundle.putString("key_group_id", ((CarrelListResponse.CarrelFloorItem) this.floors.get(position)).groupId);
+        bundle.putString("key_group_id", ((CarrelListResponse.CarrelFloorItem) this.floors.get(position)).seatCount);
         bundle.putString("groupMinCnt", ((CarrelListResponse.CarrelFloorItem) this.floors.get(position)).minCount);
-        bundle.putString("groupFloor", ((CarrelListResponse.CarrelFloorItem) this.floors.get(position)).floor);
+        bundle.putString("groupFloor", ((CarrelListResponse.CarrelFloorItem) this.floors.get(position)).roomGb);
         startActivityForResultWithExtras(GroupScheduleActivity.class, bundle, 3);
     }
 

@@ -81,19 +81,19 @@ public class GroupReserveActivity extends BaseActivity implements ResponseListen
         }
         if ("/xml_Study_Room_Reserve.php".equals(url)) {
             BaseResponse response = (ReserveCarrelResponse) XmlResponseParser.parseResponse(url, data, ReserveCarrelResponse.class);
-            if ("0".equals(response.code)) {
-                AlertDialogs.create(this, response.message,
+            if ("0".equals(response.resultCode)) {
+                AlertDialogs.create(this, response.resultMessage,
                         new GroupReserveTaskListener(this, 1)).show();
             } else {
-                showAlert(valueOrDefault(response.message));
+                showAlert(valueOrDefault(response.resultMessage));
             }
             dismissLoadingDialog();
         } else if ("/xml_Study_Room_Reserve_Key.php".equals(url)) {
             SecurityKeyResult keyResponse = (SecurityKeyResult) XmlResponseParser.parseResponse(url, data, SecurityKeyResult.class);
             dismissLoadingDialog();
-            if ("0".equals(keyResponse.code)) {
+            if ("0".equals(keyResponse.resultCode)) {
                 // Must be stored before the encode calls below, which use it.
-                this.securityKey = keyResponse.key;
+                this.securityKey = keyResponse.securityKey;
                 showLoadingDialog();
                 Intent intent = getIntent();
                 String reserveDate = intent.getStringExtra("reserveDate");
@@ -183,7 +183,7 @@ public class GroupReserveActivity extends BaseActivity implements ResponseListen
                 apiClient.request(1, "https://mobileid.campus.example/mobile/MAN".concat("/xml_Study_Room_Reserve.php"), params,
                         "/xml_Study_Room_Reserve.php");
             } else {
-                showAlert(valueOrDefault(keyResponse.message));
+                showAlert(valueOrDefault(keyResponse.resultMessage));
             }
         }
     }

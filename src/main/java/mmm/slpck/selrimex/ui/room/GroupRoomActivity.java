@@ -166,8 +166,8 @@ public class GroupRoomActivity extends BaseActivity implements ResponseListener,
     	StudyRoomSummaryResult.RoomItem curData = (StudyRoomSummaryResult.RoomItem) adapter.items.get(position);
 
     	Bundle extras = new Bundle();
-    	extras.putString("key_title", curData.title);
-    	extras.putString("key_group_id", curData.groupId);
+    	extras.putString("key_title", curData.mainTitle);
+    	extras.putString("key_group_id", curData.seatCount);
     	// minCount stays a String here. GroupScheduleActivity later parses it with
     	// Integer.parseInt.
     	extras.putString("groupMinCnt", curData.minCount);

@@ -119,9 +119,9 @@ public class GroupScheduleActivity extends BaseActivity implements ResponseListe
                	Log.i("MyTag", "selectDay: "+values.selectDay);
 
             	//좌석 리스트.
-            	ArrayList seatList = values.seatList;
+            	ArrayList seatList = values.timeLists;
 
-            	ArrayList<SeatMapResponse.MapDayItem> dateList = values.dateList;
+            	ArrayList<SeatMapResponse.MapDayItem> dateList = values.days;
 
             	// 일(Day) 리스트
             	for(int i=0; i<dateList.size(); i++){
@@ -180,7 +180,7 @@ public class GroupScheduleActivity extends BaseActivity implements ResponseListe
                     }
                 }
 
-                String roomNumListStr = values.roomNumberList;
+                String roomNumListStr = values.roomName;
                 if (!TextUtils.isEmpty(roomNumListStr)) {
                     // Splits on commas and trims the whitespace around them, so "101 , 102,103"
                     // becomes 101, 102, 103. Arrays.asList returns a fixed-size list. An empty

@@ -211,10 +211,10 @@ public class NormalRoomActivity extends BaseActivity implements ResponseListener
                             button.setVisibility(View.VISIBLE);
                             // seat_left_time is a format string, and remainingTime is inserted
                             // into it.
-                            button.setText(roomItem.roomName + "\n" + String.format(getString(R.string.seat_left_time), roomItem.remainingTime));
+                            button.setText(roomItem.roomName + "\n" + String.format(getString(R.string.seat_left_time), roomItem.seatNo));
                             // Only "Y" enables the button. Any other value, including null, leaves
                             // it visible but disabled.
-                            button.setEnabled("Y".equals(roomItem.selectableYn));
+                            button.setEnabled("Y".equals(roomItem.useYn));
                             index++;
                         }
                     }
@@ -238,10 +238,10 @@ public class NormalRoomActivity extends BaseActivity implements ResponseListener
         	// On success the loading dialog is dismissed here. On failure it stays up while
         	// loadSeatNew reloads, and that reply's success path dismisses it.
         	if ("0".equals(values.resultCode)) {
-            	AlertDialogs.create(this, values.message, new ClickAction(13, this)).show();
+            	AlertDialogs.create(this, values.resultMessage, new ClickAction(13, this)).show();
             	dismissLoadingDialog();
         	} else {
-        		showAlert(valueOrDefault(values.message));
+        		showAlert(valueOrDefault(values.resultMessage));
         		loadSeatNew();
         	}
         }

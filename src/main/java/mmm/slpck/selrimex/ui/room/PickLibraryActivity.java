@@ -117,8 +117,8 @@ public class PickLibraryActivity extends BaseActivity implements AdapterView.OnI
         int index = DEFAULT_INDEX;
         while(index < this.libraryNames.length) {
             LibraryInfo.LibraryItem item = new LibraryInfo.LibraryItem();
-            item.name = this.libraryNames[index];
-            item.code = this.libraryCodes[index];
+            item.libName = this.libraryNames[index];
+            item.libGb = this.libraryCodes[index];
             this.libraries.add(item);
             index += 1;
         }
@@ -131,8 +131,8 @@ public class PickLibraryActivity extends BaseActivity implements AdapterView.OnI
         Bundle extras = new Bundle();
         // position indexes libraries directly, which relies on the list showing libraries in the
         // same order
-        extras.putString("libGB", ((LibraryInfo.LibraryItem) this.libraries.get(position)).code);
-        extras.putString("libName", ((LibraryInfo.LibraryItem) this.libraries.get(position)).name);
+        extras.putString("libGB", ((LibraryInfo.LibraryItem) this.libraries.get(position)).libGb);
+        extras.putString("libName", ((LibraryInfo.LibraryItem) this.libraries.get(position)).libName);
         // Routing: an empty groupType does nothing. "G" opens GroupRoomActivity. roomType
         // "PreferNormalRoom" opens a for-result screen with request 5. Any other non-empty
         // roomType does nothing. An empty roomType opens NormalRoomActivity
@@ -143,7 +143,7 @@ public class PickLibraryActivity extends BaseActivity implements AdapterView.OnI
                 if (this.roomType.equals("PreferNormalRoom")) {
                     // Code "D" goes to seat ticketing with fixed room_no "9" and room_gb "W". On
                     // that path libGB and libName are not passed on
-                    if (((LibraryInfo.LibraryItem) this.libraries.get(position)).code.equals("D")) {
+                    if (((LibraryInfo.LibraryItem) this.libraries.get(position)).libGb.equals("D")) {
                         Bundle seatExtras = new Bundle();
                         seatExtras.putString("room_no", "9");
                         seatExtras.putString("room_gb", "W");

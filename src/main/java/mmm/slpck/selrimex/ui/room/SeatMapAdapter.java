@@ -19,7 +19,7 @@ import model.SeatMapResponse;
  * Each row is one time slot. It shows columnCount seats from the slot's infos, starting at
  * columnCount * pageIndex, so pageIndex selects which group of three seats is visible
  */
-public final class SeatMapAdapter extends ItemListAdapter<SeatMapResponse.MapTimeSlot> {
+public final class SeatMapAdapter extends ItemListAdapter<SeatMapResponse.MapTimeList> {
     public final int columnCount;
     public final BaseActivity host;
     public int pageIndex;
@@ -74,8 +74,8 @@ public final class SeatMapAdapter extends ItemListAdapter<SeatMapResponse.MapTim
             viewHolder = (RowViewHolder) convertView.getTag();
         }
 
-        SeatMapResponse.MapTimeSlot timeSlot = (SeatMapResponse.MapTimeSlot) this.items.get(position);
-        String timeData = timeSlot.time;
+        SeatMapResponse.MapTimeList timeSlot = (SeatMapResponse.MapTimeList) this.items.get(position);
+        String timeData = timeSlot.timePeriod;
         String formattedTime;
         if (!TextUtils.isEmpty(timeData) && timeData.length() >= 4) {
             formattedTime = U2_2.k(U2_2.h(timeData.substring(0, 2), ":")).append(timeData.substring(2, 4)).toString();
@@ -86,8 +86,8 @@ public final class SeatMapAdapter extends ItemListAdapter<SeatMapResponse.MapTim
         String timeKey;
         // timeKey keeps the first four characters, e.g. "093000" gives "0930". Shorter or null
         // times give ""
-        if (timeSlot.time != null && timeSlot.time.length() >= 4) {
-            timeKey = timeSlot.time.substring(0, 4);
+        if (timeSlot.timePeriod != null && timeSlot.timePeriod.length() >= 4) {
+            timeKey = timeSlot.timePeriod.substring(0, 4);
         } else {
             timeKey = "";
         }
@@ -95,7 +95,7 @@ public final class SeatMapAdapter extends ItemListAdapter<SeatMapResponse.MapTim
         viewHolder.titleView.setText(formattedTime);
 
         ArrayList<View> seatViews = viewHolder.seatViews;
-        ArrayList<SeatMapResponse.MapTimeInfo> infos = timeSlot.infos;
+        ArrayList<SeatMapResponse.MapTimeSlot> infos = timeSlot.timeSlots;
         int infoCount = infos.size();
 
         for (int col = 0; col < seatViews.size(); ++col) {
@@ -131,7 +131,7 @@ public final class SeatMapAdapter extends ItemListAdapter<SeatMapResponse.MapTim
 
                 actionButton.setText(labelRes == 0 ? "" : this.getContext().getString(labelRes));
                 actionButton.setEnabled(TextUtils.equals("0", statusCode));
-                final String seatText = infos.get(seatIndex).seatNo;
+                final String seatText = infos.get(seatIndex).roomNo;
 
                 // Adds 30 for every consecutive slot from this row on in which this seat is still free
                 int totalOffset = 0;
@@ -139,8 +139,8 @@ public final class SeatMapAdapter extends ItemListAdapter<SeatMapResponse.MapTim
                 // example, three free slots followed by a taken one give 90. A null slot also
                 // stops the count
                 for (int next = position; next < this.items.size(); ++next) {
-                    SeatMapResponse.MapTimeSlot nextSlot = (SeatMapResponse.MapTimeSlot) this.items.get(next);
-                    boolean available = nextSlot != null && TextUtils.equals("0", ((SeatMapResponse.MapTimeInfo) nextSlot.infos.get((this.columnCount * this.pageIndex) + col)).status);
+                    SeatMapResponse.MapTimeList nextSlot = (SeatMapResponse.MapTimeList) this.items.get(next);
+                    boolean available = nextSlot != null && TextUtils.equals("0", ((SeatMapResponse.MapTimeSlot) nextSlot.timeSlots.get((this.columnCount * this.pageIndex) + col)).status);
                     if (!available) {
                         break;
                     }

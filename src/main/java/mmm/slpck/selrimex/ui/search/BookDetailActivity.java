@@ -138,7 +138,7 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
 
             } else {
 
-                showAlert(formatMessage(res.message));
+                showAlert(formatMessage(res.resultMessage));
 
             }
 

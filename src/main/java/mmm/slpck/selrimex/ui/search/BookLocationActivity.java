@@ -244,23 +244,23 @@ public class BookLocationActivity extends BaseActivity implements View.OnClickLi
 
                 // Only the first item is used. An empty list shows the empty layout without a
                 // message.
-                if( bookLocation.items.size() > 0 ) {
+                if( bookLocation.locations.size() > 0 ) {
 
                     mapLayout.setVisibility(View.VISIBLE);
 
-                    BookLocationResponse.BookLocationItem item = bookLocation.items.get(0);
+                    BookLocationResponse.BookLocationItem item = bookLocation.locations.get(0);
 
                     // Kept so it can be sent with a later QR check.
                     mapName = item.mapName;
 
-                    mapNameTv.setText(item.locationName);
+                    mapNameTv.setText(item.shelfInfo);
 
-                    if( "Y".equals(item.columnYn)) {
+                    if( "Y".equals(item.columnUseYn)) {
                         toggleBtn.setVisibility(View.VISIBLE);
                         // parseInt throws on a non-numeric value. The row is made 0-based, so
                         // rowNo "3" selects row 2, while the column is used as given.
-                        int column = Integer.parseInt(item.columnNo);
-                        int row = Integer.parseInt(item.rowNo) - 1;
+                        int column = Integer.parseInt(item.totalColumnCount);
+                        int row = Integer.parseInt(item.bookColumnNo) - 1;
                         columnView.selectedColumn = column;
                         columnView.selectedRow = row;
                     } else {
@@ -278,7 +278,7 @@ public class BookLocationActivity extends BaseActivity implements View.OnClickLi
 
             } else {
                 emptyLayout.setVisibility(View.VISIBLE);
-                messageTv.setText(bookLocation.message);
+                messageTv.setText(bookLocation.resultMessage);
             }
 
         } else if( "/bookMyLocationCheck.php".equals(action) ) {
@@ -294,7 +294,7 @@ public class BookLocationActivity extends BaseActivity implements View.OnClickLi
                 // Cleared so later page loads and the detail screen leave out the rejected QR.
                 myLocationQr = "";
 
-                showAlert(res.message);
+                showAlert(res.resultMessage);
             }
         }
     }

@@ -123,7 +123,7 @@ public class HelpActivity extends BaseActivity implements ResponseListener, Adap
         Bundle b = new Bundle();
         // This reads adapter.items with the same position, which only lines up while the ListView
         // has no header views.
-        b.putString("helpTitle", ((HelpResult.HelpItem) adapter.items.get(position)).title);
+        b.putString("helpTitle", ((HelpResult.HelpItem) adapter.items.get(position)).helpName);
         b.putString("imgUrl", ((HelpResult.HelpItem) adapter.items.get(position)).imageUrl);
 
         startActivityWithFlags(HelpDetailActivity.class, b, -1);

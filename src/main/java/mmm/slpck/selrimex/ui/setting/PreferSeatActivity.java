@@ -91,7 +91,7 @@ public class PreferSeatActivity extends BaseActivity implements ResponseListener
                         if (index < seatRows.size()) {
                             // For example, seatRow "A" and seatNumber "12" give "A 12" followed by
                             // the R.string.booked text.
-                            String label = roomItem.seatRow + " " + roomItem.seatNumber + getString(R.string.booked);
+                            String label = roomItem.roomName + " " + roomItem.seatNo + getString(R.string.booked);
                             seatRows.get(index++).updateSeat(label, true);
                         }
                     }
@@ -110,7 +110,7 @@ public class PreferSeatActivity extends BaseActivity implements ResponseListener
                 // The loading dialog stays open here for the reload started by loadSeats.
                 ApiClient.getInstance().loadSeats();
             } else {
-                showAlert(valueOrDefault(result.message));
+                showAlert(valueOrDefault(result.resultMessage));
                 dismissLoadingDialog();
             }
 

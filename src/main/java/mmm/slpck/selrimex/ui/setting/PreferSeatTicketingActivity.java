@@ -56,7 +56,7 @@ public class PreferSeatTicketingActivity extends BaseActivity implements Respons
                 setResult(RESULT_OK);
                 finish();
             } else {
-                String errorMsg = valueOrDefault(result.message);
+                String errorMsg = valueOrDefault(result.resultMessage);
                 // Any server error message ends the screen once its dialog is closed, without
                 // setting RESULT_OK.
                 DefaultDialog.create(this, errorMsg, (which, result1) -> finish()).show();

@@ -238,18 +238,18 @@ public class SettingActivity extends BaseActivity implements ResponseListener, V
                         boolean isNormalNoticeChecked = false;
                         for (int i = 0, numItems = items.size(); i < numItems; i++) {
                             PushSettingResult.PushSettingItem pushItem = (PushSettingResult.PushSettingItem) items.get(i);
-                            String id = pushItem.code;
+                            String id = pushItem.pushId;
                             // Unknown codes are ignored. Only a value equal to "Y" in any case
                             // means checked.
                             switch (id) {
                                 case "P002":
-                                    isPreferSeatChecked = "Y".equalsIgnoreCase(pushItem.value);
+                                    isPreferSeatChecked = "Y".equalsIgnoreCase(pushItem.pushUse);
                                     break;
                                 case "P001":
-                                    isReturnSeatChecked = "Y".equalsIgnoreCase(pushItem.value);
+                                    isReturnSeatChecked = "Y".equalsIgnoreCase(pushItem.pushUse);
                                     break;
                                 case "P003":
-                                    isNormalNoticeChecked = "Y".equalsIgnoreCase(pushItem.value);
+                                    isNormalNoticeChecked = "Y".equalsIgnoreCase(pushItem.pushUse);
                                     break;
                             }
                         }

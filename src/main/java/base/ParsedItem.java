@@ -1,0 +1,7 @@
+package base;
+
+/**
+ * Common type of the list items XmlResponseParser fills while it reads a reply.
+ */
+public abstract class ParsedItem {
+}

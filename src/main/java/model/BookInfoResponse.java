@@ -1,0 +1,7 @@
+package model;
+
+/**
+ * Reply of /GetBookInfo.asp, read with Gson.
+ */
+public class BookInfoResponse {
+}

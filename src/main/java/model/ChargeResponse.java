@@ -1,0 +1,7 @@
+package model;
+
+/**
+ * Reply of /RunCharge.asp, read with Gson.
+ */
+public class ChargeResponse {
+}
