@@ -1,8 +1,5 @@
 package autoscroll;
 
-import G.n_2;
-import G.r_2;
-
 import android.content.res.Resources;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -11,7 +8,7 @@ import android.view.ViewConfiguration;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.AnimationUtils;
 
-import j.G_2;
+import android.widget.ListView;
 
 import java.util.WeakHashMap;
 
@@ -57,7 +54,7 @@ public abstract class AutoScroller implements View.OnTouchListener {
     /**
      * The associated view.
      */
-    public final G_2 listView;
+    public final ListView listView;
     public final ScrollState scrollState;
 
     /**
@@ -183,7 +180,7 @@ public abstract class AutoScroller implements View.OnTouchListener {
      *
      * @param listView The ListView that will be scrolling.
      */
-    public AutoScroller(final G_2 listView) {
+    public AutoScroller(final ListView listView) {
 
         // stopTime -1 means no ramp-down is running. computeProgress and run check for this.
         scrollState = new ScrollState();
@@ -368,7 +365,7 @@ public abstract class AutoScroller implements View.OnTouchListener {
      */
     public final boolean canScrollList() {
         final ScrollState scrollState = this.scrollState;
-        G_2 adapterView;
+        ListView adapterView;
 
         float deltaY = scrollState.deltaY;
         // A deltaY of 0 gives 0/0 = NaN, which casts to 0, so no direction means no scrolling.
@@ -442,7 +439,6 @@ public abstract class AutoScroller implements View.OnTouchListener {
                 // The delay applies only to the first start after a down event.
                 if (!animating && (delay = this.delayTimeout) > 0) {
                     ScrollRunnable runnable = this.pendingScroll;
-                    WeakHashMap<View, r_2> animatorMap = n_2.a;
                     target.postOnAnimationDelayed(runnable, delay);
                 } else {
                     this.pendingScroll.run();
@@ -462,7 +458,7 @@ public abstract class AutoScroller implements View.OnTouchListener {
         @Override
         public final void run() {
 
-            G_2 view = AutoScroller.this.listView;
+            ListView view = AutoScroller.this.listView;
             AutoScroller.ScrollState state = AutoScroller.this.scrollState;
 
             if (AutoScroller.this.active) {
@@ -507,7 +503,6 @@ public abstract class AutoScroller implements View.OnTouchListener {
                 int scrollBy = (int) (elapsed * (progress * 4.0f + -4.0f * progress * progress) * state.deltaY);
 
                 ((ListViewAutoScroller) AutoScroller.this).targetListView.scrollListBy(scrollBy);
-                WeakHashMap<View, r_2> animatorMap = n_2.a;
                 // Reposts itself every frame until active turns false.
                 view.postOnAnimation(this);
 

@@ -1,6 +1,6 @@
 package autoscroll;
 
-import j.G_2;
+import android.widget.ListView;
 
 /**
  * AutoScroller casts itself to this class to reach targetListView for its scroll checks and
@@ -8,9 +8,9 @@ import j.G_2;
  */
 public final class ListViewAutoScroller extends AutoScroller {
 
-    public final G_2 targetListView;
+    public final ListView targetListView;
 
-    public ListViewAutoScroller(G_2 listView) {
+    public ListViewAutoScroller(ListView listView) {
         super(listView);
 
         this.targetListView = listView;

@@ -4,7 +4,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.os.SystemClock;
 
-import app.util.Checks;
+import com.google.android.gms.common.internal.Preconditions;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -25,7 +25,7 @@ public final class UploadTask implements Runnable {
   public final Throwable error;
 
   public UploadTask(String uploadPath, UploadCallback uploadState, int responseCode, IOException error, byte[] responseBody, Map responseHeaders) {
-    Checks.notNull(uploadState);
+    Preconditions.checkNotNull(uploadState);
     this.uploadState = uploadState;
     this.responseCode = responseCode;
     this.error = error;
@@ -52,7 +52,7 @@ public final class UploadTask implements Runnable {
           }
           // Takes and clears the pending batch; a response with no pending ids fails here.
           ArrayList ids = engine.pendingUploadIds;
-          Checks.notNull(ids);
+          Preconditions.checkNotNull(ids);
           engine.pendingUploadIds = null;
           // Only 200 or 204 without an error counts as success; anything else keeps the rows for
           // retry.

@@ -6,8 +6,8 @@ import components.ComponentDefinition;
 import components.ComponentDefinition.ComponentDefinitionBuilder;
 import components.ComponentDependency;
 
-import functions.ConstantSupplier;
-import functions.ContextVersionTask;
+import tasks.ConstantSupplier;
+import tasks.ContextVersionTask;
 
 public final class LibraryVersionFactory {
 

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import app.selrimex.ui.common.BaseDialogFragment;
 import app.selrimex.ui.common.ItemListAdapter;
 
-import actions.DeleteConfirmAction;
+import action.DeleteConfirmAction;
 
 import model.MemoListResponse;
 

@@ -43,10 +43,10 @@ public class MemoListFragment extends PagedListFragment<MemoListAdapter> impleme
     public TextView emptyText;
 
     @Override
-    public final void R(boolean z) {
-        super.R(z);
+    public final void setUserVisibleHint(boolean z) {
+        super.setUserVisibleHint(z);
         // Reloads from page 1 only when z is true.
-        if (o() != null && !o().isFinishing() && z) {
+        if (getActivity() != null && !getActivity().isFinishing() && z) {
             this.currentPage = 1;
             showProgressDialog();
             requestMemoList();
@@ -69,7 +69,7 @@ public class MemoListFragment extends PagedListFragment<MemoListAdapter> impleme
         int e;
         // "0" is the only result code treated as success.
         String str3 = "0";
-        if (o() != null && !o().isFinishing()) {
+        if (getActivity() != null && !getActivity().isFinishing()) {
             // Personal memo requests are keyed with the memo type appended
             if (str.equals("/groupMemoContentList.php") || (str.startsWith("/memoList.php") && str.endsWith(this.memoType))) {
                 MemoListResponse response = (MemoListResponse) XmlResponseParser.parseResponse(str, str2, MemoListResponse.class);
@@ -120,7 +120,7 @@ public class MemoListFragment extends PagedListFragment<MemoListAdapter> impleme
 
     @Override
     public final void onFailure(String str) {
-        if (o() != null && !o().isFinishing()) {
+        if (getActivity() != null && !getActivity().isFinishing()) {
             if (str.equals("/groupMemoContentList.php") || str.equals("/delGroupMemo.php") || (str.startsWith("/memoList.php") && str.endsWith(this.memoType)) || (str.startsWith("/delMemo.php") && str.endsWith(this.memoType))) {
                 showMessage(2131689587);
                 if ("/memoList.php".equals(str)) {
@@ -133,12 +133,12 @@ public class MemoListFragment extends PagedListFragment<MemoListAdapter> impleme
     }
 
     @Override
-    public final void x(Bundle bundle) {
+    public final void onCreate(Bundle bundle) {
         StringBuilder sb;
-        super.x(bundle);
+        super.onCreate(bundle);
         // A missing group id defaults to "", which selects the personal list.
-        this.memoType = p.getString("key_memo_type");
-        this.groupId = p.getString("key_group_id", "");
+        this.memoType = getArguments().getString("key_memo_type");
+        this.groupId = getArguments().getString("key_group_id", "");
         sb = new StringBuilder("mMemoType : ");
         sb.append(this.memoType);
         new StringBuilder("mGroupId : ").append(this.groupId);
@@ -147,7 +147,7 @@ public class MemoListFragment extends PagedListFragment<MemoListAdapter> impleme
     }
 
     @Override
-    public final View y(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(2131427426, viewGroup, false);
         ListView listView = (ListView) inflate.findViewById(2131231072);
         this.progressView = inflate.findViewById(2131231431);
@@ -155,7 +155,7 @@ public class MemoListFragment extends PagedListFragment<MemoListAdapter> impleme
         this.footerView = layoutInflater.inflate(2131427418, null, false);
         listView.addFooterView(this.footerView);
         listView.setOnScrollListener(new PagedScrollListener(this, listView));
-        Context context = q();
+        Context context = getContext();
         "F".equals(this.memoType);
         ArrayList arrayList = new ArrayList<>();
         MemoListAdapter adapter = new MemoListAdapter(context, arrayList);
@@ -169,15 +169,15 @@ public class MemoListFragment extends PagedListFragment<MemoListAdapter> impleme
         listView.setOnItemClickListener(this);
         // The first load happens here only when the flag is set; otherwise it waits for a later
         // trigger.
-        if (this.p.getBoolean("key_init_request", false)) {
+        if (getArguments().getBoolean("key_init_request", false)) {
             searchKeyword("");
         }
         return inflate;
     }
 
     @Override
-    public final void z() {
-        super.z();
+    public final void onDestroy() {
+        super.onDestroy();
         ApiClient.getInstance().removeListener(this);
     }
 
@@ -198,14 +198,14 @@ public class MemoListFragment extends PagedListFragment<MemoListAdapter> impleme
                 this.emptyText.setText(2131689800);
                 return;
             }
-            String t = t(2131689797);
+            String t = getString(2131689797);
             this.emptyText.setText(Html.fromHtml(String.format(t, new Object[]{TextUtils.htmlEncode(this.keyword)}), 0));
         }
     }
 
     public final void requestMemoList() {
         ApiClient apiClient;
-        ((InputMethodManager) o().getSystemService("input_method")).hideSoftInputFromWindow(o().getWindow().getDecorView().getRootView().getWindowToken(), 0);
+        ((InputMethodManager) getActivity().getSystemService("input_method")).hideSoftInputFromWindow(getActivity().getWindow().getDecorView().getRootView().getWindowToken(), 0);
         if (!TextUtils.isEmpty(this.groupId)) {
             apiClient = ApiClient.getInstance();
             String str = this.groupId;

@@ -1,6 +1,6 @@
 package app.task;
 
-import i0.Response;
+import com.android.volley.Response;
 
 public interface JobCallback {
 	/**

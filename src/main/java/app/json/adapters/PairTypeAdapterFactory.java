@@ -1,27 +1,27 @@
 package app.json.adapters;
 
-import app.json.AdapterFactory;
-import app.json.JsonAdapter;
-import app.json.JsonContext;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.TypeAdapter;
+import com.google.gson.Gson;
 
 import com.google.gson.reflect.TypeToken;
 
 /**
  * Serves one adapter for either of two exact raw types.
  */
-public final class PairTypeAdapterFactory implements AdapterFactory {
+public final class PairTypeAdapterFactory implements TypeAdapterFactory {
     public final Class firstType;
     public final Class secondType;
-    public final JsonAdapter adapter;
+    public final TypeAdapter adapter;
 
-    public PairTypeAdapterFactory(Class firstType2, Class secondType2, JsonAdapter adapter2) {
+    public PairTypeAdapterFactory(Class firstType2, Class secondType2, TypeAdapter adapter2) {
         this.firstType = firstType2;
         this.secondType = secondType2;
         this.adapter = adapter2;
     }
 
     @Override
-    public final <T> JsonAdapter<T> create(JsonContext jsonContext, TypeToken<T> typeToken) {
+    public final <T> TypeAdapter<T> create(Gson jsonContext, TypeToken<T> typeToken) {
         Class<? super T> rawType = typeToken.getRawType();
         // The check compares identity, so a subclass of either type does not match and gets null.
         if (rawType == this.firstType || rawType == this.secondType) {

@@ -1,8 +1,8 @@
 package app.json.adapters;
 
-import app.json.AdapterFactory;
-import app.json.JsonAdapter;
-import app.json.JsonContext;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.TypeAdapter;
+import com.google.gson.Gson;
 
 import com.google.gson.reflect.TypeToken;
 
@@ -10,19 +10,19 @@ import com.google.gson.reflect.TypeToken;
  * Hands out one fixed adapter for a single type. kind 0 matches only that exact raw type, and any
  * other kind matches the whole type hierarchy.
  */
-public final class RawTypeAdapterFactory implements AdapterFactory {
+public final class RawTypeAdapterFactory implements TypeAdapterFactory {
     public final int kind;
     public final Class type;
-    public final JsonAdapter adapter;
+    public final TypeAdapter adapter;
 
-    public RawTypeAdapterFactory(Class type2, JsonAdapter adapter2, int kind2) {
+    public RawTypeAdapterFactory(Class type2, TypeAdapter adapter2, int kind2) {
         this.kind = kind2;
         this.type = type2;
         this.adapter = adapter2;
     }
 
     @Override
-    public final JsonAdapter create(JsonContext jsonContext, TypeToken typeToken) {
+    public final TypeAdapter create(Gson jsonContext, TypeToken typeToken) {
         // kind 0 matches the exact raw type only, any other kind also matches subtypes
         switch (this.kind) {
             case 0:

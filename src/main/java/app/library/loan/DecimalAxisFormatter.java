@@ -1,8 +1,10 @@
 package app.library.loan;
 
+import com.github.mikephil.charting.formatter.ValueFormatter;
+
 import java.text.DecimalFormat;
 
-public final class DecimalAxisFormatter implements J0.b_2, J0.c_2 {
+public final class DecimalAxisFormatter extends ValueFormatter {
 
     public DecimalFormat decimalFormat;
 
@@ -11,7 +13,7 @@ public final class DecimalAxisFormatter implements J0.b_2, J0.c_2 {
     }
 
     /**
-     * decimalFormat stays null until it is set, and b() needs it.
+     * decimalFormat stays null until it is set, and getFormattedValue() needs it.
      */
     public DecimalAxisFormatter() {
 
@@ -37,7 +39,7 @@ public final class DecimalAxisFormatter implements J0.b_2, J0.c_2 {
     }
 
     @Override
-    public String b( float value) {
+    public String getFormattedValue( float value) {
         return this.decimalFormat.format( value);
     }
 }

@@ -9,6 +9,14 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
+import com.github.mikephil.charting.utils.ColorTemplate;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -86,10 +94,10 @@ public class StudyTimeFragment extends BaseDialogFragment implements ResponseLis
     }
 
     @Override
-    public final void R(boolean isVisibleToUser) {
-        super.R(isVisibleToUser);
+    public final void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
 
-        if ( !(o() == null || o().isFinishing()) ) {
+        if ( !(getActivity() == null || getActivity().isFinishing()) ) {
             // Reloads each time this is called with isVisibleToUser true.
             if (isVisibleToUser) {
                     loadStudyData();
@@ -102,12 +110,12 @@ public class StudyTimeFragment extends BaseDialogFragment implements ResponseLis
      * and label the bars from today's month.
      */
     public final void showEmptyChart() {
-        ArrayList<I0.c_2> entries = new ArrayList<>();
+        ArrayList<BarEntry> entries = new ArrayList<>();
 
         int index = 0;
 
         for (int i = 0; i < 12; i++) {
-            entries.add(new I0.c_2(++index, 0.0f));
+            entries.add(new BarEntry(++index, 0.0f));
         }
 
         renderChart(null, entries, 0, 0);
@@ -115,7 +123,7 @@ public class StudyTimeFragment extends BaseDialogFragment implements ResponseLis
 
     @Override
     public final void onResponse(String apiUrl, String result) {
-        if ( !(o() == null || o().isFinishing()) ) {
+        if ( !(getActivity() == null || getActivity().isFinishing()) ) {
             // The client is shared through addListener, so only replies for this path are handled.
             // The path is also the tag passed in loadStudyData.
             if ( "/myPageStudy.php" .equals( apiUrl)) {
@@ -133,8 +141,8 @@ public class StudyTimeFragment extends BaseDialogFragment implements ResponseLis
                         int currentYear = Calendar.getInstance().get(Calendar.YEAR);
                         int currentMonth = Calendar.getInstance().get(Calendar.MONTH) + 1;
 
-                        ArrayList<I0.c_2> yEntries = new ArrayList<>();
-                        ArrayList<I0.c_2> xEntries = new ArrayList<>();
+                        ArrayList<BarEntry> yEntries = new ArrayList<>();
+                        ArrayList<BarEntry> xEntries = new ArrayList<>();
 
                         // Every item takes the next x position, whichever series it joins, so bars
                         // follow the order of the items.
@@ -171,9 +179,9 @@ public class StudyTimeFragment extends BaseDialogFragment implements ResponseLis
                             // Items from an earlier year go to the previous-year series. The
                             // current year and any later year go to the current-year series.
                             if (currentYear > work_year) {
-                                yEntries.add(new I0.c_2(startXvalue3, parseHours(timeSplit)));
+                                yEntries.add(new BarEntry(startXvalue3, parseHours(timeSplit)));
                             } else {
-                                xEntries.add(new I0.c_2(startXvalue3, parseHours(timeSplit)));
+                                xEntries.add(new BarEntry(startXvalue3, parseHours(timeSplit)));
                             }
 
                             ++startXvalue3;
@@ -187,7 +195,7 @@ public class StudyTimeFragment extends BaseDialogFragment implements ResponseLis
                                     time8Split = time8.split(":");
                                 }
 
-                                monthTimeText.setText(Log2.formatTime(q(), time8Split[0], time8Split[1]));
+                                monthTimeText.setText(Log2.formatTime(getContext(), time8Split[0], time8Split[1]));
                             }
                         }
 
@@ -197,7 +205,7 @@ public class StudyTimeFragment extends BaseDialogFragment implements ResponseLis
                         int emptySize = 12 - allDataSize;
 
                         for (int j = 0; j < emptySize; j++) {
-                            xEntries.add(new I0.c_2(startXvalue3, 0.0f));
+                            xEntries.add(new BarEntry(startXvalue3, 0.0f));
                             ++startXvalue3;
                         }
 
@@ -213,14 +221,14 @@ public class StudyTimeFragment extends BaseDialogFragment implements ResponseLis
 
                 // Progress is hidden after both a success code and an error code. onFailure does
                 // the same.
-                hideProgress();
+                dismissProgressDialog();
             }
         }
     }
 
     public final void loadStudyData() {
         // Hidden again in onResponse or onFailure for this path.
-        showProgress();
+        showProgressDialog();
 
         ApiClient apiClient = ApiClient.getInstance();
 
@@ -233,21 +241,18 @@ public class StudyTimeFragment extends BaseDialogFragment implements ResponseLis
         apiClient.request( 1, jsonURL, requestParams, "/myPageStudy.php");
     }
 
-    public final void renderChart(ArrayList<I0.c_2> prevEntries, ArrayList<I0.c_2> yearEntries, int currentYear, int currentMonth) {
-        chart.k = null;
-        chart.G = false;
-        chart.H = null;
-        chart.invalidate();
+    public final void renderChart(ArrayList<BarEntry> prevEntries, ArrayList<BarEntry> yearEntries, int currentYear, int currentMonth) {
+        chart.clear();
 
         Objects.toString(prevEntries);
         yearEntries.toString();
 
         // Year and month are both 0 only when called from showEmptyChart.
         if (currentYear != 0 || currentMonth != 0) {
-            chart.getAxisLeft().e = q().getColor(R.color.status_color);
+            chart.getAxisLeft().setTextColor(getContext().getColor(R.color.status_color));
         } else {
             // Empty chart: hides the left axis labels and starts from the current month.
-            chart.getAxisLeft().e = q().getColor(android.R.color.transparent);
+            chart.getAxisLeft().setTextColor(getContext().getColor(android.R.color.transparent));
 
             currentMonth = Calendar.getInstance().get(Calendar.MONTH) + 1;
             currentYear = Calendar.getInstance().get(Calendar.YEAR);
@@ -257,7 +262,7 @@ public class StudyTimeFragment extends BaseDialogFragment implements ResponseLis
         // currentMonth of 12 gives 1..12.
         int month = currentMonth + 1;
 
-        A0.b_2 formatter = new A0.b_2( 7);
+        MonthAxisFormatter formatter = new MonthAxisFormatter();
 
         String[] xValues = new String[12];
 
@@ -269,71 +274,58 @@ public class StudyTimeFragment extends BaseDialogFragment implements ResponseLis
             ++month;
         }
 
-        formatter.b = xValues;
-        chart.getXAxis().f = formatter;
+        formatter.labels = xValues;
+        chart.getXAxis().setValueFormatter(formatter);
 
         ArrayList dataSets = new ArrayList<>();
 
         // With prevEntries null or empty there is no previous-year series, and the legend shows
         // only the current year.
         if (prevEntries != null && !prevEntries.isEmpty()) {
-            I0.e_2 barDataSet = new I0.b_2( (currentYear - 1) + q().getString(R.string.year_text), prevEntries);
+            BarDataSet barDataSet = new BarDataSet( prevEntries, (currentYear - 1) + getContext().getString(R.string.year_text));
 
-            barDataSet.k = false;
-            int[] colors = { P0.a_2.a("#b2e8fb") };
+            barDataSet.setDrawValues(false);
+            int[] colors = { ColorTemplate.rgb("#b2e8fb") };
             ArrayList<Integer> colorList = new ArrayList<>();
 
             colorList.add(colors[0]);
 
-            barDataSet.a = colorList;
+            barDataSet.setColors(colorList);
 
             dataSets.add(barDataSet);
         }
 
         // 이번년도 표시.
-        I0.e_2 barDataSet2 = new I0.b_2(currentYear + q().getString(R.string.year_text), yearEntries);
+        BarDataSet barDataSet2 = new BarDataSet(yearEntries, currentYear + getContext().getString(R.string.year_text));
 
-        barDataSet2.k = false;
-        int[] colors2 = { P0.a_2.a("#00b4f1") };
+        barDataSet2.setDrawValues(false);
+        int[] colors2 = { ColorTemplate.rgb("#00b4f1") };
         ArrayList<Integer> colorList2 = new ArrayList<>();
 
         colorList2.add(colors2[0]);
 
-        barDataSet2.a = colorList2;
+        barDataSet2.setColors(colorList2);
 
         dataSets.add(barDataSet2);
 
-        I0.a_2 data = new I0.a_2( 0);
-
-        data.a = -3.4028235E38f;
-        data.b = Float.MAX_VALUE;
-        data.c = -3.4028235E38f;
-        data.d = Float.MAX_VALUE;
-        data.e = -3.4028235E38f;
-        data.f = Float.MAX_VALUE;
-        data.g = -3.4028235E38f;
-        data.h = Float.MAX_VALUE;
-        data.i = dataSets;
-        data.a();
-
-        data.j = 0.85f;
+        BarData data = new BarData( dataSets);
 
         Iterator it = dataSets.iterator();
 
         while (it.hasNext()) {
-            M0.d_2 set = ((M0.d_2) it.next());
-            set.b();
+            IBarDataSet set = ((IBarDataSet) it.next());
+            set.setValueTextSize(10.0f);
         }
 
-        data.j = 0.4f;
+        data.setBarWidth(0.4f);
 
         chart.setData(data);
 
-        Iterator dataSetIterator = ( (I0.a_2) this.chart.getData()).i.iterator();
+        Iterator dataSetIterator = this.chart.getData().getDataSets().iterator();
 
         while (dataSetIterator.hasNext()) {
-            M0.d_2 set = (M0.d_2) dataSetIterator.next();
-            set.e();
+            IBarDataSet set = (IBarDataSet) dataSetIterator.next();
+            set.setHighlightEnabled(false);
         }
 
         this.chart.invalidate();
@@ -341,10 +333,10 @@ public class StudyTimeFragment extends BaseDialogFragment implements ResponseLis
 
     @Override
     public final void onFailure(String apiUrl) {
-        if ( !(o() == null || o().isFinishing()) ) {
+        if ( !(getActivity() == null || getActivity().isFinishing()) ) {
             if ( "/myPageStudy.php".equals( apiUrl)) {
                 showMessage(R.string.err_server);
-                hideProgress();
+                dismissProgressDialog();
             }
         }
     }
@@ -354,13 +346,13 @@ public class StudyTimeFragment extends BaseDialogFragment implements ResponseLis
         if (view.getId() != R.id.backButton) {
             return;
         }
-        Intent intent = new Intent( q(), MySeatActivity.class);
-        S(intent);
+        Intent intent = new Intent( getContext(), MySeatActivity.class);
+        startActivity(intent);
     }
 
     @Override
-    public final void x(Bundle savedInstanceState) {
-        super.x(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Registered here and removed in z(), so callbacks arrive only between the two.
         ApiClient apiClient = ApiClient.getInstance();
@@ -368,7 +360,7 @@ public class StudyTimeFragment extends BaseDialogFragment implements ResponseLis
     }
 
     @Override
-    public final View y(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate( R.layout.activity_study_time, container, false );
         this.chart = (BarChart)view.findViewById( R.id.barChart );
 
@@ -378,77 +370,68 @@ public class StudyTimeFragment extends BaseDialogFragment implements ResponseLis
 
         this.chart.setDrawBarShadow( false);
         this.chart.setDrawValueAboveBar( true);
-        this.chart.getDescription().a = false;
+        this.chart.getDescription().setEnabled(false);
         this.chart.setClickable( false);
         this.chart.setPinchZoom( false);
         this.chart.setDrawGridBackground( false);
 
         int labelCount = 12;
 
-        H0.h_2 xAxis = this.chart.getXAxis();
-        xAxis.C = H0.h_2.a_2.BOTTOM;
-        xAxis.r = false;
-        xAxis.o = 1.0f;
-        xAxis.p = true;
+        XAxis xAxis = this.chart.getXAxis();
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setDrawGridLines(false);
+        xAxis.setGranularity(1.0f);
+        xAxis.setGranularityEnabled(true);
 
-        xAxis.n = labelCount;
+        xAxis.setLabelCount(labelCount, false);
 
-        xAxis.q = false;
+        xAxis.setTextSize(12.0f);
 
-        xAxis.a(12.0f);
-
-        xAxis.e = q().getColor(R.color.status_color);
+        xAxis.setTextColor(getContext().getColor(R.color.status_color));
 
         DecimalAxisFormatter format1 = new DecimalAxisFormatter();
 
         // Whole numbers with grouping: 12345.6 shows as 12,346.
         format1.decimalFormat = new DecimalFormat( "###,###,###,##0");
 
-        H0.i_2 activateTimeCtrlLeft = this.chart.getAxisLeft();
-        activateTimeCtrlLeft.n = 4;
+        YAxis activateTimeCtrlLeft = this.chart.getAxisLeft();
+        activateTimeCtrlLeft.setLabelCount(4, true);
 
-        activateTimeCtrlLeft.q = true;
+        activateTimeCtrlLeft.setValueFormatter(format1);
 
-        activateTimeCtrlLeft.f = format1;
+        YAxis.YAxisLabelPosition labelPosition = YAxis.YAxisLabelPosition.OUTSIDE_CHART;
+        activateTimeCtrlLeft.setPosition(labelPosition);
 
-        H0.i_2.b_2 labelPosition = H0.i_2.b_2.OUTSIDE_CHART;
-        activateTimeCtrlLeft.F = labelPosition;
+        activateTimeCtrlLeft.setSpaceTop(10.0f);
+        activateTimeCtrlLeft.setAxisMinimum(0.0f);
 
-        activateTimeCtrlLeft.D = 10.0f;
-        activateTimeCtrlLeft.x = true;
-        activateTimeCtrlLeft.z = 0.0f;
-        activateTimeCtrlLeft.A = Math.abs( chart.getAxisLeft().y - chart.getAxisLeft().z);
+        activateTimeCtrlLeft.setTextSize(12.0f);
 
-        activateTimeCtrlLeft.a(12.0f);
-
-        activateTimeCtrlLeft.e = q().getColor(R.color.status_color);
+        activateTimeCtrlLeft.setTextColor(getContext().getColor(R.color.status_color));
 
         // The right axis takes the same label count, formatter and position as the left, with a
         // transparent color.
-        H0.i_2 activateTimeCtrlRight = this.chart.getAxisRight();
+        YAxis activateTimeCtrlRight = this.chart.getAxisRight();
 
-        activateTimeCtrlRight.n = 4;
-        activateTimeCtrlRight.q = true;
-        activateTimeCtrlRight.f = format1;
-        activateTimeCtrlRight.F = labelPosition;
+        activateTimeCtrlRight.setLabelCount(4, true);
+        activateTimeCtrlRight.setValueFormatter(format1);
+        activateTimeCtrlRight.setPosition(labelPosition);
 
-        activateTimeCtrlRight.D = 10.0f;
-        activateTimeCtrlRight.x = true;
-        activateTimeCtrlRight.z = 0.0f;
-        activateTimeCtrlRight.A = Math.abs( activateTimeCtrlRight.y - 0.0f);
-        activateTimeCtrlRight.a(0.0f);
+        activateTimeCtrlRight.setSpaceTop(10.0f);
+        activateTimeCtrlRight.setAxisMinimum(0.0f);
+        activateTimeCtrlRight.setTextSize(0.0f);
 
-        activateTimeCtrlRight.e = q().getColor(android.R.color.transparent);
+        activateTimeCtrlRight.setTextColor(getContext().getColor(android.R.color.transparent));
 
-        H0.e_2 legend = this.chart.getLegend();
-        legend.h = H0.e_2.e_3.BOTTOM;
-        legend.g = H0.e_2.c_2.LEFT;
-        legend.i = H0.e_2.d_2.HORIZONTAL;
-        legend.k = H0.e_2.b_2.SQUARE;
-        legend.l = 9.0f;
-        legend.a(12.0f);
-        legend.n = 4.0f;
-        legend.e = q().getColor(R.color.status_color);
+        Legend legend = this.chart.getLegend();
+        legend.setVerticalAlignment(Legend.LegendVerticalAlignment.BOTTOM);
+        legend.setHorizontalAlignment(Legend.LegendHorizontalAlignment.LEFT);
+        legend.setOrientation(Legend.LegendOrientation.HORIZONTAL);
+        legend.setForm(Legend.LegendForm.SQUARE);
+        legend.setFormSize(9.0f);
+        legend.setTextSize(12.0f);
+        legend.setXEntrySpace(4.0f);
+        legend.setTextColor(getContext().getColor(R.color.status_color));
 
         // Draws zero bars first so the chart has data while the request runs.
         this.showEmptyChart();
@@ -456,10 +439,10 @@ public class StudyTimeFragment extends BaseDialogFragment implements ResponseLis
         this.todayTimeText = (TextView) view.findViewById(R.id.leftTimeTextView);
         this.monthTimeText = (TextView) view.findViewById(R.id.monthTimeTextView);
 
-        String todayTime = JejuPrefs.getInstance( o().getApplicationContext()).preferences.getString("pref_today_study_time", "");
+        String todayTime = JejuPrefs.getInstance( getActivity().getApplicationContext()).preferences.getString("pref_today_study_time", "");
         String[] todaySplit = Log2.splitTime(todayTime);
 
-        this.todayTimeText.setText(Log2.formatTime(q(), todaySplit[0], todaySplit[1]));
+        this.todayTimeText.setText(Log2.formatTime(getContext(), todaySplit[0], todaySplit[1]));
 
         String monthTime = null;
         // monthTime is null here, so the month text starts from null parts. onResponse replaces it
@@ -469,7 +452,7 @@ public class StudyTimeFragment extends BaseDialogFragment implements ResponseLis
         if (!TextUtils.isEmpty(monthTime)) {
             time8Split = monthTime.split(":");
         }
-        this.monthTimeText.setText(Log2.formatTime(q(), time8Split[0], time8Split[1]));
+        this.monthTimeText.setText(Log2.formatTime(getContext(), time8Split[0], time8Split[1]));
 
         view.findViewById(R.id.backButton).setOnClickListener(this);
 
@@ -479,8 +462,8 @@ public class StudyTimeFragment extends BaseDialogFragment implements ResponseLis
     }
 
     @Override
-    public final void z() {
-        super.z();
+    public final void onDestroy() {
+        super.onDestroy();
 
         ApiClient apiClient = ApiClient.getInstance();
         apiClient.removeListener(this);

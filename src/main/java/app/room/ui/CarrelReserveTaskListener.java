@@ -78,7 +78,7 @@ public final class CarrelReserveTaskListener implements DialogCallback {
                         }
                     }
                     RequestParams requestParams = new RequestParams();
-                    U2_2.l(client.session, requestParams, "userID", "userName", str2);
+                    U2_2.l(client.prefs, requestParams, "userID", "userName", str2);
                     requestParams.put("reserveDate", stringExtra);
                     requestParams.put("roomNo", stringExtra2);
                     requestParams.put("startTime", stringExtra3);

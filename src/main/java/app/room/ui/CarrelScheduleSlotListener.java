@@ -16,18 +16,18 @@ public final class CarrelScheduleSlotListener implements android.view.View.OnCli
 
     @Override
     public final void onClick(View view) {
-        // Each day view must carry an Integer under ui_id and a value under room_date. A missing
-        // tag throws NullPointerException.
-        int intValue = ((Integer) view.getTag(R.id.ui_id)).intValue();
+        // Each day view must carry an Integer under TAG_INDEX and a value under TAG_RESERVE_DATE.
+        // A missing tag throws NullPointerException.
+        int intValue = ((Integer) view.getTag(R.id.TAG_INDEX)).intValue();
         CarrelScheduleActivity carrelScheduleActivity = this.activity;
         carrelScheduleActivity.selectedDayIndex = intValue;
         Iterator it = carrelScheduleActivity.dayViews.iterator();
         int i = 0;
-        // Selection is matched by list position, so ui_id must equal the view's index in dayViews.
+        // Selection is matched by list position, so TAG_INDEX must equal the view's index in dayViews.
         while (it.hasNext()) {
             ((View) it.next()).setSelected(i == carrelScheduleActivity.selectedDayIndex);
             i++;
         }
-        carrelScheduleActivity.loadSchedule(view.getTag(R.id.room_date).toString());
+        carrelScheduleActivity.loadSchedule(view.getTag(R.id.TAG_RESERVE_DATE).toString());
     }
 }

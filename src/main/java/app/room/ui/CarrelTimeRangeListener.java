@@ -52,33 +52,33 @@ public final class CarrelTimeRangeListener implements android.view.View.OnClickL
             instance.setTime(simpleDateFormat.parse(carrelReserveActivity.titleDate));
             // each duration button adds its length to the start time (10 = Calendar.HOUR, 12 = Calendar.MINUTE)
             switch (id) {
-                // For example, start 13:00 with time2 gives 14:30, and custom gives 13:30. An id
-                // not listed here adds nothing, so end equals start.
-                case R.id.carrel_reserve_time1 /*2131230839*/:
+                // For example, start 13:00 with time_90min gives 14:30, and time_30min gives 13:30.
+                // An id not listed here adds nothing, so end equals start.
+                case R.id.time_1hours:
                     instance.add(10, 1);
                     break;
-                case R.id.carrel_reserve_time2 /*2131230840*/:
+                case R.id.time_90min:
                     instance.add(10, 1);
                     instance.add(12, 30);
                     break;
-                case R.id.carrel_reserve_time3 /*2131230841*/:
+                case R.id.time_2hours:
                     instance.add(10, 2);
                     break;
-                case R.id.carrel_reserve_time4 /*2131230842*/:
+                case R.id.time_150min:
                     instance.add(10, 2);
                     instance.add(12, 30);
                     break;
-                case R.id.carrel_reserve_time5 /*2131230843*/:
+                case R.id.time_3hours:
                     instance.add(10, 3);
                     break;
-                case R.id.carrel_reserve_time6 /*2131230844*/:
+                case R.id.time_210min:
                     instance.add(10, 3);
                     instance.add(12, 30);
                     break;
-                case R.id.carrel_reserve_time7 /*2131230845*/:
+                case R.id.time_4hours:
                     instance.add(10, 4);
                     break;
-                case R.id.carrel_reserve_time_custom /*2131230851*/:
+                case R.id.time_30min:
                     instance.add(12, 30);
                     break;
             }

@@ -47,47 +47,47 @@ public final class ConfirmResultListener implements DialogCallback {
                             continue;
 
                         switch (v.getId()) {
-                            case R.id.btn_30m: {
+                            case R.id.carrel_reserve_time_custom: {
                                 userTime = 30;
                                 break;
                             }
-                            case R.id.btn_1h: {
+                            case R.id.carrel_reserve_time1: {
                                 userTime = 60;
 
                                 break;
                             }
-                            case R.id.btn_1h30m: {
+                            case R.id.carrel_reserve_time2: {
                                 userTime = 90;
 
                                 break;
                             }
-                            case R.id.btn_2h: {
+                            case R.id.carrel_reserve_time3: {
                                 userTime = 120;
 
                                 break;
                             }
-                            case R.id.btn_2h30m: {
+                            case R.id.carrel_reserve_time4: {
                                 userTime = 150;
 
                                 break;
                             }
-                            case R.id.btn_3h: {
+                            case R.id.carrel_reserve_time5: {
                                 userTime = 180;
 
                                 break;
                             }
-                            case R.id.btn_3h30m: {
+                            case R.id.carrel_reserve_time6: {
                                 userTime = 210;
 
                                 break;
                             }
-                            case R.id.btn_4h: {
+                            case R.id.carrel_reserve_time7: {
                                 userTime = 240;
 
                                 break;
                             }
 
-                            case R.id.btn_4h30m:
+                            case R.id.carrel_reserve_time8:
                                 userTime = 270;
                                 break;
                         }

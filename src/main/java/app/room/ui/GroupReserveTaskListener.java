@@ -29,7 +29,7 @@ public final class GroupReserveTaskListener implements DialogCallback {
                     groupReserveActivity.showLoadingDialog();
                     ApiClient client = ApiClient.getInstance();
                     RequestParams requestParams = new RequestParams();
-                    requestParams.put("real_id", client.session.getRealId());
+                    requestParams.put("real_id", client.prefs.getRealId());
                     client.request(1, "https://library.example/mobile/MAN".concat("/xml_Study_Room_Reserve_Key.php"), requestParams, "/xml_Study_Room_Reserve_Key.php");
                 }
                 return;

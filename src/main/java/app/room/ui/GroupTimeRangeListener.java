@@ -51,19 +51,19 @@ public final class GroupTimeRangeListener implements android.view.View.OnClickLi
             instance.setTime(simpleDateFormat.parse(groupReserveActivity.titleDate));
             // each duration button adds its length to the start time (10 = Calendar.HOUR, 12 = Calendar.MINUTE)
             switch (id) {
-                // Only time1 to time3 and custom are handled, so any other id leaves end equal to
-                // start. For example, start 09:00 with time2 gives 10:30.
-                case R.id.carrel_reserve_time1 /*2131230839*/:
+                // Only the four duration buttons are handled, so any other id leaves end equal to
+                // start. For example, start 09:00 with buttonTime1h30 gives 10:30.
+                case R.id.buttonTime1:
                     instance.add(10, 1);
                     break;
-                case R.id.carrel_reserve_time2 /*2131230840*/:
+                case R.id.buttonTime1h30:
                     instance.add(10, 1);
                     instance.add(12, 30);
                     break;
-                case R.id.carrel_reserve_time3 /*2131230841*/:
+                case R.id.buttonTime2:
                     instance.add(10, 2);
                     break;
-                case R.id.carrel_reserve_time_custom /*2131230851*/:
+                case R.id.buttonTime30:
                     instance.add(12, 30);
                     break;
             }

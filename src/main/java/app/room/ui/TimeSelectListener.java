@@ -42,7 +42,7 @@ public final class TimeSelectListener implements View.OnClickListener {
         }
 
         StringBuilder timeStr = new StringBuilder();
-        timeStr.append(activity.titleDate.getText()).append(" ~ ");
+        timeStr.append(activity.titleView.getText()).append(" ~ ");
 
         int id = v.getId();
         DateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -51,40 +51,40 @@ public final class TimeSelectListener implements View.OnClickListener {
         try {
             // 시작 시각에서 endTime 계산
             Calendar calendar = Calendar.getInstance();
-            // startDateTime must match yyyy-MM-dd HH:mm:ss. If it fails to parse, the end part is
+            // titleDate must match yyyy-MM-dd HH:mm:ss. If it fails to parse, the end part is
             // left empty.
-            calendar.setTime(format.parse(activity.startDateTime));
+            calendar.setTime(format.parse(activity.titleDate));
 
             // 선택된 버튼에 따라 endTime 설정
             switch (id) {
-                case  R.id.btn_30m :
+                case  R.id.carrel_reserve_time_custom :
                     calendar.add(Calendar.MINUTE, 30);
                     break;
-                case  R.id.btn_1h :
+                case  R.id.carrel_reserve_time1 :
                     calendar.add(Calendar.HOUR, 1);
                     break;
-                case  R.id.btn_1h30m :
+                case  R.id.carrel_reserve_time2 :
                     calendar.add(Calendar.HOUR, 1);
                     calendar.add(Calendar.MINUTE, 30);
                     break;
-                case  R.id.btn_2h :
+                case  R.id.carrel_reserve_time3 :
                     calendar.add(Calendar.HOUR, 2);
                     break;
-                case  R.id.btn_2h30m :
+                case  R.id.carrel_reserve_time4 :
                     calendar.add(Calendar.HOUR, 2);
                     calendar.add(Calendar.MINUTE, 30);
                     break;
-                case  R.id.btn_3h :
+                case  R.id.carrel_reserve_time5 :
                     calendar.add(Calendar.HOUR, 3);
                     break;
-                case  R.id.btn_3h30m :
+                case  R.id.carrel_reserve_time6 :
                     calendar.add(Calendar.HOUR, 3);
                     calendar.add(Calendar.MINUTE, 30);
                     break;
-                case  R.id.btn_4h :
+                case  R.id.carrel_reserve_time7 :
                     calendar.add(Calendar.HOUR, 4);
                     break;
-                case  R.id.btn_4h30m :
+                case  R.id.carrel_reserve_time8 :
                     calendar.add(Calendar.HOUR, 4);
                     calendar.add(Calendar.MINUTE, 30);
                     break;

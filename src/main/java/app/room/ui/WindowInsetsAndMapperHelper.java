@@ -40,7 +40,7 @@ public final class WindowInsetsAndMapperHelper implements InsetsListener, EventS
     /**
      * append(Object) goes through String.valueOf, so a null fragment shows up as the text "null".
      */
-    public static String joinWithFragment(String before, androidx.fragment.app.j_2 fragment, String after) {
+    public static String joinWithFragment(String before, androidx.fragment.app.Fragment fragment, String after) {
         return new StringBuilder(before).append(fragment).append(after).toString();
     }
 

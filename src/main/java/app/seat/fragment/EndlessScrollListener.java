@@ -41,17 +41,17 @@ public final class EndlessScrollListener extends RecyclerView.OnScrollListener {
     LinearLayoutManager layoutManager = (LinearLayoutManager) rv
             .getLayoutManager();
 
-    firstVisible = layoutManager.v();
+    firstVisible = layoutManager.findFirstVisibleItemPosition();
 
     // 모든 아이템 개수
-    RecyclerView r = layoutManager.b;
+    RecyclerView r = rv;
     RecyclerView.Adapter adp = r != null ? r
             .getAdapter() : null;
-    totalItems = adp != null ? adp.a() : 0;
+    totalItems = adp != null ? adp.getItemCount() : 0;
 
     // The trigger is the sum of first and last visible: 10 + 19 = 29 ≥ 25 items asks for more.
     // With no adapter, totalItems is 0, so any scroll qualifies.
-    int lastVisible = layoutManager.F0();
+    int lastVisible = layoutManager.findLastVisibleItemPosition();
     // 스크롤을 맨 아래까지 내렸을 경우
     if (firstVisible + lastVisible >= totalItems) {
       // 더 읽어오기 처리

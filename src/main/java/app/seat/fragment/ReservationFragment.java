@@ -15,7 +15,7 @@ import network.ApiClient;
 import network.RequestParams;
 
 /**
- * Detail dialog for a carrel reservation. It shows the sRoom* values from p, and its actions go
+ * Detail dialog for a carrel reservation. It shows the sRoom* values from its arguments, and its actions go
  * through the hosting MySeatActivity.
  */
 public class ReservationFragment extends BaseDialogFragment implements View.OnClickListener {
@@ -39,15 +39,15 @@ public class ReservationFragment extends BaseDialogFragment implements View.OnCl
         View returnButton = v.findViewById(R.id.btn_return);
         returnButton.setOnClickListener(this);
 
-        String reserveNo = p.getString("sRoomReserveNO");
-        String chck = p.getString("sRoomMainChk");
-        String roomNm = p.getString("sRoomNm");
-        String roomLoc = p.getString("sRoomLoc");
-        String roomUseDt = p.getString("sRoomUseDt");
-        String roomUseStm = p.getString("sRoomUseStm");
-        String roomUseEtm = p.getString("sRoomUseEtm");
-        String state = p.getString("sRoomStat");
-        String stateName = p.getString("sRoomStatNm");
+        String reserveNo = getArguments().getString("sRoomReserveNO");
+        String chck = getArguments().getString("sRoomMainChk");
+        String roomNm = getArguments().getString("sRoomNm");
+        String roomLoc = getArguments().getString("sRoomLoc");
+        String roomUseDt = getArguments().getString("sRoomUseDt");
+        String roomUseStm = getArguments().getString("sRoomUseStm");
+        String roomUseEtm = getArguments().getString("sRoomUseEtm");
+        String state = getArguments().getString("sRoomStat");
+        String stateName = getArguments().getString("sRoomStatNm");
 
         dateText.setText(roomUseDt);
         nameText.setText(roomNm);
@@ -72,14 +72,14 @@ public class ReservationFragment extends BaseDialogFragment implements View.OnCl
                         (typ, sel) -> {
                             // Only dialog result 3 acts; any other typ does nothing.
                             if (typ == 3) {
-                                if (o() != null) {
-                                    if ((o() != null)
-                                            && (o() instanceof MySeatActivity)) {
-                                        // The reservation number is read again from p at confirm
+                                if (getContext() != null) {
+                                    if ((getContext() != null)
+                                            && (getContext() instanceof MySeatActivity)) {
+                                        // The reservation number is read again from the arguments at confirm
                                         // time, not taken from onCreateView.
-                                        String reserveNo = p
+                                        String reserveNo = getArguments()
                                                 .getString("sRoomReserveNO");
-                                        ((MySeatActivity) o())
+                                        ((MySeatActivity) getContext())
                                                 .cancelCarrel(reserveNo);
                                     }
                                 }
@@ -91,21 +91,21 @@ public class ReservationFragment extends BaseDialogFragment implements View.OnCl
                 showConfirmDialog(R.string.confirmCarrelReturn,
                         (typ, sel) -> {
                             if (typ == 3) {
-                                if (o() != null) {
-                                    if ((o() != null)
-                                            && (o() instanceof MySeatActivity)) {
-                                        String reserveNo = p
+                                if (getContext() != null) {
+                                    if ((getContext() != null)
+                                            && (getContext() instanceof MySeatActivity)) {
+                                        String reserveNo = getArguments()
                                                 .getString("sRoomReserveNO");
-                                        ((MySeatActivity) o()).showLoadingDialog();
+                                        ((MySeatActivity) getContext()).showLoadingDialog();
                                         // Unlike cancel, return is posted here directly. The
                                         // loading dialog is shown first, and nothing in this class
                                         // dismisses it.
                                         ApiClient client = ApiClient.getInstance();
                                         RequestParams params = new RequestParams();
-                                        U2_2.l(client.userId, params, "userID", "reserveNo", reserveNo);
+                                        U2_2.l(client.prefs, params, "userID", "reserveNo", reserveNo);
                                         // The last argument repeats the URL's final path segment,
                                         // so the two must change together.
-                                        client.sendRequest(
+                                        client.request(
                                                 1,
                                                 "https://mobileid.campus.example/mobile/MAN"
                                                         + "/returnCarrel.php", params,

@@ -54,27 +54,27 @@ public class SeatDetailFragment extends BaseDialogFragment implements
         Button beaconButton = (Button) v.findViewById(R.id.btn_beacon);
         beaconButton.setOnClickListener(this);
 
-        String roomNo = p.getString("roomNo");
-        String roomNm = p.getString("roomNm");
-        String seatNo = p.getString("seatNo");
-        String startTm = p.getString("startTm");
-        String endTm = p.getString("endTm");
-        String timeMark = p.getString("remTm");
-        String contCnt = p.getString("contCnt");
-        String inLimitTm = p.getString("inLimitTm");
-        String outYn = p.getString("outYn");
-        String status = p.getString("status");
-        String location = p.getString("location");
-        String reserveYn = p.getString("reserveYn");
-        String reserveTm = p.getString("reserveTm");
-        String issueGB = p.getString("issueGB");
+        String roomNo = getArguments().getString("roomNo");
+        String roomNm = getArguments().getString("roomNm");
+        String seatNo = getArguments().getString("seatNo");
+        String startTm = getArguments().getString("startTm");
+        String endTm = getArguments().getString("endTm");
+        String timeMark = getArguments().getString("remTm");
+        String contCnt = getArguments().getString("contCnt");
+        String inLimitTm = getArguments().getString("inLimitTm");
+        String outYn = getArguments().getString("outYn");
+        String status = getArguments().getString("status");
+        String location = getArguments().getString("location");
+        String reserveYn = getArguments().getString("reserveYn");
+        String reserveTm = getArguments().getString("reserveTm");
+        String issueGB = getArguments().getString("issueGB");
         // regCnt is the only key read with a default.
-        String reservCnt = p.getString("regCnt", "0");
+        String reservCnt = getArguments().getString("regCnt", "0");
 
         Log.i("MyTag", "reserveYN: " + reserveYn);
 
         roomNameText.setText(roomNm);
-        seatNoText.setText(String.format(q().getString(R.string.msg_seat_title), seatNo));
+        seatNoText.setText(String.format(getActivity().getString(R.string.msg_seat_title), seatNo));
         useTimeText.setText(startTm + "~" + endTm);
 
         // contCnt must look like "count/max". " 3 /5" gives count "3" with spaces stripped, and
@@ -92,7 +92,7 @@ public class SeatDetailFragment extends BaseDialogFragment implements
             }
 
             if (continuousMaxCount != null) {
-                continueMaxText.setText(N().getResources().getString(
+                continueMaxText.setText(requireContext().getResources().getString(
                         R.string.msg_continous_count, continuousMaxCount));
             }
 
@@ -133,19 +133,19 @@ public class SeatDetailFragment extends BaseDialogFragment implements
                 // MySeatActivity; otherwise confirming does nothing.
                 showConfirmDialog(R.string.confirmCarrelContinue, (typ, sel) -> {
                     if (typ == 3) {
-                        if (o() != null) {
-                            if ((o() != null)
-                                    && (o() instanceof MySeatActivity)) {
+                        if (getContext() != null) {
+                            if ((getContext() != null)
+                                    && (getContext() instanceof MySeatActivity)) {
                                 // roomNo and seatNo are stored on the activity as well as passed
                                 // to continueSeat, after the loading dialog is shown.
-                                String roomNo = p.getString(
+                                String roomNo = getArguments().getString(
                                         "roomNo");
-                                String seatNo = p.getString(
+                                String seatNo = getArguments().getString(
                                         "seatNo");
-                                ((MySeatActivity) o()).showLoadingDialog();
-                                ((MySeatActivity) o()).roomNo = roomNo;
-                                ((MySeatActivity) o()).seatNo = seatNo;
-                                ((MySeatActivity) o()).continueSeat(roomNo,
+                                ((MySeatActivity) getContext()).showLoadingDialog();
+                                ((MySeatActivity) getContext()).roomNo = roomNo;
+                                ((MySeatActivity) getContext()).seatNo = seatNo;
+                                ((MySeatActivity) getContext()).continueSeat(roomNo,
                                         seatNo);
                             }
                         }
@@ -157,15 +157,15 @@ public class SeatDetailFragment extends BaseDialogFragment implements
                 showConfirmDialog(R.string.confirmCarrelReturn,
                         (typ, sel) -> {
                             if (typ == 3) {
-                                if (o() != null) {
-                                    if ((o() != null)
-                                            && (o() instanceof MySeatActivity)) {
-                                        String roomNo = p
+                                if (getContext() != null) {
+                                    if ((getContext() != null)
+                                            && (getContext() instanceof MySeatActivity)) {
+                                        String roomNo = getArguments()
                                                 .getString("roomNo");
-                                        String seatNo = p
+                                        String seatNo = getArguments()
                                                 .getString("seatNo");
 
-                                        ((MySeatActivity) o()).returnSeat(
+                                        ((MySeatActivity) getContext()).returnSeat(
                                                 roomNo, seatNo);
                                     }
                                 }
@@ -179,15 +179,15 @@ public class SeatDetailFragment extends BaseDialogFragment implements
                 showConfirmDialog(R.string.confirmReservationCancel,
                         (typ, sel) -> {
                             if (typ == 3) {
-                                if (o() != null) {
-                                    if ((o() != null)
-                                            && (o() instanceof MySeatActivity)) {
-                                        String roomNo = p
+                                if (getContext() != null) {
+                                    if ((getContext() != null)
+                                            && (getContext() instanceof MySeatActivity)) {
+                                        String roomNo = getArguments()
                                                 .getString("roomNo");
-                                        String seatNo = p
+                                        String seatNo = getArguments()
                                                 .getString("seatNo");
 
-                                        ((MySeatActivity) o()).returnSeat(
+                                        ((MySeatActivity) getContext()).returnSeat(
                                                 roomNo, seatNo);
                                     }
                                 }
@@ -199,10 +199,10 @@ public class SeatDetailFragment extends BaseDialogFragment implements
                 showConfirmDialog(R.string.confirmCarrelReturnBeacon,
                         (typ, sel) -> {
                             if (typ == 3) {
-                                if (o() != null) {
-                                    if ((o() != null)
-                                            && (o() instanceof MySeatActivity)) {
-                                        MySeatActivity activity = (MySeatActivity) o();
+                                if (getContext() != null) {
+                                    if ((getContext() != null)
+                                            && (getContext() instanceof MySeatActivity)) {
+                                        MySeatActivity activity = (MySeatActivity) getContext();
                                         // action is set and Bluetooth enabled before the
                                         // permission check. Both happen even when the scan ends up
                                         // waiting on a permission request.

@@ -52,21 +52,21 @@ public class StudyRoomFragment extends BaseDialogFragment implements
         View returnButton = v.findViewById(R.id.btn_return);
         returnButton.setOnClickListener(this);
 
-        String reserveNo = p.getString("sRoomReserveNO");
-        mainChk = p.getString("sRoomMainChk");
-        String roomNm = p.getString("sRoomNm");
-        String roomLoc = p.getString("sRoomLoc");
-        String roomUseDt = p.getString("sRoomUseDt");
-        String roomUseStm = p.getString("sRoomUseStm");
-        String roomUseEtm = p.getString("sRoomUseEtm");
-        String roomStat = p.getString("sRoomStat");
-        String roomStatNm = p.getString("sRoomStatNm");
+        String reserveNo = getArguments().getString("sRoomReserveNO");
+        mainChk = getArguments().getString("sRoomMainChk");
+        String roomNm = getArguments().getString("sRoomNm");
+        String roomLoc = getArguments().getString("sRoomLoc");
+        String roomUseDt = getArguments().getString("sRoomUseDt");
+        String roomUseStm = getArguments().getString("sRoomUseStm");
+        String roomUseEtm = getArguments().getString("sRoomUseEtm");
+        String roomStat = getArguments().getString("sRoomStat");
+        String roomStatNm = getArguments().getString("sRoomStatNm");
 
         dateText.setText(roomUseDt);
 
         // A missing or empty sRoomPwd shows the name alone. Otherwise "A101" and "1234" give "A101
         // [비밀번호:1234]".
-        String pwd = p.getString("sRoomPwd", "");
+        String pwd = getArguments().getString("sRoomPwd", "");
 
         if (!TextUtils.isEmpty(pwd)) {
             nameText.setText(roomNm + " [비밀번호:" + pwd + "]");
@@ -101,12 +101,12 @@ public class StudyRoomFragment extends BaseDialogFragment implements
                         : R.string.s_confirm_cancel_readingroom, (typ, sel) -> {
                     // Result 3 is the only one that sends anything.
                     if (typ == 3) {
-                        if (o() != null) {
-                            if ((o() != null)
-                                    && (o() instanceof MySeatActivity)) {
-                                String reserveNo = p
+                        if (getContext() != null) {
+                            if ((getContext() != null)
+                                    && (getContext() instanceof MySeatActivity)) {
+                                String reserveNo = getArguments()
                                         .getString("sRoomReserveNO");
-                                ((MySeatActivity) o())
+                                ((MySeatActivity) getContext())
                                         .cancelStudyRoom(reserveNo);
                             }
                         }
@@ -119,20 +119,20 @@ public class StudyRoomFragment extends BaseDialogFragment implements
                         ? R.string.s_confirm_study_room_return
                         : R.string.s_confirm_reading_room_return, (typ, sel) -> {
                     if (typ == 3) {
-                        if (o() != null) {
-                            if ((o() != null)
-                                    && (o() instanceof MySeatActivity)) {
-                                String reserveNo = p.getString(
+                        if (getContext() != null) {
+                            if ((getContext() != null)
+                                    && (getContext() instanceof MySeatActivity)) {
+                                String reserveNo = getArguments().getString(
                                         "sRoomReserveNO");
-                                ((MySeatActivity) o()).showLoadingDialog();
+                                ((MySeatActivity) getContext()).showLoadingDialog();
                                 // Return is posted directly rather than through MySeatActivity.
                                 // The loading dialog is shown first and is not dismissed here.
                                 ApiClient client = ApiClient.getInstance();
                                 RequestParams params = new RequestParams();
-                                U2_2.l(client.userId, params, "userID", "reserveNo", reserveNo);
+                                U2_2.l(client.prefs, params, "userID", "reserveNo", reserveNo);
                                 // The final argument repeats the URL's last path segment; keep
                                 // them in step.
-                                client.sendRequest(1,
+                                client.request(1,
                                         "https://mobileid.campus.example/mobile/MAN"
                                                 + "/xml_Study_Room_Return.php",
                                         params, "/xml_Study_Room_Return.php");

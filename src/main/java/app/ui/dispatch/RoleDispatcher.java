@@ -16,8 +16,8 @@ import app.libversion.LibraryVersionSet;
 
 import tasks.ComponentRegistrar;
 import tasks.ResponseReader;
-import tasks.TaskCompletionSource;
-import tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.android.gms.tasks.Task;
 import tasks.TaskProvider;
 
 import android.os.Bundle;
@@ -26,7 +26,6 @@ import android.util.Log;
 import android.view.View;
 
 import com.google.firebase.messaging.FirebaseMessaging;
-import com.google.firebase.messaging.FirebaseMessagingRegistrar;
 
 import java.io.IOException;
 import java.util.ArrayDeque;
@@ -94,7 +93,7 @@ public final class RoleDispatcher implements InsetsListener, TaskProvider, Compo
           case 21: { int KeyEvent = BookLoanHistoryActivity     .INITIAL_INDEX                   ; Insets i = insets.impl.getInsets(7); view.setPadding( i.left, i.top, i.right, i.bottom ); return insets; }
           case 22: { int KeyEvent = LoanHistoryActivity         .INITIAL_PAGE                    ; Insets i = insets.impl.getInsets(7); view.setPadding( i.left, i.top, i.right, i.bottom ); return insets; }
           case 23: { int KeyEvent = MyPageActivity              .INITIAL_TAB                     ; Insets i = insets.impl.getInsets(7); view.setPadding( i.left, i.top, i.right, i.bottom ); return insets; }
-          case 24: { int KeyEvent = MySeatActivity              .DEFAULT_ACTION                  ; Insets i = insets.impl.getInsets(7); view.setPadding( i.left, i.top, i.right, i.bottom ); return insets; }
+          case 24: { int KeyEvent = MySeatActivity              .NO_TAB                          ; Insets i = insets.impl.getInsets(7); view.setPadding( i.left, i.top, i.right, i.bottom ); return insets; }
           case 25: { int KeyEvent = PushDummyActivity           .NO_VALUE                        ; Insets i = insets.impl.getInsets(7); view.setPadding( i.left, i.top, i.right, i.bottom ); return insets; }
           case 26: { int KeyEvent = PushPreferSeatActivity      .NO_VALUE                        ; Insets i = insets.impl.getInsets(7); view.setPadding( i.left, i.top, i.right, i.bottom ); return insets; }
           case 27: { int KeyEvent = CarrelGroupSelectActivity   .NO_VALUE                        ; Insets i = insets.impl.getInsets(7); view.setPadding( i.left, i.top, i.right, i.bottom ); return insets; }
@@ -108,7 +107,6 @@ public final class RoleDispatcher implements InsetsListener, TaskProvider, Compo
     {
         // This throws ClassCastException if the argument is not a TopicManager.
         TopicManager manager = (TopicManager) topicManager;
-        com.google.firebase.messaging.a_2 messagingStore = FirebaseMessaging.o;
         TopicKey key = new TopicKey("S", "notiReceiveSelrimex");
         TopicStore topicStore = manager.store;
 
@@ -153,7 +151,7 @@ public final class RoleDispatcher implements InsetsListener, TaskProvider, Compo
 
         }
 
-        Task task = s.task;
+        Task task = s.getTask();
 
         // Without a stored token nothing connects here, and the returned task stays pending.
         if (manager.store.peekToken() != null) {
@@ -176,8 +174,8 @@ public final class RoleDispatcher implements InsetsListener, TaskProvider, Compo
     {
         switch( this.mode )
         {
-          // Only mode 8 uses the messaging registrar. Every other mode builds a version set.
-          case 8: return FirebaseMessagingRegistrar.a( container );
+          // Only mode 8 gives the messaging instance. Every other mode builds a version set.
+          case 8: return FirebaseMessaging.getInstance();
           default:
               Set<LibraryVersion> versions = container.setOf( LibraryVersion.class   );
               LibraryRegistry registry = LibraryRegistry.instance;

@@ -10,9 +10,9 @@ import android.widget.TextView;
 import mmm.slpck.selrimex.R;
 
 /**
- * The app's own action bar (R.id.top_bar in a screen's layout): a back button, a title, and a
- * button to the ID card or to the main menu. Its buttons report to the listener as
- * onProgress(0) for back, 1 for the ID card and 3 for the main menu.
+ * The app's own action bar (R.id.top_bar in a screen's layout): a back button, a title, and
+ * buttons to the ID card, to the main menu or to refresh the ID card. Its buttons report to the
+ * listener as onProgress(0) for back, 1 for the ID card, 2 for refresh and 3 for the main menu.
  */
 public final class ActionBarView extends LinearLayout implements View.OnClickListener
 {
@@ -20,9 +20,9 @@ public final class ActionBarView extends LinearLayout implements View.OnClickLis
 	{
 		/** The main menu: the app's name and the ID card button. */
 		MAIN_LOGO,
-		/** A screen: back, its title and the ID card button. */
+		/** A screen: back, its title, the ID card and the main menu buttons. */
 		BACK_TITLE_ID,
-		/** The ID card: back, its title and the main menu button. */
+		/** The ID card: back, its title and the refresh button. */
 		ID_CARD
 	}
 
@@ -35,19 +35,24 @@ public final class ActionBarView extends LinearLayout implements View.OnClickLis
 	private final TextView titleView;
 	private final View idCardButton;
 	private final View homeButton;
+	private final View refreshButton;
 	private ActionBarListener listener;
 
 	public ActionBarView(final Context context, final AttributeSet attrs)
 	{
 		super(context, attrs);
 		LayoutInflater.from(context).inflate(R.layout.view_action_bar, this, true);
+		if(getBackground() == null)
+			setBackgroundResource(R.color.action_bar);
 		this.backButton = findViewById(R.id.action_bar_back);
 		this.titleView = findViewById(R.id.action_bar_title);
 		this.idCardButton = findViewById(R.id.action_bar_id_card);
 		this.homeButton = findViewById(R.id.action_bar_home);
+		this.refreshButton = findViewById(R.id.action_bar_refresh);
 		this.backButton.setOnClickListener(this);
 		this.idCardButton.setOnClickListener(this);
 		this.homeButton.setOnClickListener(this);
+		this.refreshButton.setOnClickListener(this);
 		setMode(ActionBarButton.BACK_TITLE_ID);
 	}
 
@@ -60,7 +65,8 @@ public final class ActionBarView extends LinearLayout implements View.OnClickLis
 	{
 		this.backButton.setVisibility(mode == ActionBarButton.MAIN_LOGO ? View.GONE : View.VISIBLE);
 		this.idCardButton.setVisibility(mode == ActionBarButton.ID_CARD ? View.GONE : View.VISIBLE);
-		this.homeButton.setVisibility(mode == ActionBarButton.ID_CARD ? View.VISIBLE : View.GONE);
+		this.homeButton.setVisibility(mode == ActionBarButton.BACK_TITLE_ID ? View.VISIBLE : View.GONE);
+		this.refreshButton.setVisibility(mode == ActionBarButton.ID_CARD ? View.VISIBLE : View.GONE);
 		if(mode == ActionBarButton.MAIN_LOGO)
 			this.titleView.setText(R.string.app_name);
 	}
@@ -85,6 +91,8 @@ public final class ActionBarView extends LinearLayout implements View.OnClickLis
 			this.listener.onProgress(0);
 		else if(view == this.idCardButton)
 			this.listener.onProgress(1);
+		else if(view == this.refreshButton)
+			this.listener.onProgress(2);
 		else
 			this.listener.onProgress(3);
 	}

@@ -236,4 +236,18 @@ public abstract class BaseActivity extends AppCompatActivity implements ActionBa
 	public void setProgressDummyGuard()
 	{
 	}
+
+	/**
+	 * Called when the soft keyboard shows. Screens that make room for it override this.
+	 */
+	public void onKeyboardShown()
+	{
+	}
+
+	/**
+	 * Called when the soft keyboard hides again.
+	 */
+	public void onKeyboardHidden()
+	{
+	}
 }

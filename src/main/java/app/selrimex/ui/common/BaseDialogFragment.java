@@ -29,7 +29,7 @@ public abstract class BaseDialogFragment extends Fragment {
         }
     }
 
-    protected final void showProgressDialog(){
+    public final void showProgressDialog(){
         // The progress dialog is created once and reused on every later call.
         if(progressDialog == null) {
             progressDialog = new LoadingDialog(getActivity(), 20, null,false);
@@ -51,7 +51,7 @@ public abstract class BaseDialogFragment extends Fragment {
         dialog.show();
     }
 
-    protected void showConfirmDialog(int msgRes, DialogCallback callback) {
+    public void showConfirmDialog(int msgRes, DialogCallback callback) {
         if(dialog != null)
             dialog.dismiss();
         dialog = new ConfirmDialog(getContext(),18, null, getContext().getString(msgRes), R.string.confirm, R.string.cancel, callback);

@@ -36,11 +36,11 @@ import network.ApiClient;
 import network.RequestParams;
 import beacon.BeaconParser;
 import dialog.AlertDialogs;
-import json.JsonContext;
+import com.google.gson.Gson;
 import model.BeaconInfo;
-import permission.PermissionHelper;
+import androidx.core.content.ContextCompat;
 import app.selrimex.ui.myseat.MySeatActivity;
-import mmm.slpck.chosun.ui.room.confirm.MyBeaconScanResultsReceiver;
+import mmm.slpck.selrimex.ui.room.confirm.MyBeaconScanResultsReceiver;
 
 /**
  * Finds nearby beacons with a timed Bluetooth LE scan. It turns the stored results into a summary
@@ -49,9 +49,9 @@ import mmm.slpck.chosun.ui.room.confirm.MyBeaconScanResultsReceiver;
  */
 public class BeaconScanActivity extends BaseActivity{
     private LocationManager locationManager;
-    private BluetoothAdapter bluetoothAdapter;
+    public BluetoothAdapter bluetoothAdapter;
     private Handler handler;
-    private BeaconScanActivity activity;
+    public BeaconScanActivity activity;
     public MySeatActivity seatActivity;
     private String beaconSummary;
     public ArrayList<BeaconInfo> beacons;
@@ -108,7 +108,7 @@ public class BeaconScanActivity extends BaseActivity{
      * Created with the instance, but running it needs handler and the activity field, both set in
      * onCreate.
      */
-    private final StartScanTask startScanTask = new StartScanTask(this);
+    public final StartScanTask startScanTask = new StartScanTask(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -157,7 +157,7 @@ public class BeaconScanActivity extends BaseActivity{
      * Every attempt, including the retry after enabling Bluetooth, starts 1000 ms after it is
      * scheduled.
      */
-    private void scheduleScan(final StartScanTask startTask){
+    public void scheduleScan(final StartScanTask startTask){
         handler.postDelayed(startTask, 1000);
     }
 
@@ -166,7 +166,7 @@ public class BeaconScanActivity extends BaseActivity{
      * state. The first check that fails ends the attempt or turns it into a settings request or a
      * retry.
      */
-    private final class StartScanTask implements Runnable {
+    public final class StartScanTask implements Runnable {
         private final BeaconScanActivity activity;
 
         private StartScanTask(BeaconScanActivity activity) {
@@ -178,7 +178,7 @@ public class BeaconScanActivity extends BaseActivity{
             // On API 31 and up, a missing BLUETOOTH_SCAN grant ends the attempt silently, before
             // the loading dialog appears.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                if (PermissionHelper.check(activity.activity , Manifest.permission.BLUETOOTH_SCAN) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(activity.activity , Manifest.permission.BLUETOOTH_SCAN) != PackageManager.PERMISSION_GRANTED) {
                     Log.i("MIN", "66666");
                     return;
                 }
@@ -206,7 +206,7 @@ public class BeaconScanActivity extends BaseActivity{
                         .setAlwaysShow(true);
                 com.google.android.gms.tasks.Task<LocationSettingsResponse> result =
                         client.checkLocationSettings(locationBuilder.build());
-                result.addOnCompleteListener(activity, new ResultCallback(activity));
+                result.addOnSuccessListener(activity, new ResultCallback(activity));
                 result.addOnFailureListener(activity, new FailureListener(activity));
                 Log.i("MIN","GPS OFF");
             }else {
@@ -272,7 +272,7 @@ public class BeaconScanActivity extends BaseActivity{
                 BeaconScanActivity activity = startTask.activity;
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                    if (PermissionHelper.check(activity.activity , Manifest.permission.BLUETOOTH_SCAN) != PackageManager.PERMISSION_GRANTED) {
+                    if (ContextCompat.checkSelfPermission(activity.activity , Manifest.permission.BLUETOOTH_SCAN) != PackageManager.PERMISSION_GRANTED) {
                         Log.i("MIN", "66666");
                         return;
                     }
@@ -300,13 +300,12 @@ public class BeaconScanActivity extends BaseActivity{
                 Log.i("MIN", "22222");
                 // scan results are stored in the preferences by the broadcast receiver
                 String beaconListStr = getSharedPreferences("preferences", Activity.MODE_PRIVATE).getString("beaconList", "");
-                final Type type = new BaseBeaconActivity.CustomTypeToken<ArrayList<BeaconInfo>>() {
-                }.getType();
+                final Type type = new BaseBeaconActivity$4().getType();
 
                 ArrayList<BeaconInfo> oldBeaconList = new ArrayList<>();
                 // A missing or empty "beaconList" leaves an empty list.
                 if (!TextUtils.isEmpty(beaconListStr)) {
-                    JsonContext json = new JsonContext();
+                    Gson json = new Gson();
                     oldBeaconList = (ArrayList<BeaconInfo>) json.fromJson(beaconListStr, type);
                 }
                 // The stored list replaces whatever the scan callback collected in memory.

@@ -5,7 +5,11 @@ import android.app.PendingIntent;
 import android.content.IntentSender;
 import android.util.Log;
 
-public final class FailureListener implements I1.e_2
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.ResolvableApiException;
+import com.google.android.gms.common.internal.Preconditions;
+
+public final class FailureListener implements com.google.android.gms.tasks.OnFailureListener
 {
     public final BeaconScanActivity activity;
 
@@ -15,22 +19,22 @@ public final class FailureListener implements I1.e_2
     }
 
     @Override
-    public final void j(final Exception e)
+    public final void onFailure(final Exception e)
     {
         final BeaconScanActivity activity = this.activity;
         Log.i("BEACON","onFailure");
         // Only resolvable failures get a resolution screen; every other exception is only logged.
-        if(e instanceof j1.g_2)
+        if(e instanceof ResolvableApiException)
         {
             try
             {
-                final j1.b_2 resolvable = (j1.g_2)e;
+                final ApiException resolvable = (ResolvableApiException)e;
                 final Activity hostActivity = activity.activity;
-                final PendingIntent resolution = resolvable.j.m;
+                final PendingIntent resolution = resolvable.getStatus().getResolution();
                 // 해결 방법이 있으면 사용자에게 해결 화면을 띄운다.
                 if(resolution != null)
                 {
-                    l1.l_2.h(resolution);
+                    Preconditions.checkNotNull(resolution);
                     // Request code 1 returns the outcome to the host activity's onActivityResult.
                     hostActivity.startIntentSenderForResult(resolution.getIntentSender(), 1, null, 0, 0, 0);
                 }

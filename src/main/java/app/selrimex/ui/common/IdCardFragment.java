@@ -1,6 +1,6 @@
 package app.selrimex.ui.common;
 
-import N2.p_2;
+import com.google.zxing.WriterException;
 
 import dialog.AlertDialogs;
 
@@ -32,7 +32,7 @@ import android.widget.TextView;
  * Shows the user's card from the user-info response, and forces full brightness while shown when
  * writing system settings is allowed.
  */
-public class IdCardFragment extends androidx.fragment.app.j_2 implements ResponseListener, View.OnClickListener {
+public class IdCardFragment extends androidx.fragment.app.Fragment implements ResponseListener, View.OnClickListener {
     public TextView cardTypeText;
     public TextView nameText;
     public TextView numberText;
@@ -50,17 +50,17 @@ public class IdCardFragment extends androidx.fragment.app.j_2 implements Respons
     public int savedBrightnessMode = -1;
 
     @Override
-    public final void D() {
-        M = true;
+    public final void onPause() {
+        super.onPause();
         // Passing the captured values puts them back. A value still at -1 is skipped, since only
         // non-negative arguments are written.
         applyBrightness(savedBrightness, savedBrightnessMode);
     }
 
     @Override
-    public final void E() {
-        M = true;
-        if (android.provider.Settings.System.canWrite(q())) {
+    public final void onResume() {
+        super.onResume();
+        if (android.provider.Settings.System.canWrite(getActivity())) {
             // Mode 0 is manual brightness, so automatic adjustment does not lower the forced 255.
             applyBrightness(255, 0);
         }
@@ -74,31 +74,31 @@ public class IdCardFragment extends androidx.fragment.app.j_2 implements Respons
     public final void applyBrightness(int brightness, int brightnessMode) {
         if (savedBrightness == -1) {
             try {
-                savedBrightness = android.provider.Settings.System.getInt(q().getContentResolver(), android.provider.Settings.System.SCREEN_BRIGHTNESS);
+                savedBrightness = android.provider.Settings.System.getInt(getActivity().getContentResolver(), android.provider.Settings.System.SCREEN_BRIGHTNESS);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
         if (savedBrightnessMode == -1) {
             try {
-                savedBrightnessMode = android.provider.Settings.System.getInt(q().getContentResolver(), "screen_brightness_mode");
+                savedBrightnessMode = android.provider.Settings.System.getInt(getActivity().getContentResolver(), "screen_brightness_mode");
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
         if (brightnessMode >= 0) {
             try {
-                android.provider.Settings.System.putInt(q().getContentResolver(), "screen_brightness_mode", brightnessMode);
+                android.provider.Settings.System.putInt(getActivity().getContentResolver(), "screen_brightness_mode", brightnessMode);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
         if (brightness >= 0) {
             try {
-                android.provider.Settings.System.putInt(q().getContentResolver(), android.provider.Settings.System.SCREEN_BRIGHTNESS, brightness);
-                android.view.WindowManager.LayoutParams layoutParams = o().getWindow().getAttributes();
+                android.provider.Settings.System.putInt(getActivity().getContentResolver(), android.provider.Settings.System.SCREEN_BRIGHTNESS, brightness);
+                android.view.WindowManager.LayoutParams layoutParams = getActivity().getWindow().getAttributes();
                 layoutParams.screenBrightness = brightness;
-                o().getWindow().setAttributes(layoutParams);
+                getActivity().getWindow().setAttributes(layoutParams);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -108,7 +108,7 @@ public class IdCardFragment extends androidx.fragment.app.j_2 implements Respons
     @Override
     public final void onResponse(String apiMethod, String xmlPayload)
     {
-        if (o() == null || o().isFinishing())
+        if (getActivity() == null || getActivity().isFinishing())
             return;
 
         if ("/xml_user_info.php".equals(apiMethod))
@@ -133,10 +133,10 @@ public class IdCardFragment extends androidx.fragment.app.j_2 implements Respons
                 issueText.setText(result.patName);
                 expiryText.setText(result.deptName);
 
-                c0.d_2 photoRequest = w0.g_2.e.b(o()).d(result.photoUrl);
-                photoRequest.e();
-                photoRequest.t = R.drawable.app_icon_bg01;
-                photoRequest.f(photoView);
+                com.bumptech.glide.RequestBuilder<android.graphics.drawable.Drawable> photoRequest = com.bumptech.glide.Glide.with(getActivity()).load(ApiClient.getInstance().resolveUrl(result.photoUrl));
+                photoRequest.centerCrop();
+                photoRequest.error(R.drawable.app_icon_bg01);
+                photoRequest.into(photoView);
 
                 photoView.bringToFront();
 
@@ -147,7 +147,7 @@ public class IdCardFragment extends androidx.fragment.app.j_2 implements Respons
             }
             else
             {
-                AlertDialogs.create(q(), t(R.string.msg_error_network), null).show();
+                AlertDialogs.create(getActivity(), getString(R.string.msg_error_network), null).show();
                 progressView.setVisibility(View.GONE);
             }
         }
@@ -156,12 +156,12 @@ public class IdCardFragment extends androidx.fragment.app.j_2 implements Respons
     @Override
     public final void onFailure(String apiMethod)
     {
-        if (o() == null || o().isFinishing())
+        if (getActivity() == null || getActivity().isFinishing())
             return;
 
         if ("/xml_user_info.php".equals(apiMethod))
         {
-            AlertDialogs.create(q(), t(R.string.msg_error_network), null).show();
+            AlertDialogs.create(getActivity(), getString(R.string.msg_error_network), null).show();
             progressView.setVisibility(View.GONE);
         }
     }
@@ -173,12 +173,12 @@ public class IdCardFragment extends androidx.fragment.app.j_2 implements Respons
         {
             case R.id.buttonClose:
                 // Otherwise closing goes through BaseActivity's dismissPopup, and nothing happens
-                // if q() is some other type.
+                // if getActivity() is some other type.
                 if(this.isWidgetType) {
-                    o().finish();
+                    getActivity().finish();
                 } else {
-                    if (q() != null && q() instanceof BaseActivity)
-                        ((BaseActivity) q()).dismissPopup();
+                    if (getActivity() != null && getActivity() instanceof BaseActivity)
+                        ((BaseActivity) getActivity()).dismissPopup();
                 }
                 break;
             case R.id.buttonRefresh:
@@ -189,9 +189,9 @@ public class IdCardFragment extends androidx.fragment.app.j_2 implements Respons
     }
 
     @Override
-    public final void x(Bundle savedInstanceState) {
-        super.x(savedInstanceState);
-        Bundle bundle = p;
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle bundle = getArguments();
         // y picks the widget or full layout from this flag, and onClick decides how to close from
         // it.
         isWidgetType = bundle.getBoolean("is_widget_type", false);
@@ -199,18 +199,18 @@ public class IdCardFragment extends androidx.fragment.app.j_2 implements Respons
         ApiClient.getInstance().addListener(this);
 
         // 시스템 설정 쓰기 권한이 없으면 설정 허용 화면(MANAGE_WRITE_SETTINGS)으로 이동해 직접 허용해야 함.
-        if (android.provider.Settings.System.canWrite(q())) {
+        if (android.provider.Settings.System.canWrite(getActivity())) {
             applyBrightness(255, 0);
         } else {
             Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
-            intent.setData(Uri.parse("package:" + o().getPackageName()));
+            intent.setData(Uri.parse("package:" + getActivity().getPackageName()));
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            S(intent);
+            startActivity(intent);
         }
     }
 
     @Override
-    public final View y(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(isWidgetType ? R.layout.frgment_id_card_widget : R.layout.frgment_id_card, container, false);
         cardTypeText = (TextView) view.findViewById(R.id.textCardType);
         nameText = (TextView) view.findViewById(R.id.textName);
@@ -236,21 +236,21 @@ public class IdCardFragment extends androidx.fragment.app.j_2 implements Respons
     }
 
     @Override
-    public final void z() {
-        M = true;
+    public final void onDestroy() {
+        super.onDestroy();
         try {
             // Only brightness is written back here; the mode is left as last set.
-            android.provider.Settings.System.putInt(q().getContentResolver(), android.provider.Settings.System.SCREEN_BRIGHTNESS, savedBrightness);
-            android.view.WindowManager.LayoutParams layoutParams = o().getWindow().getAttributes();
+            android.provider.Settings.System.putInt(getActivity().getContentResolver(), android.provider.Settings.System.SCREEN_BRIGHTNESS, savedBrightness);
+            android.view.WindowManager.LayoutParams layoutParams = getActivity().getWindow().getAttributes();
             layoutParams.screenBrightness = savedBrightness;
-            o().getWindow().setAttributes(layoutParams);
+            getActivity().getWindow().setAttributes(layoutParams);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         ApiClient.getInstance().removeListener(this);
 
-        c0.g_2.c(photoView);
+        com.bumptech.glide.Glide.with(this).clear(photoView);
         photoView.setImageDrawable(null);
         barcodeView.setImageDrawable(null);
 
@@ -268,22 +268,22 @@ public class IdCardFragment extends androidx.fragment.app.j_2 implements Respons
         @Override
         public final Object doInBackground(Object[] args)
         {
-            if (o() == null || o().isFinishing())
+            if (getActivity() == null || getActivity().isFinishing())
                 return null;
 
             String data = (String)args[0];
             Bitmap barcodeBmp = null;
             try {
-                U2.b_2 bitMatrix = ParsedItem.encode(width, height, data);
+                com.google.zxing.common.BitMatrix bitMatrix = ParsedItem.encode(width, height, data);
                 barcodeBmp = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
                 for(int i = 0; i < width; i++) {
                     for(int j = 0; j < height; j++) {
                         // One pixel per matrix cell, so a 300 by 100 view costs 30,000 setPixel
                         // calls.
-                        barcodeBmp.setPixel(i, j, bitMatrix.b(i, j) ? Color.BLACK : Color.WHITE);
+                        barcodeBmp.setPixel(i, j, bitMatrix.get(i, j) ? Color.BLACK : Color.WHITE);
                     }
                 }
-            } catch (p_2 e) {
+            } catch (WriterException e) {
                 e.printStackTrace();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -297,7 +297,7 @@ public class IdCardFragment extends androidx.fragment.app.j_2 implements Respons
         public final void onPostExecute(Object obj)
         {
             Bitmap barcodeBmp = (Bitmap)obj;
-            if ( (o() == null || o().isFinishing()) )
+            if ( (getActivity() == null || getActivity().isFinishing()) )
                 return;
 
             if (barcodeBmp != null) {

@@ -12,8 +12,8 @@ import java.util.List;
  * appear through addItems and disappear through clear, and both refresh the view.
  */
 abstract public class ItemListAdapter<T> extends ArrayAdapter<T> {
-    protected LayoutInflater inflater;
-    protected final ArrayList<T> items = new ArrayList<>();
+    public LayoutInflater inflater;
+    public final ArrayList<T> items = new ArrayList<>();
 
     protected ItemListAdapter(Context context, ArrayList<T> list) {
         super(context, 0, list);

@@ -8,8 +8,8 @@ import app.memo.MemoListAdapter;
 /**
  * Paging state for a fragment list. loading follows footer visibility, as in PagedListActivity.
  */
-abstract public class PagedListFragment extends BaseDialogFragment implements AdapterView.OnItemClickListener {
-    protected MemoListAdapter adapter;
+abstract public class PagedListFragment<A extends MemoListAdapter> extends BaseDialogFragment implements AdapterView.OnItemClickListener {
+    protected A ui_list_adapter;
     protected int totalCount;
     protected int currentPage = 1;
     protected boolean loading = false;

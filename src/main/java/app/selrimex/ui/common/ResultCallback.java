@@ -2,9 +2,11 @@ package app.selrimex.ui.common;
 
 import android.util.Log;
 
+import com.google.android.gms.location.LocationSettingsResponse;
+
 import dialog.DialogCallback;
 
-public final class ResultCallback implements I1.f_2,DialogCallback
+public final class ResultCallback implements com.google.android.gms.tasks.OnSuccessListener,DialogCallback
 {
     public final BeaconScanActivity activity;
 
@@ -17,9 +19,9 @@ public final class ResultCallback implements I1.f_2,DialogCallback
      * On success, the scan is scheduled again through the activity's startScanTask.
      */
     @Override
-    public void g(final Object result)
+    public void onSuccess(final Object result)
     {
-        final B1.c_2 response = (B1.c_2)result;
+        final LocationSettingsResponse response = (LocationSettingsResponse)result;
         Log.i("BEACON","onSuccess");
 
         final BeaconScanActivity activity = this.activity;

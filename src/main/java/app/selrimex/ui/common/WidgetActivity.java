@@ -3,9 +3,9 @@ package app.selrimex.ui.common;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowCompat;
 
-import N2.p_2;
+import com.google.zxing.WriterException;
 
-import U2.b_2;
+import com.google.zxing.common.BitMatrix;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -189,9 +189,9 @@ public class WidgetActivity extends BaseActivity implements ResponseListener,Vie
             try
             {
 
-                b_2 matrix = null;
+                BitMatrix matrix = null;
 
-                matrix = r1.a_2.f(width, height, cardUrl);
+                matrix = r1.ParsedItem.encode(width, height, cardUrl);
 
                 // If the view has not been laid out, width or height is 0, so createBitmap throws.
                 // The catch then yields a null result.
@@ -203,12 +203,12 @@ public class WidgetActivity extends BaseActivity implements ResponseListener,Vie
                     for(int j = 0; j < height; j++)
                     {
                         // A set cell becomes black and an unset cell white.
-                        bitmap.setPixel(i, j, matrix.b(i, j) ? Color.BLACK : Color.WHITE);
+                        bitmap.setPixel(i, j, matrix.get(i, j) ? Color.BLACK : Color.WHITE);
                     }
                 }
                 return bitmap;
             }
-            catch(p_2 e)
+            catch(WriterException e)
             {
                 e.printStackTrace();
             }

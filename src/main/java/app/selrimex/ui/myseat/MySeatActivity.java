@@ -125,18 +125,18 @@ public class MySeatActivity extends BeaconScanActivity implements ResponseListen
     * progress shown here is dismissed there.
     */
    public final void cancelCarrel(String reserveNo) {
-      showProgress();
+      showLoadingDialog();
       ApiClient client = ApiClient.getInstance();
       RequestParams params = new RequestParams();
-      U2_2.l(client.userInfo, params, "userID", "reserveNo", reserveNo);
+      U2_2.l(client.prefs, params, "userID", "reserveNo", reserveNo);
       client.request(1, "https://campus-id.example/mobile/MAN".concat("/cancelCarrelNew.php"), params, "/cancelCarrelNew.php");
    }
 
    public final void cancelStudyRoom(String reserveNo) {
-      showProgress();
+      showLoadingDialog();
       ApiClient client = ApiClient.getInstance();
       RequestParams params = new RequestParams();
-      U2_2.l(client.userInfo, params, "userID", "reserveNo", reserveNo);
+      U2_2.l(client.prefs, params, "userID", "reserveNo", reserveNo);
       client.request(1, "https://campus-id.example/mobile/MAN".concat("/xml_Study_Room_Cancel.php"), params,
             "/xml_Study_Room_Cancel.php");
    }
@@ -145,10 +145,10 @@ public class MySeatActivity extends BeaconScanActivity implements ResponseListen
     * The reply with tag "/mySeatStatus.php" rebuilds the card pager.
     */
    public final void requestSeatStatus() {
-      showProgress();
+      showLoadingDialog();
       ApiClient client = ApiClient.getInstance();
       RequestParams params = new RequestParams();
-      params.put("userID", client.userInfo.getUserId());
+      params.put("userID", client.prefs.getUserId());
       client.request(1, "https://campus-id.example/mobile/MAN".concat("/mySeatStatus.php"), params, "/mySeatStatus.php");
    }
    
@@ -157,20 +157,20 @@ public class MySeatActivity extends BeaconScanActivity implements ResponseListen
     * the cards and the history.
     */
    public final void returnSeat(String roomNo, String seatNo) {
-      showProgress();
+      showLoadingDialog();
       ApiClient client = ApiClient.getInstance();
       RequestParams params = new RequestParams();
-      U2_2.l(client.userInfo, params, "real_id", "room_no", roomNo);
+      U2_2.l(client.prefs, params, "real_id", "room_no", roomNo);
       params.put("seat_no", seatNo);
       client.request(1, "https://campus-id.example/mobile/MAN".concat("/xml_mySeat_return.php"), params,
             "/xml_mySeat_return.php");
    }
    
    public final void continueSeat(String roomNo, String seatNo) {
-      showProgress();
+      showLoadingDialog();
       ApiClient client = ApiClient.getInstance();
       RequestParams params = new RequestParams();
-      U2_2.l(client.userInfo, params, "real_id", "room_no", roomNo);
+      U2_2.l(client.prefs, params, "real_id", "room_no", roomNo);
       params.put("seat_no", seatNo);
       client.request(1, "https://campus-id.example/mobile/MAN".concat("/xml_mySeat_cont.php"), params, "/xml_mySeat_cont.php");
    }
@@ -293,11 +293,11 @@ public class MySeatActivity extends BeaconScanActivity implements ResponseListen
 
                setFragments(fragments);
             } else {
-               showMessage(R.string.common_error_message);
+               showAlertResId(R.string.common_error_message);
             }
 
             // Runs for both outcomes of the status request.
-            dismissProgress();
+            dismissLoadingDialog();
          } else if ("/xml_mySeat_return.php".equals(tag)) {
             Log.i("JEJU","RestApi.RETURN_SEAT ");
             baseResponse = XmlResponseParser.parseResponse(tag, response, BaseResponse.class);
@@ -307,23 +307,23 @@ public class MySeatActivity extends BeaconScanActivity implements ResponseListen
                requestSeatStatus();
                refreshSelectedTab();
                // The server's message is shown even on success.
-               showErrorMessage(baseResponse.resultMessage);
+               showAlert(baseResponse.resultMessage);
             } else {
-               showMessage(R.string.common_error_message);
-               dismissProgress();
+               showAlertResId(R.string.common_error_message);
+               dismissLoadingDialog();
             }
          } else if ("/xml_mySeat_cont.php".equals(tag)) {//좌석 연장
             Log.i("JEJU","RestApi.CONTINUATION_SEAT ");
             baseResponse = XmlResponseParser.parseResponse(tag, response, BaseResponse.class);
             if ("0".equals(baseResponse.resultCode)) {
                requestSeatStatus();
-               showErrorMessage(baseResponse.resultMessage);
+               showAlert(baseResponse.resultMessage);
             } else if ("1".equals(baseResponse.resultCode)) {
-               showErrorMessage(extractMessage(baseResponse.resultMessage));
-               dismissProgress();
+               showAlert(valueOrDefault(baseResponse.resultMessage));
+               dismissLoadingDialog();
             } else {
-               showMessage(R.string.common_error_message);
-               dismissProgress();
+               showAlertResId(R.string.common_error_message);
+               dismissLoadingDialog();
             }
          } else if ("/xml_Study_Room_Cancel.php".equals(tag)//스터디 예약 취소
                || "/cancelCarrelNew.php".equals(tag)
@@ -335,23 +335,23 @@ public class MySeatActivity extends BeaconScanActivity implements ResponseListen
             if ("0".equals(baseResponse.resultCode)) {
                requestSeatStatus();
                refreshSelectedTab();
-               showErrorMessage(baseResponse.resultMessage);
+               showAlert(baseResponse.resultMessage);
             } else if ("1".equals(baseResponse.resultCode)) {
-               showErrorMessage(extractMessage(baseResponse.resultMessage));
-               dismissProgress();
+               showAlert(valueOrDefault(baseResponse.resultMessage));
+               dismissLoadingDialog();
             } else {
-               showMessage(R.string.common_error_message);
-               dismissProgress();
+               showAlertResId(R.string.common_error_message);
+               dismissLoadingDialog();
             }
          }else if ("/chkBeacon.php".equals(tag)) {
             Log.i("JEJU","RestApi.CHECK_BEACON ");
             baseResponse = XmlResponseParser.parseResponse(tag, response, BaseResponse.class);
             if ("0".equals(baseResponse.resultCode)) {
                if(action.equals("seatConfirm")) {
-                  showProgress();
+                  showLoadingDialog();
                   ApiClient client = ApiClient.getInstance();
                   RequestParams params = new RequestParams();
-                  params.put("userID", client.userInfo.getUserId());
+                  params.put("userID", client.prefs.getUserId());
                   client.request(1, "https://campus-id.example/mobile/MAN".concat("/confirmSeat.php"), params,
                         "/confirmSeat.php");
                } else if(action.equals("seatExtend")) {
@@ -361,10 +361,10 @@ public class MySeatActivity extends BeaconScanActivity implements ResponseListen
                }
 
             } else {
-               showErrorMessage(baseResponse.resultMessage);
-               dismissProgress();
+               showAlert(baseResponse.resultMessage);
+               dismissLoadingDialog();
             }
-            dismissProgress();
+            dismissLoadingDialog();
          }else if ("/confirmSeat.php".equals(tag)) {
             Log.i("JEJU","RestApi.SEAT_CONFIRM ");
             baseResponse = XmlResponseParser.parseResponse(tag, response, BaseResponse.class);
@@ -373,13 +373,13 @@ public class MySeatActivity extends BeaconScanActivity implements ResponseListen
             if ("0".equals(baseResponse.resultCode)) {
                requestSeatStatus();
                refreshSelectedTab();
-               showErrorMessage(baseResponse.resultMessage);
+               showAlert(baseResponse.resultMessage);
             } else {
-               showErrorMessage(baseResponse.resultMessage);
-               dismissProgress();
+               showAlert(baseResponse.resultMessage);
+               dismissLoadingDialog();
             }
 
-            dismissProgress();
+            dismissLoadingDialog();
          }
       }
    }
@@ -394,14 +394,14 @@ public class MySeatActivity extends BeaconScanActivity implements ResponseListen
                ||  "/cancelCarrelNew.php".equals(tag)
                ||  "/returnCarrel.php".equals(tag)
                ||  "/xml_Study_Room_Return.php".equals(tag)) {
-            showMessage(R.string.common_error_message);
-            dismissProgress();
+            showAlertResId(R.string.common_error_message);
+            dismissLoadingDialog();
             return;
          }
 
          if ("/mySeatStatus.php".equals(tag)) {
-            showMessage(R.string.common_error_message);
-            dismissProgress();
+            showAlertResId(R.string.common_error_message);
+            dismissLoadingDialog();
             // A failed status request replaces stale cards with the blank placeholder.
             setFragments(null);
          }
@@ -489,8 +489,8 @@ public class MySeatActivity extends BeaconScanActivity implements ResponseListen
    @Override
    public final void onStart() {
       super.onStart();
-      if (actionBarView != null) {
-         actionBarView.setButtonTitle(ActionBarView.ActionBarButton.BACK_TITLE_ID, R.string.my_seat_title);
+      if (actionBar != null) {
+         actionBar.setButtonTitle(ActionBarView.ActionBarButton.BACK_TITLE_ID, R.string.my_seat_title);
       }
    }
    

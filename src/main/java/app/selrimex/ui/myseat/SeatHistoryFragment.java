@@ -68,7 +68,7 @@ public class SeatHistoryFragment extends BaseDialogFragment implements ResponseL
     public final void requestHistory() {
        ApiClient client = ApiClient.getInstance();
        RequestParams params = new RequestParams();
-       U2_2.l(client.userInfo, params, "userID", "roomGB", historyType);
+       U2_2.l(client.prefs, params, "userID", "roomGB", historyType);
        params.put("page", String.valueOf(page));
        params.put("rows", String.valueOf(100));
        client.request(1, "https://campus-id.example/mobile/MAN".concat("/mySeatHist.php"), params,

@@ -1,6 +1,6 @@
 package mmm.slpck.selrimex.gcm;
 
-import E2.A_2;
+import com.google.firebase.messaging.RemoteMessage;
 
 import android.app.Notification;
 import android.app.NotificationChannel;
@@ -25,7 +25,7 @@ import java.util.Objects;
 import mmm.slpck.selrimex.R;
 import mmm.slpck.selrimex.ui.push.PushDummyActivity;
 
-import v.j_2;
+import androidx.core.app.NotificationCompat;
 
 /**
  * FCM 메시지 수신 서비스 클래스
@@ -39,12 +39,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
 	}
 
 	@Override
-	public final void onMessageReceived(A_2 remoteMessage)
+	public final void onMessageReceived(RemoteMessage remoteMessage)
 	{
-		remoteMessage.j.getString("from");
-		Map<String, String> data = remoteMessage.r();
+		remoteMessage.getFrom();
+		Map<String, String> data = remoteMessage.getData();
 		Objects.toString(data);
-		Objects.toString(remoteMessage.r());
+		Objects.toString(remoteMessage.getData());
 
 		Intent intent = new Intent();
 
@@ -104,25 +104,19 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
 		Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
 		{
-			j_2 builder = new j_2(this, channelId);
+			NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channelId);
 
-			builder.s.when = when;
-			builder.o = getColor(R.color.notification_color);
-			builder.s.icon = R.mipmap.ic_notify_push;
-			builder.e = j_2.b(title);
-			builder.f = j_2.b(message);
+			builder.setWhen(when);
+			builder.setColor(getColor(R.color.notification_color));
+			builder.setSmallIcon(R.mipmap.ic_notify_push);
+			builder.setContentTitle(title);
+			builder.setContentText(message);
 
-			builder.c(true);
+			builder.setAutoCancel(true);
 
-			Notification notification = builder.s;
-			notification.sound = defaultSoundUri;
-			notification.audioStreamType = AudioManager.USE_DEFAULT_STREAM_TYPE;
-			notification.audioAttributes = new AudioAttributes.Builder()
-					.setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
-					.setUsage(AudioAttributes.USAGE_NOTIFICATION)
-					.build();
+			builder.setSound(defaultSoundUri);
 
-			builder.g = contentIntent;
+			builder.setContentIntent(contentIntent);
 
 			NotificationManager manager = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
 
@@ -134,8 +128,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
 			channel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
 			manager.createNotificationChannel(channel);
 
-			builder.q = channelId;
-			manager.notify(requestCode, builder.a());
+			builder.setChannelId(channelId);
+			manager.notify(requestCode, builder.build());
 		}
 	}
 }

@@ -1,12 +1,12 @@
 package mmm.slpck.selrimex.ui.idcard;
 
-import C3.CountdownTask;
+import app.ui.dispatch.CountdownTask;
 import app.ui.dispatch.RoleDispatcher;
 
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowCompat;
 
-import N2.p_2;
+import com.google.zxing.WriterException;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -25,7 +25,11 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import c0.d_2;
+import android.graphics.drawable.Drawable;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.util.Timer;
 import java.util.WeakHashMap;
@@ -39,7 +43,6 @@ import r1.ParsedItem;
 
 import model.UserInfoResult;
 
-import w0.g_2;
 
 import network.ApiClient;
 import network.ResponseListener;
@@ -119,7 +122,7 @@ public class IdCard extends BaseActivity implements View.OnClickListener, Respon
     }
 
     @Override
-    public final void onStatus(int status)
+    public final void onProgress(int status)
     {
         // Status 0 closes the screen and status 2 restarts through stopRefresh; other values are
         // ignored.
@@ -146,13 +149,13 @@ public class IdCard extends BaseActivity implements View.OnClickListener, Respon
                 // Ten times refreshTime. For example, 30 gives 300, which is the number of 100 ms
                 // timer periods in 30 seconds.
                 refreshInterval = serverValue * 10;
-                d_2 photoRequest = g_2.e.b(this).d(result.photoUrl);
-                photoRequest.e();
-                photoRequest.t = R.drawable.app_icon_bg01;
-                photoRequest.E = 2131165425;
-                photoRequest.B = 2;
-                photoRequest.x = false;
-                photoRequest.f(photoView);
+                RequestBuilder<Drawable> photoRequest = Glide.with(this).load(ApiClient.getInstance().resolveUrl(result.photoUrl));
+                photoRequest.centerCrop();
+                photoRequest.error(R.drawable.app_icon_bg01);
+                photoRequest.placeholder(2131165425);
+                photoRequest.diskCacheStrategy(DiskCacheStrategy.NONE);
+                photoRequest.skipMemoryCache(true);
+                photoRequest.into(photoView);
                 try {
                     Handler handler = new Handler();
                     refreshTask = new CountdownTask(this, handler);
@@ -191,7 +194,7 @@ public class IdCard extends BaseActivity implements View.OnClickListener, Respon
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        q().l(1);
+        getDelegate().requestWindowFeature(1);
         setContentView(R.layout.activity_id_card);
         
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
@@ -285,16 +288,16 @@ public class IdCard extends BaseActivity implements View.OnClickListener, Respon
             String data = (String) args[0];
             Bitmap barcodeBmp = null;
             try {
-                U2.b_2 bitMatrix = ParsedItem.encode(width, height, data);
+                com.google.zxing.common.BitMatrix bitMatrix = ParsedItem.encode(width, height, data);
                 barcodeBmp = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
                 for (int i = 0; i < width; i++) {
                     for (int j = 0; j < height; j++) {
                         // One pixel per matrix cell, so a 300 by 100 view takes 30,000 setPixel
                         // calls.
-                        barcodeBmp.setPixel(i, j, bitMatrix.b(i, j) ? Color.BLACK : Color.WHITE);
+                        barcodeBmp.setPixel(i, j, bitMatrix.get(i, j) ? Color.BLACK : Color.WHITE);
                     }
                 }
-            } catch (p_2 e) {
+            } catch (WriterException e) {
                 e.printStackTrace();
             } catch (Exception e) {
                 e.printStackTrace();

@@ -15,6 +15,8 @@ import app.selrimex.ui.common.BaseActivity;
 
 public class BookLoanActivity extends BaseActivity {
 
+    public static final int DEFAULT_CODE = 0;
+
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -3,9 +3,9 @@ package mmm.slpck.selrimex.ui.loan;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowCompat;
 
-import I2.c_2;
+import com.google.gson.Gson;
 
-import K2.h_2;
+import com.google.gson.internal.Primitives;
 
 import android.app.PendingIntent;
 import android.content.Intent;
@@ -26,7 +26,7 @@ import action.ClickAction;
 import dialog.AlertDialogs;
 import dialog.ConfirmDialog;
 import app.ui.dispatch.RoleDispatcher;
-import D3.ConfirmListener;
+import action.ConfirmListener;
 import mmm.slpck.selrimex.R;
 import app.selrimex.ui.common.ActionBarView;
 import app.selrimex.ui.common.BaseActivity;
@@ -118,9 +118,9 @@ public class BookNfcActivity extends BaseActivity implements ResponseListener {
         if (isFinishing()) return;
 
         if ("/RunCharge.asp".equals(api)) {
-            c_2 parser = new c_2();
-            Object parsed = parser.b(response, ChargeResponse.class);
-            Class wrapped = h_2.a.get(ChargeResponse.class);
+            Gson parser = new Gson();
+            Object parsed = parser.fromJson(response, ChargeResponse.class);
+            Class wrapped = Primitives.wrap(ChargeResponse.class);
             if ((ChargeResponse) (wrapped != null ? wrapped : ChargeResponse.class).cast(parsed) != null) {
                 showAlert(null);
                 processing = false;
@@ -128,9 +128,9 @@ public class BookNfcActivity extends BaseActivity implements ResponseListener {
             pendingRequests--;
             dismissLoadingDialog();
         } else if ("/GetBookInfo.asp".equals(api)) {
-            c_2 parser = new c_2();
-            Object parsed = parser.b(response, BookInfoResponse.class);
-            Class wrapped = h_2.a.get(BookInfoResponse.class);
+            Gson parser = new Gson();
+            Object parsed = parser.fromJson(response, BookInfoResponse.class);
+            Class wrapped = Primitives.wrap(BookInfoResponse.class);
             if ((BookInfoResponse) (wrapped != null ? wrapped : BookInfoResponse.class).cast(parsed) != null) {
                 showAlert(null);
                 processing = false;

@@ -1,6 +1,6 @@
 package mmm.slpck.selrimex.ui.login;
 
-import E2.ConstantSupplier;
+import tasks.ConstantSupplier;
 
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowCompat;
@@ -33,6 +33,7 @@ import app.xmlparse.XmlResponseParser;
 import app.prefs.JejuPrefs;
 
 public class LoginActivity extends BaseActivity implements ResponseListener, View.OnClickListener {
+    public static final int DEFAULT_CODE = 0;
 
     public EditText idInput;
     public EditText passwordInput;
@@ -122,7 +123,7 @@ public class LoginActivity extends BaseActivity implements ResponseListener, Vie
                 JejuPrefs.getInstance(getApplicationContext());
 
                 // FCM 토큰 요청
-                FirebaseMessaging.c().e().b(new ConstantSupplier(4, this));
+                FirebaseMessaging.getInstance().getToken().addOnSuccessListener(new ConstantSupplier(4, this));
             } else {
                 showAlert(loginResponse.resultMessage);
                 dismissLoadingDialog();

@@ -113,13 +113,13 @@ public class IntroActivity extends BaseActivity implements ResponseListener {
                     jejuPrefs.saveString("pref_user_id", LoginResponse.userId);
                     jejuPrefs.saveString("pref_user_name", Log2.encode(LoginResponse.userName));
                     JejuPrefs jejuPrefs2 = JejuPrefs.getInstance(getApplicationContext());
-                    FirebaseMessaging.c().e().b(new ContextVersionTask(this, jejuPrefs2, 3));
+                    FirebaseMessaging.getInstance().getToken().addOnSuccessListener(new ContextVersionTask(this, jejuPrefs2, 3));
                 } else {
                     startNextActivityAfterDelay(LoginActivity.class);
                 }
             } else if ("/xml_pushkey_insert.php".equals(url)) {
                 if ("0".equals(XmlResponseParser.parseResponse(url, response, BaseResponse.class).resultCode)) {
-                    FirebaseMessaging.c().e().b(new ConstantSupplier(5, this));
+                    FirebaseMessaging.getInstance().getToken().addOnSuccessListener(new ConstantSupplier(5, this));
                 }
                 startNextActivityAfterDelay(MainActivity.class);
             }

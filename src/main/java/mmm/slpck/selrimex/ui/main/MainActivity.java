@@ -30,7 +30,7 @@ import mmm.slpck.selrimex.ui.room.NormalRoomActivity;
 import mmm.slpck.selrimex.ui.search.BookSearchActivity;
 import mmm.slpck.selrimex.ui.setting.SettingActivity;
 
-import v.m_2;
+import androidx.core.app.NotificationManagerCompat;
 
 import network.ApiClient;
 import network.ResponseListener;
@@ -73,7 +73,7 @@ public class MainActivity extends BaseActivity implements ResponseListener, View
         ApiClient.getInstance().addListener(this);
         super.onResume();
         if (Build.VERSION.SDK_INT >= 33) {
-            if (new m_2(this).a.areNotificationsEnabled()) {
+            if (NotificationManagerCompat.from(this).areNotificationsEnabled()) {
                 // Opened from a push notification: go straight to the messages.
                 Intent intent = getIntent();
                 if (intent != null) {
@@ -87,9 +87,9 @@ public class MainActivity extends BaseActivity implements ResponseListener, View
                     if (isFinishing()) {
                         return;
                     }
-                    if (w.a_2.a(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED &&
+                    if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED &&
                             !shouldShowRequestPermissionRationale(Manifest.permission.POST_NOTIFICATIONS)) {
-                        v.a_2.b(this, new String[] { Manifest.permission.POST_NOTIFICATIONS }, 1020);
+                        androidx.core.app.ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.POST_NOTIFICATIONS }, 1020);
                     }
                 } catch (Exception exception) {
                     exception.printStackTrace();
@@ -121,7 +121,7 @@ public class MainActivity extends BaseActivity implements ResponseListener, View
 
     @Override
     public final void onBackPressed() {
-        if (o().x(R.id.error_pop_holder) != null) {
+        if (getSupportFragmentManager().findFragmentById(R.id.error_pop_holder) != null) {
             return;
         }
         // A second back press within 1.5 seconds closes the app.

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 
-import androidx.fragment.app.j_2;
+import androidx.fragment.app.Fragment;
 
 import app.memo.LostBoardSearchListener;
 import app.memo.MemoListFragment;
@@ -93,7 +93,7 @@ public class LostBoardActivity extends BaseActivity implements View.OnClickListe
         int i = 0;
         if (pagerAdapter != null) {
             for (Object item : pagerAdapter.fragments) {
-                j_2 fragment = (j_2) item;
+                Fragment fragment = (Fragment) item;
                 if (fragment != null && (fragment instanceof MemoListFragment)) {
                     if (i == currentItem) {
                         ((MemoListFragment) fragment).searchKeyword(keyword);
@@ -147,14 +147,14 @@ public class LostBoardActivity extends BaseActivity implements View.OnClickListe
         View btnClear = findViewById(R.id.btn_clear);
         this.tabLayout = (TabLayout) findViewById(R.id.tab_layout);
         TabViewPager viewPager = (TabViewPager) findViewById(R.id.viewPager);
-        this.pagerAdapter = new CardPagerAdapter(o());
+        this.pagerAdapter = new CardPagerAdapter(getSupportFragmentManager());
 
         // L 탭: init_request=true → 진입 시 목록 조회
         Bundle lostArgs = new Bundle();
         lostArgs.putString("key_memo_type", "L");
         lostArgs.putBoolean("key_init_request", true);
-        j_2 lostFragment = new MemoListFragment();
-        lostFragment.Q(lostArgs);
+        Fragment lostFragment = new MemoListFragment();
+        lostFragment.setArguments(lostArgs);
         // The order of addFragment calls fixes the tab positions that applySearch and onClick rely
         // on: L first, F second.
         this.pagerAdapter.addFragment(lostFragment, getString(R.string.str_gain));
@@ -162,12 +162,12 @@ public class LostBoardActivity extends BaseActivity implements View.OnClickListe
         // F 탭: 진입 시 바로 조회하지 않음
         Bundle foundArgs = new Bundle();
         foundArgs.putString("key_memo_type", "F");
-        j_2 foundFragment = new MemoListFragment();
-        foundFragment.Q(foundArgs);
+        Fragment foundFragment = new MemoListFragment();
+        foundFragment.setArguments(foundArgs);
         this.pagerAdapter.addFragment(foundFragment, getString(R.string.str_forgot));
 
         viewPager.setAdapter(this.pagerAdapter);
-        viewPager.b(new NoOpPageChangeListener());
+        viewPager.addOnPageChangeListener(new NoOpPageChangeListener());
         this.tabLayout.setupWithViewPager(viewPager);
 
         findViewById(R.id.btn_search).setOnClickListener(this);

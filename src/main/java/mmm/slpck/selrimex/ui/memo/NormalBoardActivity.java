@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 
-import androidx.fragment.app.v_2;
+import androidx.fragment.app.FragmentManager;
 
 import app.memo.MemoListFragment;
 import app.memo.NormalBoardSearchListener;
@@ -139,14 +139,14 @@ public class NormalBoardActivity extends BaseActivity implements View.OnClickLis
         // This list always loads on entry, unlike the F tab in LostBoardActivity.
         args.putBoolean("key_init_request", true);
         MemoListFragment fragment = new MemoListFragment();
-        fragment.Q(args);
+        fragment.setArguments(args);
         // Kept so that the search and write-result handlers can reach the list after it is added
         // below.
         listFragment = fragment;
-        v_2 fragmentManager = o();
-        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-        transaction.e(R.id.main_content, listFragment, null, 1);
-        transaction.d(true);
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.add(R.id.main_content, listFragment, null);
+        transaction.commitAllowingStateLoss();
     }
 
     @Override

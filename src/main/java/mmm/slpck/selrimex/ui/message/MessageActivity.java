@@ -119,7 +119,7 @@ public class MessageActivity extends PagedListActivity implements ResponseListen
         String code = categoryCodes[selectedIndex];
         int page = currentPage;
         RequestParams params = new RequestParams();
-        U2_2.l(client.userId, params, "userID", "pushGB", code);
+        U2_2.l(client.prefs, params, "userID", "pushGB", code);
         params.put("Page", String.valueOf(page));
         params.put("rows", String.valueOf(100));
         client.request(1, "https://mobileid.university.example/mobile/MAN".concat("/pushList.php"), params, "/pushList.php");
@@ -129,10 +129,10 @@ public class MessageActivity extends PagedListActivity implements ResponseListen
     public void onClick(View v) {
         if (v.getId() == R.id.btn_click) {
 
-            ArrayList<SeatPickDialogBuilder.Option> options = new ArrayList<>();
+            ArrayList<SeatPickDialogBuilder.Item> options = new ArrayList<>();
 
             for (String categoryName : categoryNames) {
-                options.add(new SeatPickDialogBuilder.Option(categoryName, true));
+                options.add(new SeatPickDialogBuilder.Item(categoryName, true));
             }
 
             String title = getString(R.string.select_category);
@@ -152,11 +152,11 @@ public class MessageActivity extends PagedListActivity implements ResponseListen
                 }
             };
             SeatPickDialogBuilder dialog = new SeatPickDialogBuilder(this, 2131755285);
-            dialog.multiChoice = true;
+            dialog.canceledOnTouchOutside = true;
             dialog.textSize = 22;
             dialog.callback = callback;
             dialog.title = title;
-            dialog.options = options;
+            dialog.items = options;
 
             dialog.show();
         }

@@ -5,7 +5,7 @@ import app.ui.dispatch.RoleDispatcher;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowCompat;
 
-import I3.LoanHistoryFragment;
+import app.library.loan.LoanHistoryFragment;
 
 import android.os.Build;
 import android.os.Bundle;

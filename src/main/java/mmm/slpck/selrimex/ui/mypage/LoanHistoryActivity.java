@@ -5,7 +5,7 @@ import app.ui.dispatch.RoleDispatcher;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowCompat;
 
-import I3.LoanedBookAdapter;
+import app.library.loan.LoanedBookAdapter;
 
 import android.os.Build;
 import android.os.Bundle;

@@ -5,8 +5,8 @@ import app.ui.dispatch.RoleDispatcher;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowCompat;
 
-import I3.LoanHistoryFragment;
-import I3.StudyTimeFragment;
+import app.library.loan.LoanHistoryFragment;
+import app.library.loan.StudyTimeFragment;
 
 import android.os.Build;
 import android.os.Bundle;

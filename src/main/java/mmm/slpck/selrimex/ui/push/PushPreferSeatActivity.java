@@ -97,8 +97,8 @@ public class PushPreferSeatActivity extends BaseActivity implements ResponseList
                     SeatPickListener listener = new SeatPickListener(PushPreferSeatActivity.this);
                     SeatPickDialogBuilder sel = new SeatPickDialogBuilder(PushPreferSeatActivity.this, R.style.ScreenXNonTransparent);
                     sel.canceledOnTouchOutside = true;
-                    sel.columns = 22;
-                    sel.listener = listener;
+                    sel.textSize = 22;
+                    sel.callback = listener;
                     sel.title = title;
                     sel.items = items;
                     sel.show();

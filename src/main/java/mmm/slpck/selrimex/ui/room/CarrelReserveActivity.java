@@ -35,7 +35,7 @@ import app.prefs.JejuPrefs;
 import app.room.ui.CarrelReserveTaskListener;
 import app.room.ui.CarrelTimeRangeListener;
 import app.room.ui.ClearEditTextListener;
-import rooms.ClearNameTextListener;
+import app.room.ui.ClearEditTextListenerB;
 
 import util.Util;
 
@@ -246,7 +246,7 @@ public class CarrelReserveActivity extends BaseActivity implements ResponseListe
                     nameFields.add(etName);
 
                     btnUncheckUser.setOnClickListener(new ClearEditTextListener(etId));
-                    btnUncheckName.setOnClickListener(new ClearNameTextListener(etName));
+                    btnUncheckName.setOnClickListener(new ClearEditTextListenerB(etName));
                 }
             }
         }

@@ -172,7 +172,7 @@ public class GroupReserveActivity extends BaseActivity implements ResponseListen
                     }
                 }
                 RequestParams params = new RequestParams();
-                params.put("reserveID", apiClient.reserveId);
+                params.put("reserveID", apiClient.prefs.getUserId());
                 params.put("userID", encodedReservationIds);
                 params.put("userName", encodedUserNames);
                 params.put("reserveDate", reserveDate);

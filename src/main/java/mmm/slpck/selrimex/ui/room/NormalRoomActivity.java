@@ -253,7 +253,7 @@ public class NormalRoomActivity extends BaseActivity implements ResponseListener
             return;
         }
 
-        if ("/setSeatNew.php".equals(api) || "/seatStatusListNew.php".equals(api) || "/mySelSeat.php".equals(api)) {
+        if ("/setSeatNew.php".equals(api) || "/xml_seat_status_list_new.php".equals(api) || "/mySelSeat.php".equals(api)) {
         	showAlertResId(R.string.alert_message_no_group_study_information);
         	dismissLoadingDialog();
 

@@ -111,7 +111,7 @@ public class SeatTicketingActivity extends BaseActivity implements ResponseListe
         if (TextUtils.isEmpty(url)) {
             finish();
         } else {
-            this.webView.loadUrl(url);
+            this.webView.loadUrl(ApiClient.getInstance().resolveUrl(url));
         }
         Log.i("MyTag", "URL: " + url);
         ApiClient.getInstance().addListener(this);

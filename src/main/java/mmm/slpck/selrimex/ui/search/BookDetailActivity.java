@@ -101,7 +101,7 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
         CardPagerAdapter adapter = new CardPagerAdapter(getSupportFragmentManager());
 
         BookReviewFragment fr2 = new BookReviewFragment();
-        fr2.Q(extras);
+        fr2.setArguments(extras);
         adapter.addFragment(fr2, getString(R.string.book_review));
 
         mViewPager.setAdapter(adapter);
@@ -114,7 +114,7 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
             if (parent == null) {
                 throw new IllegalArgumentException("Tab not attached to a TabLayout");
             }
-            parent.j(tab, true);
+            parent.selectTab(tab, true);
         }
 
         registerBtn.setOnClickListener(this);
@@ -138,7 +138,7 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
 
             } else {
 
-                showAlert(formatMessage(res.resultMessage));
+                showAlert(valueOrDefault(res.resultMessage));
 
             }
 

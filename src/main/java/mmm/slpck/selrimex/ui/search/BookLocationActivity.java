@@ -221,9 +221,9 @@ public class BookLocationActivity extends BaseActivity implements View.OnClickLi
     public final void loadLocationPage() {
 
         if( myLocationQr != null && myLocationQr.length() > 0 ) {
-            mapWebView.loadUrl("https://mobile.library.example/mobile/MAN".concat("/bookLocationInfoMobile.php") + "?barcodeNO=" + barcodeTv.getText().toString() + "&myLocationQR=" + myLocationQr);
+            mapWebView.loadUrl(ApiClient.getInstance().resolveUrl("https://mobile.library.example/mobile/MAN".concat("/bookLocationInfoMobile.php") + "?barcodeNO=" + barcodeTv.getText().toString() + "&myLocationQR=" + myLocationQr));
         } else {
-            mapWebView.loadUrl("https://mobile.library.example/mobile/MAN".concat("/bookLocationInfoMobile.php") + "?barcodeNO=" + barcodeTv.getText().toString());
+            mapWebView.loadUrl(ApiClient.getInstance().resolveUrl("https://mobile.library.example/mobile/MAN".concat("/bookLocationInfoMobile.php") + "?barcodeNO=" + barcodeTv.getText().toString()));
         }
     }
 
@@ -261,8 +261,8 @@ public class BookLocationActivity extends BaseActivity implements View.OnClickLi
                         // rowNo "3" selects row 2, while the column is used as given.
                         int column = Integer.parseInt(item.totalColumnCount);
                         int row = Integer.parseInt(item.bookColumnNo) - 1;
-                        columnView.selectedColumn = column;
-                        columnView.selectedRow = row;
+                        columnView.pageCount = column;
+                        columnView.selectedIndex = row;
                     } else {
                         // INVISIBLE rather than GONE, so the button keeps its space in the layout.
                         toggleBtn.setVisibility(View.INVISIBLE);
@@ -316,15 +316,15 @@ public class BookLocationActivity extends BaseActivity implements View.OnClickLi
                 Integer orientation = orientationExtra != Integer.MIN_VALUE ? Integer.valueOf(orientationExtra) : null;
                 String errorCorrectionLevel = data.getStringExtra("SCAN_RESULT_ERROR_CORRECTION_LEVEL");
                 String imagePath = data.getStringExtra("SCAN_RESULT_IMAGE_PATH");
-                result = new IntentResult(contents, formatName, rawBytes, orientation, errorCorrectionLevel, imagePath);
+                result = IntentIntegrator.parseActivityResult(resultCode, data);
             } else {
-                result = new IntentResult(null, null, null, null, null, null);
+                result = IntentIntegrator.parseActivityResult(resultCode, data);
             }
         }
 
-        Log.e("QR", "result.getContents() : " + result.contents);
+        Log.e("QR", "result.getContents() : " + result.getContents());
 
-        myLocationQr = result.contents;
+        myLocationQr = result.getContents();
 
         // Null or empty contents, such as from a cancelled scan, send no check request.
         if( !TextUtils.isEmpty(myLocationQr)) {
@@ -360,16 +360,16 @@ public class BookLocationActivity extends BaseActivity implements View.OnClickLi
                 IntentIntegrator integrator = new IntentIntegrator(this);
 
                 // Set just above, so the CaptureActivity fallback below is not used here.
-                integrator.captureActivity = MyLocationActivity.class;
+                integrator.setCaptureActivity(MyLocationActivity.class);
 
-                Map<String, Object> moreExtras = integrator.moreExtras;
+                Map<String, Object> moreExtras = (Map<String, Object>) integrator.getMoreExtras();
                 moreExtras.put("SCAN_ORIENTATION_LOCKED", Boolean.TRUE);
 
-                if (integrator.captureActivity == null) {
-                    integrator.captureActivity = CaptureActivity.class;
+                if (integrator.getCaptureActivity() == null) {
+                    integrator.setCaptureActivity(CaptureActivity.class);
                 }
-                Class<?> captureActivity = integrator.captureActivity;
-                Activity activity = integrator.activity;
+                Class<?> captureActivity = integrator.getCaptureActivity();
+                Activity activity = this;
 
                 Intent scanIntent = new Intent(activity, captureActivity);
                 scanIntent.setAction("com.google.zxing.client.android.SCAN");

@@ -16,6 +16,8 @@ import android.widget.ImageView;
 import mmm.slpck.selrimex.R;
 import app.selrimex.ui.common.BaseActivity;
 
+import network.ApiClient;
+
 /**
  * Full-screen map page for one copy. It is opened from BookLocationActivity with the barcodeNO and
  * myLocationQR extras.
@@ -75,8 +77,8 @@ public class BookLocationDetailActivity extends BaseActivity {
         // Same rule as BookLocationActivity.loadLocationPage: myLocationQR is appended only when
         // it is non-empty.
         if( myLocationQr != null && myLocationQr.length() > 0 )
-            webView.loadUrl("https://mobile.library.example/mobile/MAN".concat("/bookLocationInfoMobile.php") + "?barcodeNO=" + barcodeNo + "&myLocationQR=" + myLocationQr);
+            webView.loadUrl(ApiClient.getInstance().resolveUrl("https://mobile.library.example/mobile/MAN".concat("/bookLocationInfoMobile.php") + "?barcodeNO=" + barcodeNo + "&myLocationQR=" + myLocationQr));
         else
-            webView.loadUrl("https://mobile.library.example/mobile/MAN".concat("/bookLocationInfoMobile.php") + "?barcodeNO=" + barcodeNo);
+            webView.loadUrl(ApiClient.getInstance().resolveUrl("https://mobile.library.example/mobile/MAN".concat("/bookLocationInfoMobile.php") + "?barcodeNO=" + barcodeNo));
     }
 }

@@ -15,7 +15,7 @@ import network.RequestParams;
 public final class CancelSeatListener implements View.OnClickListener {
 
     /**
-     * The row this listener was created for, and the index of its seat in bookedSeats.
+     * The row this listener was created for, and the index of its seat in bookedSeatList.
      */
     public final PreferSeatActivity.SeatRow owner;
     public final int position;
@@ -31,9 +31,9 @@ public final class CancelSeatListener implements View.OnClickListener {
 
         // Does nothing when the list is missing or no longer holds this position. No dialog is
         // shown and no request is sent.
-        if (activity.bookedSeats != null && activity.bookedSeats.size() > this.position) {
+        if (activity.bookedSeatList != null && activity.bookedSeatList.size() > this.position) {
             activity.showLoadingDialog();
-            MySelSeatResult.RoomItem item = (MySelSeatResult.RoomItem) activity.bookedSeats.get(this.position);
+            MySelSeatResult.RoomItem item = (MySelSeatResult.RoomItem) activity.bookedSeatList.get(this.position);
 
             ApiClient client = ApiClient.getInstance();
             RequestParams params = new RequestParams();

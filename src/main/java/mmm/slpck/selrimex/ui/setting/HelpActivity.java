@@ -55,7 +55,7 @@ public class HelpActivity extends BaseActivity implements ResponseListener, Adap
                     // The list is cleared first so a repeated response replaces the entries
                     // instead of appending duplicates.
                     adapter.clear();
-                    adapter.addAll(helpItemList);
+                    adapter.addItems(helpItemList);
                     dismissLoadingDialog();
                 }
             } else {

@@ -15,9 +15,11 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import c0.b_2;
-import c0.d_2;
-import c0.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+
+import network.ApiClient;
 
 import java.util.ArrayList;
 
@@ -121,12 +123,11 @@ public class HelpDetailActivity extends BaseActivity implements ResponseListener
             ImageView newImageView = addImage(imageContainer);
             imageViewList.add(newImageView);
 
-            d_2 requestBuilder = w0.g_2.e.b(this).d(imageUrl);
-            e_2 request = new b_2<>(requestBuilder, requestBuilder.F, requestBuilder.G);
-            request.u = this;
-            request.B = 2;
-            request.x = false;
-            request.b(new ImageLoadListener(this, newImageView));
+            RequestBuilder<android.graphics.drawable.Drawable> requestBuilder = Glide.with(this).load(ApiClient.getInstance().resolveUrl(imageUrl));
+            RequestBuilder<android.graphics.drawable.Drawable> request = requestBuilder.override(requestBuilder.getOverrideWidth(), requestBuilder.getOverrideHeight());
+            request.diskCacheStrategy(DiskCacheStrategy.NONE);
+            request.skipMemoryCache(true);
+            request.into(new ImageLoadListener(this, newImageView));
 
         }
     }
@@ -144,11 +145,11 @@ public class HelpDetailActivity extends BaseActivity implements ResponseListener
 
     @Override
     public final void onDestroy() {
-        // Every image view created in onCreate goes through c0.g_2.c before the activity is torn
+        // Every image view created in onCreate is cleared from Glide before the activity is torn
         // down.
         if (imageViewList != null) {
             for (ImageView imageView : imageViewList) {
-                c0.g_2.c(imageView);
+                Glide.with(this).clear(imageView);
             }
         }
         super.onDestroy();

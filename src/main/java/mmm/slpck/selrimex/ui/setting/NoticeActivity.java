@@ -46,7 +46,7 @@ public class NoticeActivity extends PagedListActivity {
         // LOAD_NO_CACHE fetches fresh notices from the network on every load.
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         webView.getSettings().setDefaultTextEncodingName("UTF-8");
-        webView.loadUrl("https://lib.campus.example/bbs/list/1");
+        webView.loadUrl(network.ApiClient.getInstance().resolveUrl("https://lib.campus.example/bbs/list/1"));
     }
 
     @Override

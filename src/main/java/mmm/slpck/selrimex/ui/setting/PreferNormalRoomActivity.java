@@ -52,7 +52,7 @@ public class PreferNormalRoomActivity extends BaseActivity implements ResponseLi
             // An empty result keeps the current list and shows no alert.
             if (!list.isEmpty()) {
                 adapter.clear();
-                adapter.addAll(list);
+                adapter.addItems(list);
             }
             // The dialog is dismissed whether or not any entries came back.
             dismissLoadingDialog();

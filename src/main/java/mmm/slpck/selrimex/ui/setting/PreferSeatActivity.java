@@ -41,6 +41,7 @@ public class PreferSeatActivity extends BaseActivity implements ResponseListener
 
     public final class SeatRow {
 
+        public final PreferSeatActivity preferSeatActivity = PreferSeatActivity.this;
         public final View seatContainer;
         public final View selectedIcon;
         public final View availableIcon;
@@ -166,9 +167,9 @@ public class PreferSeatActivity extends BaseActivity implements ResponseListener
         for (SeatRow seatRow : seatRows) {
             // Each cancel listener gets its row index, which matches the bookedSeatList order
             // filled in by onResponse.
-            seatRow.selectedIcon.setOnClickListener(new SeatCancelClickListener(seatRow, index)); // 즐겨 찾는 좌석 셀 취소 버튼 등록
+            seatRow.selectedIcon.setOnClickListener(new CancelSeatListener(seatRow, index)); // 즐겨 찾는 좌석 셀 취소 버튼 등록
 
-            seatRow.availableIcon.setOnClickListener(new SeatSelectClickListener(seatRow)); // 즐겨 찾는 좌석 셀 지정 버튼 등록
+            seatRow.availableIcon.setOnClickListener(new OpenNormalRoomListener(seatRow)); // 즐겨 찾는 좌석 셀 지정 버튼 등록
             seatRow.updateSeat(getString(R.string.select_none), false); // 즐겨 찾는 좌석 셀 라벨 초기화
             index++;
         }

@@ -119,7 +119,7 @@ public class PreferSeatTicketingActivity extends BaseActivity implements Respons
         if (TextUtils.isEmpty(loadUrl)) {
             finish();
         } else {
-            webView.loadUrl(loadUrl);
+            webView.loadUrl(ApiClient.getInstance().resolveUrl(loadUrl));
         }
 
         // The listener is registered even when the screen is finishing. onDestroy removes it.

@@ -369,15 +369,15 @@ public class SettingActivity extends BaseActivity implements ResponseListener, V
                 break;
 
             case R.id.prefer_seat_edit_layout:
-                this.startActivity(PreferSeatActivity.class);
+                this.launchActivity(PreferSeatActivity.class);
                 break;
 
             case R.id.notice_layout:
-                this.startActivity(NoticeActivity.class);
+                this.launchActivity(NoticeActivity.class);
                 break;
 
             case R.id.help_layout:
-                this.startActivity(HelpActivity.class);
+                this.launchActivity(HelpActivity.class);
                 break;
         }
     }

@@ -10,7 +10,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.fragment.app.v_2;
+import androidx.fragment.app.FragmentManager;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -47,14 +47,14 @@ public class IdCardActivity extends AppCompatActivity {
         Bundle bundle = new Bundle();
         // Marks the fragment as running in widget mode.
         bundle.putBoolean("is_widget_type", true);
-        idCardFragment.Q(bundle);
+        idCardFragment.setArguments(bundle);
         // Kept so onNewIntent can reach the fragment when the activity is relaunched.
         this.fragment = (IdCardFragment) idCardFragment;
 
-        v_2 fm = this.o();
-        androidx.fragment.app.a_2 ft = new androidx.fragment.app.a_2(fm);
-        ft.e((int) R.id.idcard_layout, this.fragment, (String) null, (int) 1);
-        ft.d((boolean) true);
+        FragmentManager fm = this.getSupportFragmentManager();
+        androidx.fragment.app.FragmentTransaction ft = fm.beginTransaction();
+        ft.add((int) R.id.idcard_layout, this.fragment, (String) null);
+        ft.commitAllowingStateLoss();
     }
  
     @Override

@@ -1,0 +1,7 @@
+package app.convert;
+
+/**
+ * Converts values of one context class; maps of these are keyed by that class.
+ */
+public interface Converter {
+}

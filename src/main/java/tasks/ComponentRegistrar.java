@@ -1,0 +1,11 @@
+package tasks;
+
+import java.io.IOException;
+
+/**
+ * Reads a result out of a messaging service's response; an error in the response is thrown.
+ */
+public interface ComponentRegistrar {
+
+    Object read(ResponseReader reader) throws IOException;
+}
