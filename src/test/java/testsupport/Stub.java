@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import app.prefs.JejuPrefs;
@@ -51,7 +52,7 @@ public final class Stub {
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > end)
 				throw new AssertionError("timed out");
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
 			Thread.sleep(10);
 		}
 	}

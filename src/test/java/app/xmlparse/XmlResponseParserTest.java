@@ -4,19 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
-import android.app.Application;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import model.LoginResponse;
 import model.SeatMapResponse;
 import model.SeatStatusListResult;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class XmlResponseParserTest {
 
     @Test
