@@ -1,13 +1,10 @@
 package start;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -15,16 +12,13 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import mmm.slpck.selrimex.R;
@@ -50,40 +44,18 @@ public class StartApp {
 		screens.mkdirs();
 		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.getPackageName());
 		ResolveInfo info = context.getPackageManager().resolveActivity(launcher, 0);
-		Activity activity = open(launcher.setClassName(context, info.activityInfo.name));
+		Activity activity = show(Stub.open(launcher.setClassName(context, info.activityInfo.name)));
 
-		activity = follow(activity);
+		activity = show(Stub.next(activity));
 		StubData.User user = Stub.server.data.users.values().iterator().next();
 		((EditText) activity.findViewById(R.id.login_id_input)).setText(user.id);
 		((EditText) activity.findViewById(R.id.login_password_input)).setText(user.password);
 		show(activity);
 		activity.findViewById(R.id.login_button).performClick();
-		follow(activity);
+		show(Stub.next(activity));
 	}
 
-	/** Waits until the activity starts another one, opens that one and shows it. */
-	private Activity follow(Activity from) throws Exception {
-		Intent next = null;
-		long end = System.currentTimeMillis() + 15000;
-		while (next == null && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-			next = shadowOf(from).getNextStartedActivity();
-			Thread.sleep(20);
-		}
-		if (next == null)
-			throw new AssertionError(from.getClass().getSimpleName() + " started no other screen");
-		return open(next);
-	}
-
-	private Activity open(Intent intent) throws Exception {
-		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-		ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
-		shadowOf(Looper.getMainLooper()).idle();
-		show(controller.get());
-		return controller.get();
-	}
-
-	private void show(Activity activity) throws Exception {
+	private Activity show(Activity activity) throws Exception {
 		View root = activity.getWindow().getDecorView();
 		List<String> texts = new ArrayList<>();
 		collect(root, texts);
@@ -97,6 +69,7 @@ public class StartApp {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("  picture: " + file);
+		return activity;
 	}
 
 	private static void collect(View view, List<String> texts) {

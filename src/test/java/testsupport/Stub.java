@@ -2,8 +2,12 @@ package testsupport;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+
+import org.robolectric.Robolectric;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -55,5 +59,21 @@ public final class Stub {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
 			Thread.sleep(10);
 		}
+	}
+
+	/** Creates, starts and resumes the activity that intent names, as the system would. */
+	public static <T extends Activity> T open(Intent intent) throws Exception {
+		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+		@SuppressWarnings("unchecked")
+		T activity = (T) Robolectric.buildActivity(type, intent).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return activity;
+	}
+
+	/** Waits until from starts another activity, and opens that one. */
+	public static <T extends Activity> T next(Activity from) throws Exception {
+		Intent[] next = new Intent[1];
+		await(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+		return open(next[0]);
 	}
 }
