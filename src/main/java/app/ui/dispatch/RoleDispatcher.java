@@ -31,6 +31,7 @@ import java.io.IOException;
 import java.util.ArrayDeque;
 import java.util.Set;
 
+import app.selrimex.ui.common.BaseActivity;
 import mmm.slpck.selrimex.ui.idcard.IdCard;
 import mmm.slpck.selrimex.ui.loan.BookLoanActivity;
 import mmm.slpck.selrimex.ui.loan.BookNfcActivity;
@@ -86,9 +87,9 @@ public final class RoleDispatcher implements InsetsListener, TaskProvider, Compo
           case 13: { int KeyEvent = MainActivity                .ZERO                            ; Insets i = insets.impl.getInsets(7); view.setPadding( i.left, i.top, i.right, i.bottom ); return insets; }
           case 14: { int KeyEvent = SSOLoginActivity            .ZERO                            ; Insets i = insets.impl.getInsets(7); view.setPadding( i.left, i.top, i.right, i.bottom ); return insets; }
           case 16: { int KeyEvent = GroupBoardActivity          .DEFAULT_PAGE                    ; Insets i = insets.impl.getInsets(7); view.setPadding( i.left, i.top, i.right, i.bottom ); return insets; }
-          case 17: { int KeyEvent = LostBoardActivity           .DEFAULT_PAGE                    ; Insets i = insets.impl.getInsets(7); view.setPadding( i.left, i.top, i.right, i.bottom ); return insets; }
+          case 17: { int KeyEvent = LostBoardActivity           .DEFAULT_PAGE                    ; Insets i = insets.impl.getInsets(7); view.setPadding( i.left, i.top, i.right, i.bottom ); if( insets.impl.isVisible(8) ) ((BaseActivity) view.getContext()).onKeyboardShown(); else ((BaseActivity) view.getContext()).onKeyboardHidden(); return insets; }
           case 18: { String[]KeyEvent= MemoBoardActivity        .MEMO_TYPES                      ; Insets i = insets.impl.getInsets(7); view.setPadding( i.left, i.top, i.right, i.bottom ); return insets; }
-          case 19: { int KeyEvent = NormalBoardActivity         .DEFAULT_PAGE                    ; Insets i = insets.impl.getInsets(7); view.setPadding( i.left, i.top, i.right, i.bottom ); return insets; }
+          case 19: { int KeyEvent = NormalBoardActivity         .DEFAULT_PAGE                    ; Insets i = insets.impl.getInsets(7); view.setPadding( i.left, i.top, i.right, i.bottom ); if( insets.impl.isVisible(8) ) ((BaseActivity) view.getContext()).onKeyboardShown(); else ((BaseActivity) view.getContext()).onKeyboardHidden(); return insets; }
           case 20: { String[]KeyEvent= MessageActivity          .categoryNames                   ; Insets i = insets.impl.getInsets(7); view.setPadding( i.left, i.top, i.right, i.bottom ); return insets; }
           case 21: { int KeyEvent = BookLoanHistoryActivity     .INITIAL_INDEX                   ; Insets i = insets.impl.getInsets(7); view.setPadding( i.left, i.top, i.right, i.bottom ); return insets; }
           case 22: { int KeyEvent = LoanHistoryActivity         .INITIAL_PAGE                    ; Insets i = insets.impl.getInsets(7); view.setPadding( i.left, i.top, i.right, i.bottom ); return insets; }
