@@ -21,12 +21,10 @@ public final class ContextVersionTask implements OnSuccessListener<String>, Comp
 
     public final Object first;
     public final Object second;
-    public final int mode;
 
     public ContextVersionTask(Object first, Object second, int mode) {
         this.first = first;
         this.second = second;
-        this.mode = mode;
     }
 
     /** Registers the push token of the user with the server; the reply comes under its path. */

@@ -5,11 +5,9 @@ package topics;
  */
 public final class SyncRunnable implements Runnable {
 
-    public final int mode;
     public final TopicState state;
 
     public SyncRunnable(int mode, TopicState state) {
-        this.mode = mode;
         this.state = state;
     }
 

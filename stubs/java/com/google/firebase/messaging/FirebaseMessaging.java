@@ -28,15 +28,19 @@ public class FirebaseMessaging {
 	 */
 	public final Task<TopicManager> topicsSubscriberTask;
 
+	private final Context context;
 	private final SharedPreferences store;
 
+	/** One per application, as Firebase keeps one per app (each Robolectric test has its own). */
 	public static synchronized FirebaseMessaging getInstance() {
-		if (instance == null)
-			instance = new FirebaseMessaging(ActivityThread.currentApplication());
+		Context application = ActivityThread.currentApplication();
+		if (instance == null || instance.context != application)
+			instance = new FirebaseMessaging(application);
 		return instance;
 	}
 
 	private FirebaseMessaging(Context context) {
+		this.context = context;
 		store = context.getSharedPreferences("com.google.android.gms.appid", Context.MODE_PRIVATE);
 		// Like Firebase's auto-init, the token exists from the start.
 		if (store.getString("token", null) == null)
