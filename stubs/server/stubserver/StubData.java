@@ -27,6 +27,9 @@ public final class StubData {
 
 	public final Map<String, User> users = new LinkedHashMap<>();
 
+	/** Group study rooms and carrels, and their reservations (rooms.reservations) (RoomEndpoints). */
+	public final RoomData rooms = new RoomData();
+
 	public StubData() {
 		addUser(new User("20231234", "library1", "Kim Minji"));
 		addUser(new User("20225678", "library2", "Lee Jun"));
