@@ -29,6 +29,8 @@ public final class StubData {
 
 	/** The memo boards, groups and memos (MemoEndpoints). */
 	public final MemoData memo = new MemoData();
+	/** Group study rooms and carrels, and their reservations (rooms.reservations) (RoomEndpoints). */
+	public final RoomData rooms = new RoomData();
 
 	public StubData() {
 		addUser(new User("20231234", "library1", "Kim Minji"));
