@@ -27,6 +27,12 @@ public final class StubData {
 
 	public final Map<String, User> users = new LinkedHashMap<>();
 
+	/** Each user's push messages (PushEndpoints). */
+	public final PushData push = new PushData();
+
+	/** Preferred seats that the push area's /mySelSeat.php lists; to be joined with the settings area's. */
+	public final Map<String, java.util.List<PushData.PreferredSeat>> pushPreferredSeats = PushData.seedPreferredSeats();
+
 	public StubData() {
 		addUser(new User("20231234", "library1", "Kim Minji"));
 		addUser(new User("20225678", "library2", "Lee Jun"));

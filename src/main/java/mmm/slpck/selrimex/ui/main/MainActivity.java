@@ -80,6 +80,7 @@ public class MainActivity extends BaseActivity implements ResponseListener, View
                     Bundle extras = intent.getExtras();
                     if (extras != null && !TextUtils.isEmpty(extras.getString("pushGB"))) {
                         launchActivity(MessageActivity.class);
+                        intent.removeExtra("pushGB");
                     }
                 }
             } else {
