@@ -31,6 +31,11 @@ public final class StubData {
 	public final MemoData memo = new MemoData();
 	/** Group study rooms and carrels, and their reservations (rooms.reservations) (RoomEndpoints). */
 	public final RoomData rooms = new RoomData();
+	/** Each user's push messages (PushEndpoints). */
+	public final PushData push = new PushData();
+
+	/** Preferred seats that the push area's /mySelSeat.php lists; to be joined with the settings area's. */
+	public final Map<String, java.util.List<PushData.PreferredSeat>> pushPreferredSeats = PushData.seedPreferredSeats();
 
 	public StubData() {
 		addUser(new User("20231234", "library1", "Kim Minji"));

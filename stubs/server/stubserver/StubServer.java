@@ -33,6 +33,7 @@ public final class StubServer {
 		LoginEndpoints.register(this);
 		MemoEndpoints.register(this);
 		RoomEndpoints.register(this);
+		PushEndpoints.register(this);
 	}
 
 	/** Answers requests whose path ends in name, such as "/xml_login.php". */
