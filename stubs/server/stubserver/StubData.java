@@ -27,6 +27,9 @@ public final class StubData {
 
 	public final Map<String, User> users = new LinkedHashMap<>();
 
+	/** The catalogue, reviews, my books, loans and study time (BookEndpoints, LoanEndpoints). */
+	public final BookData books = new BookData();
+
 	public StubData() {
 		addUser(new User("20231234", "library1", "Kim Minji"));
 		addUser(new User("20225678", "library2", "Lee Jun"));

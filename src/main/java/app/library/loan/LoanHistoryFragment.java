@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -12,8 +13,10 @@ import java.util.ArrayList;
 
 import mmm.slpck.selrimex.R;
 import app.selrimex.ui.common.BaseDialogFragment;
-import mmm.slpck.selrimex.ui.mypage.LoanHistoryActivity;
+import mmm.slpck.selrimex.ui.search.BookDetailActivity;
+import mmm.slpck.selrimex.ui.search.BookSearchAdapter;
 
+import model.BookSearchResponse;
 import model.LoanHistoryResult;
 
 import network.ApiClient;
@@ -23,15 +26,17 @@ import network.ResponseListener;
 import app.xmlparse.XmlResponseParser;
 
 /**
- * The books the signed-in user has on loan now, from the loan open API. A button opens
- * LoanHistoryActivity with this year's returned loans.
+ * The books the signed-in user has on loan now, from the loan open API, and the books the user
+ * added to "my books" (/myBookList.php); such a book opens BookDetailActivity.
  */
-public class LoanHistoryFragment extends BaseDialogFragment implements ResponseListener, View.OnClickListener {
+public class LoanHistoryFragment extends BaseDialogFragment implements ResponseListener, AdapterView.OnItemClickListener {
 
     public static final String MY_LOAN_URL = "https://library.campus.example/openapi/myloan";
 
     public LoanedBookAdapter loanAdapter;
     public TextView emptyText;
+    public BookSearchAdapter bookAdapter;
+    public TextView bookEmptyText;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -46,7 +51,11 @@ public class LoanHistoryFragment extends BaseDialogFragment implements ResponseL
         emptyText = (TextView) view.findViewById(R.id.loan_empty_text);
         loanAdapter = new LoanedBookAdapter(getContext(), new ArrayList<>());
         listView.setAdapter(loanAdapter);
-        view.findViewById(R.id.loan_history_button).setOnClickListener(this);
+        ListView bookList = (ListView) view.findViewById(R.id.my_book_list);
+        bookEmptyText = (TextView) view.findViewById(R.id.my_book_empty_text);
+        bookAdapter = new BookSearchAdapter(getContext(), new ArrayList<>());
+        bookList.setAdapter(bookAdapter);
+        bookList.setOnItemClickListener(this);
         requestLoans();
         return view;
     }
@@ -64,13 +73,23 @@ public class LoanHistoryFragment extends BaseDialogFragment implements ResponseL
         params.put("userID", apiClient.prefs.getUserId());
         // The tag is the whole URL, the path under which XmlResponseParser reads the loans.
         apiClient.request(0, MY_LOAN_URL, params, MY_LOAN_URL);
+        RequestParams bookParams = new RequestParams();
+        bookParams.put("userID", apiClient.prefs.getUserId());
+        bookParams.put("page", "1");
+        bookParams.put("rows", "100");
+        apiClient.request(1, "https://mobile.library.example/mobile/MAN".concat("/myBookList.php"), bookParams, "/myBookList.php");
     }
 
     @Override
-    public void onClick(View view) {
-        if (view.getId() == R.id.loan_history_button) {
-            startActivity(new Intent(getContext(), LoanHistoryActivity.class));
-        }
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        BookSearchResponse.BookItem item = bookAdapter.getItem(position);
+        Bundle bundle = new Bundle();
+        bundle.putString("bookId", item.bookId);
+        bundle.putString("bookTitle", item.title);
+        bundle.putString("author", item.author);
+        bundle.putString("publisher", item.publisher);
+        bundle.putString("pubYear", item.pubYear);
+        startActivity(new Intent(getContext(), BookDetailActivity.class).putExtras(bundle));
     }
 
     @Override
@@ -87,13 +106,22 @@ public class LoanHistoryFragment extends BaseDialogFragment implements ResponseL
                 showMessage(R.string.error_network);
             }
             dismissProgressDialog();
+        } else if ("/myBookList.php".equals(tag)) {
+            BookSearchResponse result = XmlResponseParser.parseResponse(tag, response, BookSearchResponse.class);
+            if (result != null && "0".equals(result.resultCode)) {
+                bookAdapter.clear();
+                bookAdapter.addItems(result.items);
+                bookEmptyText.setVisibility(bookAdapter.getCount() == 0 ? View.VISIBLE : View.GONE);
+            } else {
+                showMessage(R.string.error_network);
+            }
         }
     }
 
     @Override
     public final void onFailure(String tag) {
         if (getActivity() == null || getActivity().isFinishing()) return;
-        if (MY_LOAN_URL.equals(tag)) {
+        if (MY_LOAN_URL.equals(tag) || "/myBookList.php".equals(tag)) {
             showMessage(R.string.error_network);
             dismissProgressDialog();
         }

@@ -33,7 +33,7 @@ import app.xmlparse.XmlResponseParser;
 import review.BookReviewFragment;
 
 /**
- * Book card screen with a single review tab and a button that registers the book through
+ * Book card screen with a copies tab, a review tab and a button that registers the book through
  * /regMyBook.php. It listens on the shared ApiClient, so it must remove itself in onDestroy.
  */
 public class BookDetailActivity extends BaseActivity implements View.OnClickListener, ResponseListener {
@@ -99,6 +99,10 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
         TabViewPager mViewPager = (TabViewPager) findViewById(R.id.book_tab_pager_id);
 
         CardPagerAdapter adapter = new CardPagerAdapter(getSupportFragmentManager());
+
+        BookHoldingFragment fr1 = new BookHoldingFragment();
+        fr1.setArguments(extras);
+        adapter.addFragment(fr1, getString(R.string.book_holdings));
 
         BookReviewFragment fr2 = new BookReviewFragment();
         fr2.setArguments(extras);

@@ -71,10 +71,11 @@ public class BookSearchActivity extends PagedListActivity
     }
 
     /**
-     * Starts a new search from page 1. Blank text starts none.
+     * Starts a new search from page 1. Blank text starts none and asks for a keyword.
      */
     public final void search(String text) {
         if (TextUtils.isEmpty(text) || text.trim().length() == 0) {
+            showAlertResId(R.string.book_search_keyword_empty);
             return;
         }
         hideKeyboard();

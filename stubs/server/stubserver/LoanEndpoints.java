@@ -1,0 +1,82 @@
+// Stand-in endpoints of the library's server (see StubServer): the user's loans (the open API),
+// loan history, "my books", study time and the self-loan machine's book lookup, from BookData.
+package stubserver;
+
+import java.util.Map;
+import java.util.Set;
+
+import static stubserver.StubServer.reply;
+import static stubserver.StubServer.tag;
+
+final class LoanEndpoints {
+
+	static void register(StubServer server) {
+		// The open API's loans: the books the user has out now.
+		server.on("/myloan", p -> loans(server, p.get("userID"), null));
+		// The loans the user brought back in the year asked for.
+		server.on("/GetBookLendHistory.asp", p -> loans(server, p.get("userID"), p.getOrDefault("year", "")));
+		server.on("/myBookList.php", p -> {
+			Set<String> mine = server.data.books.myBooks.get(p.get("userID"));
+			if (!server.data.users.containsKey(p.get("userID")))
+				return reply("1", "Unknown user.", "");
+			StringBuilder items = new StringBuilder();
+			for (String id : mine == null ? Set.<String>of() : mine) {
+				BookData.Book book = server.data.books.catalogue.get(id);
+				items.append("<item>").append(tag("bookID", book.id())).append(tag("bookTitle", book.title))
+						.append(tag("author", book.author)).append(tag("publisher", book.publisher))
+						.append(tag("pubYear", book.year)).append(tag("markNo", book.copies.get(0).callNo)).append("</item>");
+			}
+			return reply("0", "", tag("totCnt", mine == null ? 0 : mine.size()) + tag("page", "1") + items);
+		});
+		// Study time per month, oldest first, as "hours:minutes:seconds".
+		server.on("/myPageStudy.php", p -> {
+			Map<String, Integer> months = server.data.books.studySeconds.get(p.get("userID"));
+			if (!server.data.users.containsKey(p.get("userID")))
+				return reply("1", "Unknown user.", "");
+			StringBuilder body = new StringBuilder(tag("totalUseMonth", months == null ? 0 : months.size()));
+			for (Map.Entry<String, Integer> month : months == null ? Map.<String, Integer>of().entrySet() : months.entrySet()) {
+				int s = month.getValue();
+				body.append("<useMonthList>").append(tag("useYear", month.getKey().substring(0, 4)))
+						.append(tag("useMonth", Integer.parseInt(month.getKey().substring(5))))
+						.append(tag("useTime", String.format("%d:%02d:%02d", s / 3600, s / 60 % 60, s % 60))).append("</useMonthList>");
+			}
+			return reply("0", "", body.toString());
+		});
+		// The self-loan machine's lookup of the copy whose barcode the book's tag holds; the app
+		// reads this reply with Gson, so it is JSON.
+		server.on("/GetBookInfo.asp", p -> {
+			BookData.Copy copy = server.data.books.copy(p.get("book_id"));
+			if (copy == null)
+				return "{\"regNo\":\"" + json(p.get("book_id")) + "\",\"lendCheck\":\"N\",\"message\":\"No such book.\"}";
+			return "{\"locCode\":\"" + json(copy.mapName) + "\",\"regNo\":\"" + json(copy.barcode) + "\",\"title\":\""
+					+ json(copy.book.title) + "\",\"lendCheck\":\"" + (server.data.books.openLoan(copy) == null ? "Y" : "N") + "\"}";
+		});
+	}
+
+	/** The user's open loans (year null) or the loans returned in year, in the open API's tags. */
+	private static String loans(StubServer server, String userId, String year) {
+		if (!server.data.users.containsKey(userId))
+			return "<?xml version=\"1.0\" encoding=\"UTF-8\"?><response>" + tag("message", "Unknown user.") + tag("error_code", "E01") + "</response>";
+		StringBuilder items = new StringBuilder();
+		int total = 0;
+		for (BookData.Loan loan : server.data.books.loans) {
+			boolean wanted = year == null ? loan.returnDate == null : loan.returnDate != null && year.equals(String.valueOf(loan.returnDate.getYear()));
+			if (!loan.userId.equals(userId) || !wanted)
+				continue;
+			total++;
+			items.append("<item>").append(tag("accession_no", loan.copy.barcode)).append(tag("main_no", loan.copy.book.id()))
+					.append(tag("title", loan.copy.book.title)).append(tag("author", loan.copy.book.author))
+					.append(tag("loation", loan.copy.place)).append(tag("sub_location", loan.copy.shelfInfo))
+					.append(tag("loan_date", loan.loanDate)).append(tag("return_plan_date", loan.dueDate)).append(tag("renew_cnt", 0))
+					.append(tag("ctrl_no", loan.copy.book.id())).append(tag("call_no", loan.copy.callNo));
+			if (year != null)
+				items.append(tag("return_date", loan.returnDate)).append(tag("return_type", "desk"));
+			items.append("</item>");
+		}
+		return "<?xml version=\"1.0\" encoding=\"UTF-8\"?><response>" + tag("message", "OK") + tag("total", total) + items + "</response>";
+	}
+
+	private static String json(String text) {
+		return (text == null ? "" : text).replace("\\", "\\\\").replace("\"", "\\\"");
+	}
+}
