@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import mmm.slpck.selrimex.R;
 import app.selrimex.ui.common.BaseDialogFragment;
 import mmm.slpck.selrimex.ui.search.BookDetailActivity;
+import mmm.slpck.selrimex.ui.search.BookSearchActivity;
 import mmm.slpck.selrimex.ui.search.BookSearchAdapter;
 
 import model.BookSearchResponse;
@@ -82,14 +83,8 @@ public class LoanHistoryFragment extends BaseDialogFragment implements ResponseL
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        BookSearchResponse.BookItem item = bookAdapter.getItem(position);
-        Bundle bundle = new Bundle();
-        bundle.putString("bookId", item.bookId);
-        bundle.putString("bookTitle", item.title);
-        bundle.putString("author", item.author);
-        bundle.putString("publisher", item.publisher);
-        bundle.putString("pubYear", item.pubYear);
-        startActivity(new Intent(getContext(), BookDetailActivity.class).putExtras(bundle));
+        Bundle extras = BookSearchActivity.detailExtras(bookAdapter.getItem(position));
+        startActivity(new Intent(getContext(), BookDetailActivity.class).putExtras(extras));
     }
 
     @Override

@@ -157,12 +157,19 @@ public class BookSearchActivity extends PagedListActivity
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         BookSearchResponse.BookItem item = (BookSearchResponse.BookItem) parent.getItemAtPosition(position);
         if (item == null) return;
+        startActivityWithFlags(BookDetailActivity.class, detailExtras(item), -1);
+    }
+
+    /**
+     * The extras BookDetailActivity reads for a book: its id, title, author, publisher and year.
+     */
+    public static Bundle detailExtras(BookSearchResponse.BookItem item) {
         Bundle bundle = new Bundle();
         bundle.putString("bookId", item.bookId);
         bundle.putString("bookTitle", item.title);
         bundle.putString("author", item.author);
         bundle.putString("publisher", item.publisher);
         bundle.putString("pubYear", item.pubYear);
-        startActivityWithFlags(BookDetailActivity.class, bundle, -1);
+        return bundle;
     }
 }
