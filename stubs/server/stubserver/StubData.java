@@ -36,6 +36,8 @@ public final class StubData {
 
 	/** Preferred seats that the push area's /mySelSeat.php lists; to be joined with the settings area's. */
 	public final Map<String, java.util.List<PushData.PreferredSeat>> pushPreferredSeats = PushData.seedPreferredSeats();
+	/** The catalogue, reviews, my books, loans and study time (BookEndpoints, LoanEndpoints). */
+	public final BookData books = new BookData();
 
 	public StubData() {
 		addUser(new User("20231234", "library1", "Kim Minji"));

@@ -34,6 +34,7 @@ public final class StubServer {
 		MemoEndpoints.register(this);
 		RoomEndpoints.register(this);
 		PushEndpoints.register(this);
+		BookEndpoints.register(this);
 	}
 
 	/** Answers requests whose path ends in name, such as "/xml_login.php". */
