@@ -211,6 +211,10 @@ public class SettingActivity extends BaseActivity implements ResponseListener, V
             pushIds = U2_2.j(U2_2.k(pushIds), (!TextUtils.isEmpty(pushIds) ? "|" : ""), "P001");
         }
 
+        if (isNormalNoticeChecked) {
+            pushIds = U2_2.j(U2_2.k(pushIds), (!TextUtils.isEmpty(pushIds) ? "|" : ""), "P003");
+        }
+
         ApiClient client = ApiClient.getInstance();
         RequestParams params = new RequestParams();
         params.put("userID", client.prefs.getUserId());
