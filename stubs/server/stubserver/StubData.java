@@ -2,6 +2,7 @@
 package stubserver;
 
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -26,6 +27,11 @@ public final class StubData {
 	public String appVersion = "1.0";
 
 	public final Map<String, User> users = new LinkedHashMap<>();
+
+	/** Each user's preferred seats by user id (PreferredSeat.of): settings, reading rooms and push use them. */
+	public final Map<String, List<PreferredSeat>> preferredSeats = PreferredSeat.seed();
+	/** ID cards, push settings and help pages. */
+	public final CardSettingData cardSettings = new CardSettingData();
 
 	public StubData() {
 		addUser(new User("20231234", "library1", "Kim Minji"));

@@ -31,6 +31,8 @@ public final class StubServer {
 
 	public StubServer() {
 		LoginEndpoints.register(this);
+		CardEndpoints.register(this);
+		SettingEndpoints.register(this);
 	}
 
 	/** Answers requests whose path ends in name, such as "/xml_login.php". */
