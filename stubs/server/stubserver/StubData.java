@@ -2,6 +2,7 @@
 package stubserver;
 
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -38,6 +39,10 @@ public final class StubData {
 	public final Map<String, java.util.List<PushData.PreferredSeat>> pushPreferredSeats = PushData.seedPreferredSeats();
 	/** The catalogue, reviews, my books, loans and study time (BookEndpoints, LoanEndpoints). */
 	public final BookData books = new BookData();
+	/** Each user's preferred seats by user id (PreferredSeat.of): settings, reading rooms and push use them. */
+	public final Map<String, List<PreferredSeat>> preferredSeats = PreferredSeat.seed();
+	/** ID cards, push settings and help pages. */
+	public final CardSettingData cardSettings = new CardSettingData();
 
 	public StubData() {
 		addUser(new User("20231234", "library1", "Kim Minji"));

@@ -35,6 +35,8 @@ public final class StubServer {
 		RoomEndpoints.register(this);
 		PushEndpoints.register(this);
 		BookEndpoints.register(this);
+		CardEndpoints.register(this);
+		SettingEndpoints.register(this);
 	}
 
 	/** Answers requests whose path ends in name, such as "/xml_login.php". */
