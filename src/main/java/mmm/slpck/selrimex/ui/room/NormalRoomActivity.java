@@ -151,6 +151,7 @@ public class NormalRoomActivity extends BaseActivity implements ResponseListener
 
         showLoadingDialog();
 		loadSeatNew();
+		ApiClient.getInstance().loadSeats();
 
 	}
 
