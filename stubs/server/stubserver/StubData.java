@@ -27,6 +27,9 @@ public final class StubData {
 
 	public final Map<String, User> users = new LinkedHashMap<>();
 
+	/** Reading rooms, preferred seats and each user's reservations (see SeatsData). */
+	public final SeatsData seats = new SeatsData();
+
 	public StubData() {
 		addUser(new User("20231234", "library1", "Kim Minji"));
 		addUser(new User("20225678", "library2", "Lee Jun"));

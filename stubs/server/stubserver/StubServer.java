@@ -31,6 +31,7 @@ public final class StubServer {
 
 	public StubServer() {
 		LoginEndpoints.register(this);
+		SeatsEndpoints.register(this);
 	}
 
 	/** Answers requests whose path ends in name, such as "/xml_login.php". */
