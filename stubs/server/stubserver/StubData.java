@@ -43,6 +43,8 @@ public final class StubData {
 	public final Map<String, List<PreferredSeat>> preferredSeats = PreferredSeat.seed();
 	/** ID cards, push settings and help pages. */
 	public final CardSettingData cardSettings = new CardSettingData();
+	/** Reading rooms, preferred seats and each user's reservations (see SeatsData). */
+	public final SeatsData seats = new SeatsData();
 
 	public StubData() {
 		addUser(new User("20231234", "library1", "Kim Minji"));

@@ -37,6 +37,7 @@ public final class StubServer {
 		BookEndpoints.register(this);
 		CardEndpoints.register(this);
 		SettingEndpoints.register(this);
+		SeatsEndpoints.register(this);
 	}
 
 	/** Answers requests whose path ends in name, such as "/xml_login.php". */

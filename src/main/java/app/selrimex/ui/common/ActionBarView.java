@@ -18,7 +18,7 @@ public final class ActionBarView extends LinearLayout implements View.OnClickLis
 {
 	public enum ActionBarButton
 	{
-		/** The main menu: the app's name and the ID card button. */
+		/** The main menu: the app's name alone. */
 		MAIN_LOGO,
 		/** A screen: back, its title, the ID card and the main menu buttons. */
 		BACK_TITLE_ID,
@@ -64,7 +64,7 @@ public final class ActionBarView extends LinearLayout implements View.OnClickLis
 	public void setMode(final ActionBarButton mode)
 	{
 		this.backButton.setVisibility(mode == ActionBarButton.MAIN_LOGO ? View.GONE : View.VISIBLE);
-		this.idCardButton.setVisibility(mode == ActionBarButton.ID_CARD ? View.GONE : View.VISIBLE);
+		this.idCardButton.setVisibility(mode == ActionBarButton.BACK_TITLE_ID ? View.VISIBLE : View.GONE);
 		this.homeButton.setVisibility(mode == ActionBarButton.BACK_TITLE_ID ? View.VISIBLE : View.GONE);
 		this.refreshButton.setVisibility(mode == ActionBarButton.ID_CARD ? View.VISIBLE : View.GONE);
 		if(mode == ActionBarButton.MAIN_LOGO)
