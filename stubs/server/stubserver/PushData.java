@@ -1,5 +1,5 @@
 // Stand-in data of the library's server (see StubServer): each user's push messages, newest
-// first, and the preferred seats that /mySelSeat.php lists for the preferred-seat push.
+// first.
 package stubserver;
 
 import java.text.SimpleDateFormat;
@@ -26,21 +26,6 @@ public final class PushData {
 		}
 	}
 
-	public static final class PreferredSeat {
-		public final String roomNo;
-		public final String roomName;
-		public final String seatNo;
-		/** A taken seat is listed as not usable (useYN N). */
-		public boolean taken;
-
-		public PreferredSeat(String roomNo, String roomName, String seatNo, boolean taken) {
-			this.roomNo = roomNo;
-			this.roomName = roomName;
-			this.seatNo = seatNo;
-			this.taken = taken;
-		}
-	}
-
 	/** The messages of each user id, newest first. */
 	public final Map<String, List<Message>> messages = new HashMap<>();
 	private int lastId;
@@ -60,16 +45,5 @@ public final class PushData {
 				date != null ? date : new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()), text);
 		messages.computeIfAbsent(userId, k -> new ArrayList<>()).add(0, message);
 		return message;
-	}
-
-	/** The preferred seats of each user id (seed data of this area, for /mySelSeat.php). */
-	public static Map<String, List<PreferredSeat>> seedPreferredSeats() {
-		Map<String, List<PreferredSeat>> seats = new HashMap<>();
-		List<PreferredSeat> first = new ArrayList<>();
-		first.add(new PreferredSeat("1", "Reading room 1", "12", false));
-		first.add(new PreferredSeat("2", "Reading room 2", "5", true));
-		seats.put("20231234", first);
-		seats.put("20225678", new ArrayList<>());
-		return seats;
 	}
 }

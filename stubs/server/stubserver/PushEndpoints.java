@@ -1,5 +1,6 @@
 // Stand-in endpoints of the library's server (see StubServer): the user's messages by category,
-// the preferred seats, and sending a message as a push (FCM's part played by the push stand-in).
+// and sending a message as a push (FCM's part played by the push stand-in). The preferred seats
+// that the preferred-seat push lists are SeatsEndpoints' /mySelSeat.php.
 package stubserver;
 
 import android.app.Service;
@@ -35,16 +36,6 @@ public final class PushEndpoints {
 				items.append("<item>").append(tag("pushGB", message.category)).append(tag("pushId", message.id))
 						.append(tag("pushDt", message.date)).append(tag("pushMsg", message.text)).append("</item>");
 			return reply("0", "", tag("totCnt", list.size()) + tag("page", page) + "<list>" + items + "</list>");
-		});
-		server.on("/mySelSeat.php", p -> {
-			List<PushData.PreferredSeat> seats = server.data.pushPreferredSeats.get(p.get("userID"));
-			if (seats == null)
-				return reply("1", "Unknown user.", "");
-			StringBuilder items = new StringBuilder();
-			for (PushData.PreferredSeat seat : seats)
-				items.append("<item>").append(tag("roomNo", seat.roomNo)).append(tag("roomName", seat.roomName))
-						.append(tag("seatNo", seat.seatNo)).append(tag("useYN", seat.taken ? "N" : "Y")).append("</item>");
-			return reply("0", "", "<list>" + items + "</list>");
 		});
 	}
 

@@ -53,7 +53,7 @@ final class RoomEndpoints {
 			String[][] members = new String[idList.length][];
 			for (int i = 0; i < idList.length; i++)
 				members[i] = new String[] {idList[i], nameList[i]};
-			return booked(server.data.rooms.book(room, p.get("reserveDate"), p.get("startTime"), p.get("useTime"), members), "Room ", server.data.rooms);
+			return booked(server, server.data.rooms.book(room, p.get("reserveDate"), p.get("startTime"), p.get("useTime"), members), "Room ");
 		});
 		server.on("/reserveCarrelNew.php", p -> {
 			StubData.User user = server.data.users.get(p.get("userID"));
@@ -63,15 +63,26 @@ final class RoomEndpoints {
 			if (name == null || name.isEmpty())
 				return reply("1", "Please enter your name.", "");
 			RoomData.Room room = server.data.rooms.find(RoomData.CARREL, p.get("roomNo"));
-			return booked(server.data.rooms.book(room, p.get("reserveDate"), p.get("startTime"), p.get("useTime"),
-					new String[][] {{user.id, name}}), "Carrel ", server.data.rooms);
+			return booked(server, server.data.rooms.book(room, p.get("reserveDate"), p.get("startTime"), p.get("useTime"),
+					new String[][] {{user.id, name}}), "Carrel ");
 		});
 	}
 
-	private static String booked(String refused, String what, RoomData data) {
+	/** The reply to a booking; a booking goes to each member's reservations that my seat lists. */
+	private static String booked(StubServer server, String refused, String what) {
 		if (refused != null)
 			return reply("1", refused, "");
+		RoomData data = server.data.rooms;
 		RoomData.Reservation r = data.reservations.get(data.reservations.size() - 1);
+		for (RoomData.Reservation member : data.reservations)
+			if (member.reserveNo.equals(r.reserveNo)) {
+				SeatsData.Reservation mine = server.data.seats.add(member.userId, RoomData.CARREL.equals(member.type) ? SeatsData.CARREL : SeatsData.STUDY_ROOM,
+						member.roomName, "", LocalDate.parse(member.date, RoomData.DAY), member.startTime, member.endTime, SeatsData.RESERVED);
+				mine.reserveNo = member.reserveNo;
+				mine.roomName = member.roomName;
+				mine.location = member.location;
+				mine.main = member.booker;
+			}
 		return reply("0", what + r.roomName + " is reserved on " + r.date + " from " + r.startTime + " to " + r.endTime + ".", "");
 	}
 

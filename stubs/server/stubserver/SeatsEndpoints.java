@@ -31,6 +31,8 @@ final class SeatsEndpoints {
 			return reply("0", "", "<items>" + items + "</items>");
 		});
 		server.on("/mySelSeat.php", p -> {
+			if (!server.data.users.containsKey(p.get("userID")))
+				return reply("1", "Unknown user.", "");
 			StringBuilder items = new StringBuilder();
 			for (Preferred seat : seats(server).preferred.getOrDefault(p.get("userID"), List.of())) {
 				Room room = seats(server).rooms.get(seat.roomNo);
@@ -159,6 +161,11 @@ final class SeatsEndpoints {
 		r.status = to;
 		if (RETURNED.equals(to))
 			r.end = now();
+		// A cancelled room or carrel booking frees its slots in the schedules.
+		if (CANCELLED.equals(to))
+			for (RoomData.Reservation booked : server.data.rooms.reservations)
+				if (booked.reserveNo.equals(reserveNo) && booked.userId.equals(user))
+					server.data.rooms.reservations.stream().filter(other -> other.reserveNo.equals(reserveNo)).forEach(other -> other.status = "cancelled");
 		return reply("0", r.roomName + (CANCELLED.equals(to) ? " is cancelled." : " is returned."), "");
 	}
 }

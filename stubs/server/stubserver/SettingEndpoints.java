@@ -2,6 +2,7 @@
 // their pictures, and preferred seats.
 package stubserver;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -10,6 +11,9 @@ import static stubserver.StubServer.reply;
 import static stubserver.StubServer.tag;
 
 final class SettingEndpoints {
+
+	/** The most preferred seats a user may keep (the app shows four rows). */
+	static final int MAX_PREFERRED = 4;
 
 	static final String HELP_IMAGE_URL = "https://mobileid.campus.example/mobile/MAN/helpImage.php?no=";
 
@@ -41,20 +45,11 @@ final class SettingEndpoints {
 			return reply("0", "", "<list>" + items + "</list>");
 		});
 		server.on("/helpImage.php", p -> CardEndpoints.picture(server.data.cardSettings.helpPages.get(Integer.parseInt(p.get("no"))).color));
-		server.on("/mySelSeat.php", p -> {
-			if (!server.data.users.containsKey(p.get("userID")))
-				return reply("1", "Unknown user.", "");
-			StringBuilder items = new StringBuilder();
-			for (PreferredSeat seat : PreferredSeat.of(server.data, p.get("userID")))
-				items.append("<item>").append(tag("roomNo", seat.roomNo)).append(tag("roomName", seat.roomName))
-						.append(tag("seatNo", seat.seatNo)).append(tag("useYN", seat.useYN)).append("</item>");
-			return reply("0", "", "<list>" + items + "</list>");
-		});
 		server.on("/insertMySelSeat.php", p -> {
 			if (!server.data.users.containsKey(p.get("userID")))
 				return reply("1", "Unknown user.", "");
-			List<PreferredSeat> seats = PreferredSeat.of(server.data, p.get("userID"));
-			PreferredSeat saved = seats.stream().filter(seat -> seat.roomNo.equals(p.get("roomNo")) && seat.seatNo.equals(p.get("seatNo")))
+			List<SeatsData.Preferred> seats = server.data.seats.preferred.computeIfAbsent(p.get("userID"), id -> new ArrayList<>());
+			SeatsData.Preferred saved = seats.stream().filter(seat -> seat.roomNo.equals(p.get("roomNo")) && seat.seatNo.equals(p.get("seatNo")))
 					.findFirst().orElse(null);
 			if ("D".equals(p.get("crud"))) {
 				if (saved == null)
@@ -62,13 +57,13 @@ final class SettingEndpoints {
 				seats.remove(saved);
 				return reply("0", "", "");
 			}
-			if (!PreferredSeat.ROOMS.containsKey(p.get("roomNo")))
+			if (!server.data.seats.rooms.containsKey(p.get("roomNo")))
 				return reply("1", "There is no such reading room.", "");
 			if (saved != null)
 				return reply("1", "This seat is already among your preferred seats.", "");
-			if (seats.size() >= PreferredSeat.MAX)
-				return reply("1", "You can keep up to " + PreferredSeat.MAX + " preferred seats.", "");
-			seats.add(new PreferredSeat(p.get("roomNo"), p.get("seatNo")));
+			if (seats.size() >= MAX_PREFERRED)
+				return reply("1", "You can keep up to " + MAX_PREFERRED + " preferred seats.", "");
+			seats.add(new SeatsData.Preferred(p.get("roomNo"), p.get("seatNo")));
 			return reply("0", "", "");
 		});
 	}

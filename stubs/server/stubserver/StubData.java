@@ -35,12 +35,8 @@ public final class StubData {
 	/** Each user's push messages (PushEndpoints). */
 	public final PushData push = new PushData();
 
-	/** Preferred seats that the push area's /mySelSeat.php lists; to be joined with the settings area's. */
-	public final Map<String, java.util.List<PushData.PreferredSeat>> pushPreferredSeats = PushData.seedPreferredSeats();
 	/** The catalogue, reviews, my books, loans and study time (BookEndpoints, LoanEndpoints). */
 	public final BookData books = new BookData();
-	/** Each user's preferred seats by user id (PreferredSeat.of): settings, reading rooms and push use them. */
-	public final Map<String, List<PreferredSeat>> preferredSeats = PreferredSeat.seed();
 	/** ID cards, push settings and help pages. */
 	public final CardSettingData cardSettings = new CardSettingData();
 	/** Reading rooms, preferred seats and each user's reservations (see SeatsData). */

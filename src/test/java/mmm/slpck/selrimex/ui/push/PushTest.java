@@ -121,8 +121,8 @@ public class PushTest {
 		PushPreferSeatActivity push = Stub.open(new Intent(context, PushPreferSeatActivity.class));
 		Stub.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
 		ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-		assertEquals("Reading room 1 Seat 12 (free)", ((TextView) items.getAdapter().getView(0, null, items)).getText().toString());
-		assertEquals("Reading room 2 Seat 5 (taken)", ((TextView) items.getAdapter().getView(1, null, items)).getText().toString());
+		assertEquals("Reading Room 1 Seat 12 (free)", ((TextView) items.getAdapter().getView(0, null, items)).getText().toString());
+		assertEquals("Reading Room 2 Seat 5 (taken)", ((TextView) items.getAdapter().getView(1, null, items)).getText().toString());
 		assertFalse(items.getAdapter().isEnabled(1));
 
 		items.performItemClick(null, 0, 0);

@@ -28,7 +28,7 @@ import dialog.ConfirmDialog;
 import mmm.slpck.selrimex.R;
 import mmm.slpck.selrimex.ui.login.LoginActivity;
 import mmm.slpck.selrimex.ui.main.MainActivity;
-import stubserver.PreferredSeat;
+
 import stubserver.StubData;
 import testsupport.Stub;
 
@@ -110,8 +110,9 @@ public class SettingTest {
 		PreferSeatActivity seats = Stub.next(settings);
 		Stub.await(() -> !seats.loadingDialog.isShowing());
 		assertEquals("Reading Room 1 12 (saved)", label(seats, 0));
-		assertEquals("No seat chosen", label(seats, 1));
-		seats.seatRows.get(1).availableIcon.performClick();
+		assertEquals("Reading Room 2 5 (saved)", label(seats, 1));
+		assertEquals("No seat chosen", label(seats, 2));
+		seats.seatRows.get(2).availableIcon.performClick();
 		Intent rooms = shadowOf(seats).getNextStartedActivityForResult().intent;
 		assertEquals(PreferNormalRoomActivity.class.getName(), rooms.getComponent().getClassName());
 		assertEquals("S", rooms.getStringExtra("libGB"));
@@ -123,12 +124,12 @@ public class SettingTest {
 		Stub.await(map::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(map).getResultCode());
 		shadowOf(seats).receiveResult(rooms, Activity.RESULT_OK, null);
-		Stub.await(() -> label(seats, 1).equals("Reading Room 2 7 (saved)"));
+		Stub.await(() -> label(seats, 2).equals("Reading Room 2 7 (saved)"));
 
 		seats.seatRows.get(0).selectedIcon.performClick();
-		Stub.await(() -> label(seats, 1).equals("No seat chosen"));
-		assertEquals("Reading Room 2 7 (saved)", label(seats, 0));
-		assertEquals(1, PreferredSeat.of(Stub.server.data, user.id).size());
+		Stub.await(() -> label(seats, 2).equals("No seat chosen"));
+		assertEquals("Reading Room 2 5 (saved)", label(seats, 0));
+		assertEquals(2, Stub.server.data.seats.preferred.get(user.id).size());
 	}
 
 	@Test
