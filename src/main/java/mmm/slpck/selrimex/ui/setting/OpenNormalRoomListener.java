@@ -3,6 +3,8 @@ package mmm.slpck.selrimex.ui.setting;
 import android.os.Bundle;
 import android.view.View;
 
+import mmm.slpck.selrimex.ui.room.PickLibraryActivity;
+
 /**
  * 선호 열람실 선택 화면 열기
  */
@@ -22,6 +24,6 @@ public final class OpenNormalRoomListener implements View.OnClickListener {
         bundle.putString("libGB", "S");
         bundle.putString("TYPE", "PreferNormalRoom");
         // The result that comes back is matched against request code 5.
-        this.owner.preferSeatActivity.startActivityForResultWithExtras(PreferNormalRoomActivity.class, bundle, 5);
+        this.owner.preferSeatActivity.startActivityForResultWithExtras(PickLibraryActivity.class, bundle, 5);
     }
 }

@@ -26,6 +26,7 @@ import java.util.Map;
 import app.prefs.JejuPrefs;
 import dialog.ConfirmDialog;
 import mmm.slpck.selrimex.R;
+import mmm.slpck.selrimex.ui.room.PickLibraryActivity;
 import mmm.slpck.selrimex.ui.login.LoginActivity;
 import mmm.slpck.selrimex.ui.main.MainActivity;
 
@@ -113,7 +114,10 @@ public class SettingTest {
 		assertEquals("Reading Room 2 5 (saved)", label(seats, 1));
 		assertEquals("No seat chosen", label(seats, 2));
 		seats.seatRows.get(2).availableIcon.performClick();
-		Intent rooms = shadowOf(seats).getNextStartedActivityForResult().intent;
+		Intent libraries = shadowOf(seats).getNextStartedActivityForResult().intent;
+		PickLibraryActivity pickLibrary = Stub.open(libraries);
+		shadowOf(pickLibrary.libraryListView).performItemClick(0);
+		Intent rooms = shadowOf(pickLibrary).getNextStartedActivityForResult().intent;
 		assertEquals(PreferNormalRoomActivity.class.getName(), rooms.getComponent().getClassName());
 		assertEquals("S", rooms.getStringExtra("libGB"));
 
@@ -123,7 +127,7 @@ public class SettingTest {
 				shadowOf(map.webView).getLastLoadedUrl());
 		Stub.await(map::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(map).getResultCode());
-		shadowOf(seats).receiveResult(rooms, Activity.RESULT_OK, null);
+		shadowOf(seats).receiveResult(libraries, Activity.RESULT_OK, null);
 		Stub.await(() -> label(seats, 2).equals("Reading Room 2 7 (saved)"));
 
 		seats.seatRows.get(0).selectedIcon.performClick();
