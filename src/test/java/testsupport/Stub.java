@@ -6,13 +6,17 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import app.prefs.JejuPrefs;
+import dialog.ConfirmDialog;
+import mmm.slpck.selrimex.R;
 import network.ApiClient;
 import stubserver.StubData;
 import stubserver.StubServer;
@@ -75,5 +79,11 @@ public final class Stub {
 		Intent[] next = new Intent[1];
 		await(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
 		return open(next[0]);
+	}
+
+	/** Waits for the app's alert (a ConfirmDialog) to show, and returns its message. */
+	public static String alert() throws Exception {
+		await(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog && ShadowDialog.getLatestDialog().isShowing());
+		return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message)).getText().toString();
 	}
 }

@@ -38,7 +38,6 @@ import mmm.slpck.selrimex.ui.main.MainActivity;
 import mmm.slpck.selrimex.ui.search.BookDetailActivity;
 import testsupport.Stub;
 
-import static mmm.slpck.selrimex.ui.search.BooksTest.dialogText;
 import static mmm.slpck.selrimex.ui.search.BooksTest.list;
 import static mmm.slpck.selrimex.ui.search.BooksTest.row;
 
@@ -98,7 +97,7 @@ public class LoansTest {
 		BookLoanActivity loan = Stub.open(new Intent(context, BookLoanActivity.class));
 		loan.findViewById(R.id.loan_search_button).performClick();
 		BookNfcActivity nfc = Stub.next(loan);
-		assertEquals(context.getString(R.string.text_nfc_setting_warning), dialogText());
+		assertEquals(context.getString(R.string.text_nfc_setting_warning), Stub.alert());
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_positive).performClick();
 		assertTrue(nfc.isFinishing());
 
@@ -107,7 +106,7 @@ public class LoansTest {
 		BookNfcActivity reader = Stub.next(loan);
 		assertEquals(reader, shadowOf(NfcAdapter.getDefaultAdapter(context)).getEnabledActivity());
 		reader.onNewIntent(new Intent(NfcAdapter.ACTION_TAG_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, tag("EM100101")));
-		assertEquals("", dialogText());
+		assertEquals("", Stub.alert());
 		assertFalse(reader.processing);
 		assertNull(ShadowToast.getLatestToast());
 	}

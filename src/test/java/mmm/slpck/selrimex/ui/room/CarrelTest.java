@@ -18,7 +18,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.prefs.JejuPrefs;
-import dialog.ConfirmDialog;
 import mmm.slpck.selrimex.R;
 import mmm.slpck.selrimex.ui.main.MainActivity;
 import stubserver.RoomData;
@@ -62,11 +61,6 @@ public class CarrelTest {
 		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 
-	private static String alert() throws Exception {
-		Stub.await(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog && ShadowDialog.getLatestDialog().isShowing());
-		return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message)).getText().toString();
-	}
-
 	@Test
 	public void scheduleShowsTakenSlotsPagesAndPicksATimeRange() throws Exception {
 		CarrelScheduleActivity schedule = schedule();
@@ -79,7 +73,7 @@ public class CarrelTest {
 		CarrelReserveActivity reserve = Stub.next(schedule);
 		assertFalse(reserve.findViewById(R.id.time_90min).isEnabled());
 		reserve.findViewById(R.id.btnDone).performClick();
-		assertEquals("Please select a usage time.", alert());
+		assertEquals("Please select a usage time.", Stub.alert());
 		reserve.findViewById(R.id.time_1hours).performClick();
 		assertTrue(text(reserve.getWindow().getDecorView(), R.id.room_duration).endsWith("C202 9:00 ~ 10:00"));
 	}
@@ -106,7 +100,7 @@ public class CarrelTest {
 		reserve.findViewById(R.id.time_2hours).performClick();
 		reserve.findViewById(R.id.btnDone).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_positive).performClick();
-		String answer = alert();
+		String answer = Stub.alert();
 		reserve.finish();
 		return answer;
 	}

@@ -19,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import dialog.ConfirmDialog;
 import mmm.slpck.selrimex.R;
 import mmm.slpck.selrimex.ui.main.MainActivity;
 import stubserver.RoomData;
@@ -63,12 +62,6 @@ public class GroupRoomTest {
 		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 
-	/** Waits for the alert after a request and returns its message. */
-	private static String alert() throws Exception {
-		Stub.await(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog && ShadowDialog.getLatestDialog().isShowing());
-		return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message)).getText().toString();
-	}
-
 	@Test
 	public void roomListOfAFloor() throws Exception {
 		GroupRoomActivity rooms = Stub.open(new Intent(context, GroupRoomActivity.class).putExtra("groupFloor", "3F"));
@@ -90,7 +83,7 @@ public class GroupRoomTest {
 		GroupReserveActivity reserve = Stub.next(schedule);
 		assertFalse(reserve.findViewById(R.id.buttonTime1h30).isEnabled());
 		reserve.findViewById(R.id.buttonReserve).performClick();
-		assertEquals("Please select a time.", alert());
+		assertEquals("Please select a time.", Stub.alert());
 		reserve.findViewById(R.id.buttonTime1).performClick();
 		assertTrue(text(reserve.getWindow().getDecorView(), R.id.buttonTimeSelect).endsWith("302 12:00 ~ 13:00"));
 	}
@@ -121,7 +114,7 @@ public class GroupRoomTest {
 		reserve.findViewById(R.id.buttonReserve).performClick();
 		Dialog confirm = ShadowDialog.getLatestDialog();
 		confirm.findViewById(R.id.dialog_button_positive).performClick();
-		String answer = alert();
+		String answer = Stub.alert();
 		reserve.finish();
 		return answer;
 	}

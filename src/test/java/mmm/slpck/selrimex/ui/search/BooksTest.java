@@ -16,10 +16,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import dialog.ConfirmDialog;
 import mmm.slpck.selrimex.R;
 import mmm.slpck.selrimex.ui.main.MainActivity;
 import testsupport.Stub;
@@ -34,12 +32,6 @@ public class BooksTest {
 	public void setUp() throws Exception {
 		Stub.start(context);
 		Stub.signIn(context);
-	}
-
-	/** The message of the alert shown last, once it shows. */
-	public static String dialogText() throws Exception {
-		Stub.await(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog && ShadowDialog.getLatestDialog().isShowing());
-		return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message)).getText().toString();
 	}
 
 	public static String row(ListView list, int position, int textId) {
@@ -64,7 +56,7 @@ public class BooksTest {
 		main.findViewById(R.id.btn_search).performClick();
 		BookSearchActivity search = Stub.next(main);
 		search.findViewById(R.id.book_search_button).performClick();
-		assertEquals(context.getString(R.string.book_search_keyword_empty), dialogText());
+		assertEquals(context.getString(R.string.book_search_keyword_empty), Stub.alert());
 
 		search.searchEdit.setText("ALGORITHM");
 		search.findViewById(R.id.book_search_button).performClick();
@@ -95,7 +87,7 @@ public class BooksTest {
 		assertTrue(Stub.server.data.books.myBooks.get("20231234").contains("M000101"));
 
 		detail.findViewById(R.id.register_btn_id).performClick();
-		assertEquals("This book is already in your books.", dialogText());
+		assertEquals("This book is already in your books.", Stub.alert());
 	}
 
 	@Test
@@ -118,7 +110,7 @@ public class BooksTest {
 		assertEquals(map + "&myLocationQR=LOC-1F-R-01", shadowOf(page.webView).getLastLoadedUrl());
 
 		scan(location, "LOC-3F-A-01");
-		assertEquals("This code is not on the map of the book's floor.", dialogText());
+		assertEquals("This code is not on the map of the book's floor.", Stub.alert());
 
 		BookLocationActivity unknown = Stub.open(new Intent(context, BookLocationActivity.class).putExtra("barcode", "EM999999"));
 		Stub.await(() -> unknown.messageTv.getText().toString().equals("No shelf location for this copy."));

@@ -24,7 +24,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Map;
 
 import app.prefs.JejuPrefs;
-import dialog.ConfirmDialog;
 import mmm.slpck.selrimex.R;
 import mmm.slpck.selrimex.ui.room.PickLibraryActivity;
 import mmm.slpck.selrimex.ui.login.LoginActivity;
@@ -76,7 +75,7 @@ public class SettingTest {
 		SettingActivity settings = settings();
 		Stub.server.data.users.remove(user.id);
 		settings.findViewById(R.id.prefer_seat_check_box_layout).performClick();
-		assertEquals(app.getString(R.string.error_connection), alert());
+		assertEquals(app.getString(R.string.error_connection), Stub.alert());
 		assertFalse(settings.preferSeatCheckBox.isChecked());
 	}
 
@@ -141,7 +140,7 @@ public class SettingTest {
 		Stub.start(app);
 		user = Stub.signIn(app);
 		PreferSeatTicketingActivity map = pick("1", "12");
-		assertEquals("This seat is already among your preferred seats.", alert());
+		assertEquals("This seat is already among your preferred seats.", Stub.alert());
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_positive).performClick();
 		assertTrue(map.isFinishing());
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(map).getResultCode());
@@ -159,9 +158,4 @@ public class SettingTest {
 		return seats.seatRows.get(row).seatLabel.getText().toString();
 	}
 
-	/** Waits for the alert and returns its message. */
-	private static String alert() throws Exception {
-		Stub.await(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog && ShadowDialog.getLatestDialog().isShowing());
-		return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message)).getText().toString();
-	}
 }
