@@ -5,9 +5,8 @@ import android.bluetooth.BluetoothDevice;
 import java.util.Locale;
 
 /**
- * Stand-in for the beacon library the app names (no registry serves it): reads an iBeacon frame
- * (Apple manufacturer data 0x004C, type 0x02, length 0x15: 16-byte proximity UUID, major, minor,
- * tx power) out of a raw BLE advertisement.
+ * Reads an iBeacon frame (Apple manufacturer data 0x004C, type 0x02, length 0x15: 16-byte
+ * proximity UUID, major, minor, tx power) out of a raw BLE advertisement.
  */
 public final class BeaconParser {
 
