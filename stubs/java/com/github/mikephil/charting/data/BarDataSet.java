@@ -108,9 +108,4 @@ public class BarDataSet implements IBarDataSet {
     public boolean isHighlightEnabled() {
         return mHighlightEnabled;
     }
-
-    @Override
-    public String toString() {
-        return "DataSet, label: " + mLabel + ", entries: " + mEntries.size();
-    }
 }
