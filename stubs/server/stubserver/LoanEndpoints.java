@@ -1,7 +1,8 @@
 // Stand-in endpoints of the library's server (see StubServer): the user's loans (the open API),
-// loan history, "my books", study time and the self-loan machine's book lookup, from BookData.
+// loan history, "my books", study time and the self-loan machine's lookup, loan and tag data, from BookData.
 package stubserver;
 
+import java.time.LocalDate;
 import java.util.Map;
 import java.util.Set;
 
@@ -50,6 +51,32 @@ final class LoanEndpoints {
 				return "{\"regNo\":\"" + json(p.get("book_id")) + "\",\"lendCheck\":\"N\",\"message\":\"No such book.\"}";
 			return "{\"locCode\":\"" + json(copy.mapName) + "\",\"regNo\":\"" + json(copy.barcode) + "\",\"title\":\""
 					+ json(copy.book.title) + "\",\"lendCheck\":\"" + (server.data.books.openLoan(copy) == null ? "Y" : "N") + "\"}";
+		});
+		// The self-loan machine lends the copy to the user when it is on the shelf.
+		server.on("/RunCharge.asp", p -> {
+			BookData.Copy copy = server.data.books.copy(p.get("regNo"));
+			String message;
+			if (!server.data.users.containsKey(p.get("userID")))
+				message = "Unknown user.";
+			else if (copy == null)
+				message = "No such book.";
+			else if (server.data.books.openLoan(copy) != null)
+				message = "This book is already on loan.";
+			else {
+				BookData.Loan loan = new BookData.Loan(p.get("userID"), copy, LocalDate.now(), null);
+				server.data.books.loans.add(loan);
+				message = copy.book.title + " is lent to you until " + loan.dueDate + ".";
+			}
+			return "{\"message\":\"" + json(message) + "\"}";
+		});
+		// The ISO 15693 command that sets a lent copy's tag to "on loan": Write AFI (27h) with
+		// ISO 28560's AFI C2h, so the exit gate lets it pass. Only for the user who has it out.
+		server.on("/tagInfo.php", p -> {
+			BookData.Copy copy = server.data.books.copy(p.get("regNo"));
+			BookData.Loan loan = copy == null ? null : server.data.books.openLoan(copy);
+			if (loan == null || !loan.userId.equals(p.get("userID")))
+				return reply("1", "The book is not lent to you.", "");
+			return reply("0", "", tag("tagSecure", "0227C2"));
 		});
 	}
 

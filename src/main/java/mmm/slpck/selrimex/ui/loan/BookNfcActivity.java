@@ -45,6 +45,7 @@ public class BookNfcActivity extends BaseActivity implements ResponseListener {
     public static final char[] HEX_DIGITS = "0123456789ABCDEF".toCharArray();
     public int pendingRequests;
     public boolean processing;
+    public String regNo;
 
     public static byte[] readTagBlock(Tag tag, int blocks) {     // 블럭 단위로 데이터 읽기
         if (tag != null) {
@@ -121,9 +122,16 @@ public class BookNfcActivity extends BaseActivity implements ResponseListener {
             Gson parser = new Gson();
             Object parsed = parser.fromJson(response, ChargeResponse.class);
             Class wrapped = Primitives.wrap(ChargeResponse.class);
-            if ((ChargeResponse) (wrapped != null ? wrapped : ChargeResponse.class).cast(parsed) != null) {
-                showAlert(null);
+            ChargeResponse charge = (ChargeResponse) (wrapped != null ? wrapped : ChargeResponse.class).cast(parsed);
+            if (charge != null) {
+                showAlert(charge.message);
                 processing = false;
+                // The tag of the book gets the data the server keeps for its loan.
+                pendingRequests++;
+                RequestParams params = new RequestParams();
+                params.put("regNo", regNo);
+                params.put("userID", ApiClient.getInstance().prefs.getUserId());
+                ApiClient.getInstance().request(1, "https://mobile.library.example/mobile/MAN".concat("/tagInfo.php"), params, "/tagInfo.php");
             }
             pendingRequests--;
             dismissLoadingDialog();
@@ -131,9 +139,16 @@ public class BookNfcActivity extends BaseActivity implements ResponseListener {
             Gson parser = new Gson();
             Object parsed = parser.fromJson(response, BookInfoResponse.class);
             Class wrapped = Primitives.wrap(BookInfoResponse.class);
-            if ((BookInfoResponse) (wrapped != null ? wrapped : BookInfoResponse.class).cast(parsed) != null) {
-                showAlert(null);
-                processing = false;
+            BookInfoResponse bookInfo = (BookInfoResponse) (wrapped != null ? wrapped : BookInfoResponse.class).cast(parsed);
+            if (bookInfo != null) {
+                // The book found is lent to the signed-in user.
+                pendingRequests++;
+                regNo = bookInfo.regNo;
+                RequestParams params = new RequestParams();
+                params.put("locCode", bookInfo.locCode);
+                params.put("regNo", regNo);
+                params.put("userID", ApiClient.getInstance().prefs.getUserId());
+                ApiClient.getInstance().request(0, "http://203.0.113.10:8011/test".concat("/RunCharge.asp"), params, "/RunCharge.asp");
             }
             pendingRequests--;
             dismissLoadingDialog();

@@ -1,5 +1,6 @@
 package mmm.slpck.selrimex.ui.mypage;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -28,6 +29,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
 
 import app.library.loan.StudyTimeFragment;
 import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
@@ -36,6 +39,7 @@ import mmm.slpck.selrimex.ui.loan.BookLoanActivity;
 import mmm.slpck.selrimex.ui.loan.BookNfcActivity;
 import mmm.slpck.selrimex.ui.main.MainActivity;
 import mmm.slpck.selrimex.ui.search.BookDetailActivity;
+import stubserver.BookData;
 import testsupport.Stub;
 
 import static mmm.slpck.selrimex.ui.search.BooksTest.list;
@@ -92,7 +96,7 @@ public class LoansTest {
 	}
 
 	@Test
-	public void nfcSelfLoanReadsTheTagAndLooksTheBookUp() throws Exception {
+	public void nfcSelfLoanLendsTheBookAndWritesItsTag() throws Exception {
 		shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
 		BookLoanActivity loan = Stub.open(new Intent(context, BookLoanActivity.class));
 		loan.findViewById(R.id.loan_search_button).performClick();
@@ -105,19 +109,37 @@ public class LoansTest {
 		loan.findViewById(R.id.loan_search_button).performClick();
 		BookNfcActivity reader = Stub.next(loan);
 		assertEquals(reader, shadowOf(NfcAdapter.getDefaultAdapter(context)).getEnabledActivity());
-		reader.onNewIntent(new Intent(NfcAdapter.ACTION_TAG_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, tag("EM100101")));
-		assertEquals("", Stub.alert());
+		List<byte[]> writes = new ArrayList<>();
+		reader.onNewIntent(new Intent(NfcAdapter.ACTION_TAG_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, tag("EM100102", writes)));
+		Stub.await(() -> reader.pendingRequests == 0);
+		assertEquals(context.getString(R.string.alert_nfc_info), Stub.alert());
+		BookData.Loan lent = Stub.server.data.books.openLoan(Stub.server.data.books.copy("EM100102"));
+		assertEquals("20231234", lent.userId);
+		assertArrayEquals(new byte[] {0x02, 0x27, (byte) 0xC2}, writes.get(0));
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_positive).performClick();
 		assertFalse(reader.processing);
+
+		// A copy someone else has out is not lent, and its tag is left as it is.
+		reader.onNewIntent(new Intent(NfcAdapter.ACTION_TAG_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, tag("EM100101", writes)));
+		Stub.await(() -> reader.pendingRequests == 0);
+		assertEquals("20225678", Stub.server.data.books.openLoan(Stub.server.data.books.copy("EM100101")).userId);
+		assertEquals(1, writes.size());
 		assertNull(ShadowToast.getLatestToast());
 	}
 
-	/** An ISO 15693 tag whose blocks 1 and 2 hold the barcode, four characters each after a flags byte. */
-	private static Tag tag(String barcode) {
+	/**
+	 * An ISO 15693 tag whose blocks 1 and 2 hold the barcode, four characters each after a flags
+	 * byte; the commands other than Read Single Block go to writes.
+	 */
+	private static Tag tag(String barcode, List<byte[]> writes) {
 		INfcTag service = (INfcTag) Proxy.newProxyInstance(INfcTag.class.getClassLoader(), new Class<?>[] {INfcTag.class}, (proxy, method, args) -> {
 			if (method.getName().equals("transceive")) {
 				byte[] command = (byte[]) args[1];
 				int block = command[command.length - 1];
-				return new TransceiveResult(TransceiveResult.RESULT_SUCCESS, ("\0" + barcode.substring(block * 4 - 4, block * 4)).getBytes(StandardCharsets.UTF_8));
+				if (command[1] != 0x20)
+					writes.add(command);
+				return new TransceiveResult(TransceiveResult.RESULT_SUCCESS, command[1] != 0x20 ? new byte[] {0}
+						: ("\0" + barcode.substring(block * 4 - 4, block * 4)).getBytes(StandardCharsets.UTF_8));
 			}
 			return method.getReturnType() == boolean.class ? true : method.getReturnType() == int.class ? 0 : null;
 		});
