@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -79,6 +80,12 @@ public final class Stub {
 		Intent[] next = new Intent[1];
 		await(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
 		return open(next[0]);
+	}
+
+	/** The text of the TextView id inside parent, or null when parent holds none. */
+	public static String text(View parent, int id) {
+		TextView text = parent.findViewById(id);
+		return text == null ? null : text.getText().toString();
 	}
 
 	/** Waits for the app's alert (a ConfirmDialog) to show, and returns its message. */

@@ -33,6 +33,8 @@ import mmm.slpck.selrimex.ui.search.ReviewWriteActivity;
 import stubserver.MemoData;
 import testsupport.Stub;
 
+import static testsupport.Stub.text;
+
 @RunWith(RobolectricTestRunner.class)
 public class MemoBoardTest {
 
@@ -207,11 +209,6 @@ public class MemoBoardTest {
 
 	private static View row(ListView list, int position) {
 		return items(list).getView(position, null, list);
-	}
-
-	private static String text(View view, int id) {
-		TextView text = view.findViewById(id);
-		return text == null ? null : text.getText().toString();
 	}
 
 	private static String dialogText(int id) {

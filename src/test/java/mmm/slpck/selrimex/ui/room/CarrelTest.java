@@ -23,6 +23,8 @@ import mmm.slpck.selrimex.ui.main.MainActivity;
 import stubserver.RoomData;
 import testsupport.Stub;
 
+import static testsupport.Stub.text;
+
 /** Issue 8: carrels from the main menu's carrel button: floors, schedule, reserve. */
 @RunWith(RobolectricTestRunner.class)
 public class CarrelTest {
@@ -55,10 +57,6 @@ public class CarrelTest {
 	private static TextView slot(CarrelScheduleActivity schedule, int row, int col) {
 		View view = schedule.roomAdapter.getView(row, null, (ListView) schedule.findViewById(R.id.scheduleList));
 		return ((SeatMapAdapter.RowViewHolder) view.getTag()).seatViews.get(col).findViewById(R.id.seat_action_button);
-	}
-
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 
 	@Test

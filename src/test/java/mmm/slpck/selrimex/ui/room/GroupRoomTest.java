@@ -24,6 +24,8 @@ import mmm.slpck.selrimex.ui.main.MainActivity;
 import stubserver.RoomData;
 import testsupport.Stub;
 
+import static testsupport.Stub.text;
+
 /** Issue 7: group study rooms from the main menu's carrel button: floors, schedule, reserve. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupRoomTest {
@@ -56,10 +58,6 @@ public class GroupRoomTest {
 	private static TextView slot(GroupScheduleActivity schedule, int row, int col) {
 		View view = schedule.adapter.getView(row, null, (ListView) schedule.findViewById(R.id.roomlist_list_view));
 		return ((SeatMapAdapter.RowViewHolder) view.getTag()).seatViews.get(col).findViewById(R.id.seat_action_button);
-	}
-
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 
 	@Test

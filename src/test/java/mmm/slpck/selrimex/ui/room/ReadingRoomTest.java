@@ -27,6 +27,8 @@ import mmm.slpck.selrimex.ui.main.MainActivity;
 import stubserver.SeatsData;
 import testsupport.Stub;
 
+import static testsupport.Stub.text;
+
 /** Issue 5: the reading rooms from the main menu: status, seat map, taking a seat, preferred seats. */
 @RunWith(RobolectricTestRunner.class)
 public class ReadingRoomTest {
@@ -115,9 +117,5 @@ public class ReadingRoomTest {
 	private static String message() {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		return dialog == null ? "" : text(dialog.getWindow().getDecorView(), R.id.dialog_message);
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 }
