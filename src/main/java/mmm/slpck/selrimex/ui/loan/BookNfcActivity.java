@@ -128,10 +128,11 @@ public class BookNfcActivity extends BaseActivity implements ResponseListener {
                 processing = false;
                 // The tag of the book gets the data the server keeps for its loan.
                 pendingRequests++;
+                ApiClient apiClient = ApiClient.getInstance();
                 RequestParams params = new RequestParams();
                 params.put("regNo", regNo);
-                params.put("userID", ApiClient.getInstance().prefs.getUserId());
-                ApiClient.getInstance().request(1, "https://mobile.library.example/mobile/MAN".concat("/tagInfo.php"), params, "/tagInfo.php");
+                params.put("userID", apiClient.prefs.getUserId());
+                apiClient.request(1, "https://mobile.library.example/mobile/MAN".concat("/tagInfo.php"), params, "/tagInfo.php");
             }
             pendingRequests--;
             dismissLoadingDialog();
@@ -144,11 +145,12 @@ public class BookNfcActivity extends BaseActivity implements ResponseListener {
                 // The book found is lent to the signed-in user.
                 pendingRequests++;
                 regNo = bookInfo.regNo;
+                ApiClient apiClient = ApiClient.getInstance();
                 RequestParams params = new RequestParams();
                 params.put("locCode", bookInfo.locCode);
                 params.put("regNo", regNo);
-                params.put("userID", ApiClient.getInstance().prefs.getUserId());
-                ApiClient.getInstance().request(0, "http://203.0.113.10:8011/test".concat("/RunCharge.asp"), params, "/RunCharge.asp");
+                params.put("userID", apiClient.prefs.getUserId());
+                apiClient.request(0, "http://203.0.113.10:8011/test".concat("/RunCharge.asp"), params, "/RunCharge.asp");
             }
             pendingRequests--;
             dismissLoadingDialog();

@@ -136,10 +136,11 @@ public class LoansTest {
 			if (method.getName().equals("transceive")) {
 				byte[] command = (byte[]) args[1];
 				int block = command[command.length - 1];
-				if (command[1] != 0x20)
+				if (command[1] != 0x20) {
 					writes.add(command);
-				return new TransceiveResult(TransceiveResult.RESULT_SUCCESS, command[1] != 0x20 ? new byte[] {0}
-						: ("\0" + barcode.substring(block * 4 - 4, block * 4)).getBytes(StandardCharsets.UTF_8));
+					return new TransceiveResult(TransceiveResult.RESULT_SUCCESS, new byte[] {0});
+				}
+				return new TransceiveResult(TransceiveResult.RESULT_SUCCESS, ("\0" + barcode.substring(block * 4 - 4, block * 4)).getBytes(StandardCharsets.UTF_8));
 			}
 			return method.getReturnType() == boolean.class ? true : method.getReturnType() == int.class ? 0 : null;
 		});
