@@ -16,6 +16,16 @@ public class BookReviewResult extends BaseResponse {
 
     public static class BookReviewItem extends ParsedItem {
         public String reviewDate;
+        public String review;
+        public String userName;
+
+        public void setReview(String review) {
+            this.review = review;
+        }
+
+        public void setUserName(String userName) {
+            this.userName = userName;
+        }
 
         public void setReviewDate(String reviewDate) {
             this.reviewDate = reviewDate;

@@ -102,7 +102,7 @@ public class BookReviewFragment extends BaseDialogFragment implements ResponseLi
             if (result != null && "0".equals(result.resultCode)) {
                 reviewAdapter.clear();
                 for (BookReviewResult.BookReviewItem item : result.reviews) {
-                    reviewAdapter.add(item.reviewDate);
+                    reviewAdapter.add(item.review + "\n" + item.userName + getString(R.string.delimiter_center_dot) + item.reviewDate);
                 }
                 emptyText.setVisibility(reviewAdapter.getCount() == 0 ? View.VISIBLE : View.GONE);
             } else {

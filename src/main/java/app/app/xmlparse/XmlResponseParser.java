@@ -262,10 +262,10 @@ public final class XmlResponseParser {
                                 parser.nextText();
                                 break;
                             case "review":
-                                parser.nextText();
+                                ((BookReviewResult.BookReviewItem) currentItem).setReview(parser.nextText());
                                 break;
                             case "userName":
-                                parser.nextText();
+                                ((BookReviewResult.BookReviewItem) currentItem).setUserName(parser.nextText());
                                 break;
                             case "userID":
                                 parser.nextText();

@@ -73,13 +73,11 @@ public class BooksTest {
 	}
 
 	@Test
-	public void detailShowsCopiesAndReviewsAndAddsToMyBooks() throws Exception {
+	public void detailShowsCopiesAndAddsToMyBooks() throws Exception {
 		BookDetailActivity detail = openDetail();
 		ListView copies = list(detail, R.id.holding_list);
 		assertEquals("3F Science Stacks · 005.1 C811i · 대출중", row(copies, 0, R.id.review_item_text));
 		assertEquals("1F Reserve Room · 005.1 C811i c.2 · 대출가능", row(copies, 1, R.id.review_item_text));
-		ListView reviews = list(detail, R.id.review_list);
-		assertEquals("2024-05-21", row(reviews, 1, R.id.review_item_text));
 
 		detail.findViewById(R.id.register_btn_id).performClick();
 		Stub.await(() -> ShadowToast.getLatestToast() != null);
@@ -88,6 +86,12 @@ public class BooksTest {
 
 		detail.findViewById(R.id.register_btn_id).performClick();
 		assertEquals("This book is already in your books.", Stub.alert());
+	}
+
+	@Test
+	public void reviewRowShowsTheReviewItsWriterAndDate() throws Exception {
+		ListView reviews = list(openDetail(), R.id.review_list);
+		assertEquals("The exercises are worth doing.\nKim Minji · 2024-05-21", row(reviews, 1, R.id.review_item_text));
 	}
 
 	@Test
