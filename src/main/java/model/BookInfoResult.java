@@ -19,6 +19,7 @@ public class BookInfoResult extends BaseResponse {
         public String bookState;
         public String callNo;
         public String accessionNo;
+        public String returnDate;
 
         public void setPlaceName(String placeName) {
             this.placeName = placeName;
@@ -34,6 +35,10 @@ public class BookInfoResult extends BaseResponse {
 
         public void setAccessionNo(String accessionNo) {
             this.accessionNo = accessionNo;
+        }
+
+        public void setReturnDate(String returnDate) {
+            this.returnDate = returnDate;
         }
     }
 }

@@ -217,7 +217,7 @@ public final class XmlResponseParser {
                     } else if ("https://library.campus.example/openapi/bookinfo".equals(requestPath)) {
                         switch (parser.getName()) {
                             // Each holding starts a new item that is stored when holding closes.
-                            // Title, author, publisher and return date are read past and not kept.
+                            // Title, author and publisher are read past and not kept.
                             case "holding":
                                 currentItem = new BookInfoResult.BookInfoItem();
                                 break;
@@ -237,7 +237,7 @@ public final class XmlResponseParser {
                                 ((BookInfoResult.BookInfoItem) currentItem).setBookState(parser.nextText());
                                 break;
                             case "return_date":
-                                parser.nextText();
+                                ((BookInfoResult.BookInfoItem) currentItem).setReturnDate(parser.nextText());
                                 break;
                             case "call_no":
                                 ((BookInfoResult.BookInfoItem) currentItem).setCallNo(parser.nextText());

@@ -81,6 +81,7 @@ public class BookHoldingFragment extends BaseDialogFragment implements ResponseL
         intent.putExtra("location", item.placeName);
         intent.putExtra("callNo", item.callNo);
         intent.putExtra("circulationState", item.bookState);
+        intent.putExtra("dueDate", item.returnDate);
         startActivity(intent);
     }
 

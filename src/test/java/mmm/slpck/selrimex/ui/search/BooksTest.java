@@ -18,6 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.LocalDate;
+
 import mmm.slpck.selrimex.R;
 import mmm.slpck.selrimex.ui.main.MainActivity;
 import testsupport.Stub;
@@ -92,6 +94,14 @@ public class BooksTest {
 	public void reviewRowShowsTheReviewItsWriterAndDate() throws Exception {
 		ListView reviews = list(openDetail(), R.id.review_list);
 		assertEquals("The exercises are worth doing.\nKim Minji · 2024-05-21", row(reviews, 1, R.id.review_item_text));
+	}
+
+	@Test
+	public void copyOnLoanOpensWithItsDueDate() throws Exception {
+		BookDetailActivity detail = openDetail();
+		list(detail, R.id.holding_list).performItemClick(null, 0, 0);
+		BookLocationActivity location = Stub.next(detail);
+		assertEquals(LocalDate.now().plusDays(11).toString(), location.dueDateTv.getText().toString());
 	}
 
 	@Test
