@@ -21,6 +21,7 @@ public class LoanHistoryResult extends BaseResponse {
         public String loanDate;
         public String returnPlanDate;
         public String returnDate;
+        public String bookId;
 
         public void setReturnDate(String returnDate) {
             this.returnDate = returnDate;

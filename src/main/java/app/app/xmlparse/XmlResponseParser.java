@@ -1035,7 +1035,7 @@ public final class XmlResponseParser {
                                 parser.nextText();
                                 break;
                             case "ctrl_no":
-                                parser.nextText();
+                                ((LoanHistoryResult.LoanHistoryItem) currentItem).bookId = parser.nextText();
                                 break;
                             case "call_no":
                                 parser.nextText();

@@ -95,11 +95,11 @@ public class LoanHistoryActivity extends PagedListActivity implements ResponseLi
         LoanHistoryResult.LoanHistoryItem item = (LoanHistoryResult.LoanHistoryItem) adapter.items.get(position);
 
         Bundle bundle = new Bundle();
-        bundle.putString("bookTitle", "");
-        bundle.putString("author", "");
+        bundle.putString("bookTitle", item.title);
+        bundle.putString("author", item.author);
         bundle.putString("publisher", "");
         bundle.putString("pubYear", "");
-        bundle.putString("bookId", "");
+        bundle.putString("bookId", item.bookId);
 
         startActivityWithFlags(BookDetailActivity.class, bundle, -1);
     }

@@ -86,6 +86,16 @@ public class LoansTest {
 	}
 
 	@Test
+	public void loanHistoryRowOpensItsBook() throws Exception {
+		LoanHistoryActivity history = Stub.open(new Intent(context, LoanHistoryActivity.class));
+		list(history, R.id.list).performItemClick(null, 0, 0);
+		BookDetailActivity detail = Stub.next(history);
+		assertEquals("M000104", detail.bookId);
+		assertEquals("A Brief History of Time", Stub.text(detail.getWindow().getDecorView(), R.id.book_title_id));
+		assertTrue(Stub.text(detail.getWindow().getDecorView(), R.id.book_detail_id).startsWith("Stephen Hawking"));
+	}
+
+	@Test
 	public void myPageShowsStudyTime() throws Exception {
 		MyPageActivity page = Stub.open(new Intent(context, MyPageActivity.class));
 		StudyTimeFragment study = (StudyTimeFragment) page.getSupportFragmentManager().getFragments().get(0);
