@@ -87,6 +87,8 @@ public final class BookData {
 	public final Map<String, Set<String>> locationCodes = new LinkedHashMap<>();
 	/** Study time per month ("yyyy-MM" -> seconds), by user id. */
 	public final Map<String, Map<String, Integer>> studySeconds = new LinkedHashMap<>();
+	/** Today's study time in seconds, by user id. */
+	public final Map<String, Integer> todaySeconds = new LinkedHashMap<>();
 
 	public BookData() {
 		Book clrs = add("M", "000101", "Introduction to Algorithms", "Thomas H. Cormen", "MIT Press", "2009");
@@ -119,6 +121,7 @@ public final class BookData {
 		for (int i = 11; i >= 0; i--)
 			study.put(today.minusMonths(i).toString().substring(0, 7), i == 0 ? 45000 : (12 - i) * 36300);
 		studySeconds.put("20231234", study);
+		todaySeconds.put("20231234", 8100);
 	}
 
 	private Book add(String kind, String no, String title, String author, String publisher, String year) {

@@ -39,9 +39,15 @@ final class LoanEndpoints {
 				int s = month.getValue();
 				body.append("<useMonthList>").append(tag("useYear", month.getKey().substring(0, 4)))
 						.append(tag("useMonth", Integer.parseInt(month.getKey().substring(5))))
-						.append(tag("useTime", String.format("%d:%02d:%02d", s / 3600, s / 60 % 60, s % 60))).append("</useMonthList>");
+						.append(tag("useTime", time(s))).append("</useMonthList>");
 			}
 			return reply("0", "", body.toString());
+		});
+		// Today's study time, in the form of the month times.
+		server.on("/todayAct.php", p -> {
+			if (!server.data.users.containsKey(p.get("userID")))
+				return reply("1", "Unknown user.", "");
+			return reply("0", "", tag("studyTm", time(server.data.books.todaySeconds.getOrDefault(p.get("userID"), 0))));
 		});
 		// The self-loan machine's lookup of the copy whose barcode the book's tag holds; the app
 		// reads this reply with Gson, so it is JSON.
@@ -101,6 +107,11 @@ final class LoanEndpoints {
 			items.append("</item>");
 		}
 		return "<?xml version=\"1.0\" encoding=\"UTF-8\"?><response>" + tag("message", "OK") + tag("total", total) + items + "</response>";
+	}
+
+	/** Seconds as "hours:minutes:seconds". */
+	private static String time(int s) {
+		return String.format("%d:%02d:%02d", s / 3600, s / 60 % 60, s % 60);
 	}
 
 	private static String json(String text) {

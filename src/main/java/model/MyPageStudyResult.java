@@ -5,10 +5,11 @@ import java.util.ArrayList;
 import base.ParsedItem;
 
 /**
- * Reply of /myPageStudy.php: study time per month.
+ * Reply of /myPageStudy.php: study time per month; /todayAct.php fills only today's studyTime.
  */
 public class MyPageStudyResult extends BaseResponse {
     public ArrayList<StudyUsageItem> usageList = new ArrayList<>();
+    public String studyTime;
 
     public ArrayList<StudyUsageItem> getUsageList() {
         return usageList;

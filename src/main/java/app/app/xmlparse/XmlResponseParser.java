@@ -181,11 +181,11 @@ public final class XmlResponseParser {
                                 break;
                         }
                     } else if ("/todayAct.php".equals(requestPath)) {
-                        // All three values are read and dropped. This response carries only the
-                        // result code and message.
+                        // Today's study time is kept; the loan and visit counts are read and
+                        // dropped.
                         switch (parser.getName()) {
                             case "studyTm":
-                                parser.nextText();
+                                ((MyPageStudyResult) response).studyTime = parser.nextText();
                                 break;
                             case "loanCnt":
                                 parser.nextText();

@@ -223,6 +223,15 @@ public class StudyTimeFragment extends BaseDialogFragment implements ResponseLis
                 // the same.
                 dismissProgressDialog();
             }
+            // Today's study time is kept for the next start and shown in the today text.
+            if ( "/todayAct.php".equals( apiUrl)) {
+                MyPageStudyResult todayResult = (MyPageStudyResult) XmlResponseParser.parseResponse( apiUrl, result, MyPageStudyResult.class);
+                if ( "0".equals( todayResult.resultCode)) {
+                    JejuPrefs.getInstance( getContext()).saveString("pref_today_study_time", todayResult.studyTime);
+                    String[] todaySplit = Log2.splitTime(todayResult.studyTime);
+                    todayTimeText.setText(Log2.formatTime(getContext(), todaySplit[0], todaySplit[1]));
+                }
+            }
         }
     }
 
@@ -239,6 +248,7 @@ public class StudyTimeFragment extends BaseDialogFragment implements ResponseLis
 
         String jsonURL = "https://mobileid.portal.example/mobile/MAN".concat("/myPageStudy.php");
         apiClient.request( 1, jsonURL, requestParams, "/myPageStudy.php");
+        apiClient.request( 1, "https://mobileid.portal.example/mobile/MAN".concat("/todayAct.php"), requestParams, "/todayAct.php");
     }
 
     public final void renderChart(ArrayList<BarEntry> prevEntries, ArrayList<BarEntry> yearEntries, int currentYear, int currentMonth) {

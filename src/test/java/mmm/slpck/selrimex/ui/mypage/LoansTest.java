@@ -33,6 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.library.loan.StudyTimeFragment;
+import app.prefs.JejuPrefs;
 import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 import mmm.slpck.selrimex.R;
 import mmm.slpck.selrimex.ui.loan.BookLoanActivity;
@@ -103,6 +104,14 @@ public class LoansTest {
 		assertEquals(12, study.chart.getData().getEntryCount());
 		IBarDataSet thisYear = study.chart.getData().getDataSets().get(study.chart.getData().getDataSets().size() - 1);
 		assertEquals(12.5f, thisYear.getEntryForIndex(thisYear.getEntryCount() - 1).getY(), 0.001f);
+	}
+
+	@Test
+	public void myPageShowsTodaysStudyTime() throws Exception {
+		MyPageActivity page = Stub.open(new Intent(context, MyPageActivity.class));
+		StudyTimeFragment study = (StudyTimeFragment) page.getSupportFragmentManager().getFragments().get(0);
+		Stub.await(() -> study.todayTimeText.getText().toString().equals("2h 15min"));
+		assertEquals("2:15:00", JejuPrefs.getInstance(context).preferences.getString("pref_today_study_time", ""));
 	}
 
 	@Test
