@@ -102,7 +102,7 @@ public class BookNfcActivity extends BaseActivity implements ResponseListener {
             if (enable && nfcAdapter.isEnabled()) {
                 int flags = PendingIntent.FLAG_UPDATE_CURRENT;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                    flags |= PendingIntent.FLAG_IMMUTABLE;
+                    flags |= PendingIntent.FLAG_MUTABLE;
                 }
                 Intent intent =
                         new Intent(this, getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);

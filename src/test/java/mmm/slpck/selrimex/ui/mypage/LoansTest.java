@@ -146,6 +146,19 @@ public class LoansTest {
 		assertNull(ShadowToast.getLatestToast());
 	}
 
+	@Test
+	public void nfcTagFilledIntoTheForegroundDispatchLendsTheBook() throws Exception {
+		shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+		shadowOf(NfcAdapter.getDefaultAdapter(context)).setEnabled(true);
+		BookNfcActivity reader = Stub.open(new Intent(context, BookNfcActivity.class));
+		// The NFC service fills the tag into the screen's own PendingIntent, which starts the screen again.
+		Intent fillIn = new Intent(NfcAdapter.ACTION_TAG_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, tag("EM100102", new ArrayList<>()));
+		shadowOf(NfcAdapter.getDefaultAdapter(context)).getIntent().send(context, 0, fillIn);
+		reader.onNewIntent(shadowOf(reader).getNextStartedActivity());
+		Stub.await(() -> reader.pendingRequests == 0);
+		assertEquals("20231234", Stub.server.data.books.openLoan(Stub.server.data.books.copy("EM100102")).userId);
+	}
+
 	/**
 	 * An ISO 15693 tag whose blocks 1 and 2 hold the barcode, four characters each after a flags
 	 * byte; the commands other than Read Single Block go to writes.
