@@ -181,11 +181,11 @@ public final class XmlResponseParser {
                                 break;
                         }
                     } else if ("/todayAct.php".equals(requestPath)) {
-                        // All three values are read and dropped. This response carries only the
-                        // result code and message.
+                        // Today's study time is kept; the loan and visit counts are read and
+                        // dropped.
                         switch (parser.getName()) {
                             case "studyTm":
-                                parser.nextText();
+                                ((MyPageStudyResult) response).studyTime = parser.nextText();
                                 break;
                             case "loanCnt":
                                 parser.nextText();
@@ -217,7 +217,7 @@ public final class XmlResponseParser {
                     } else if ("https://library.campus.example/openapi/bookinfo".equals(requestPath)) {
                         switch (parser.getName()) {
                             // Each holding starts a new item that is stored when holding closes.
-                            // Title, author, publisher and return date are read past and not kept.
+                            // Title, author and publisher are read past and not kept.
                             case "holding":
                                 currentItem = new BookInfoResult.BookInfoItem();
                                 break;
@@ -237,7 +237,7 @@ public final class XmlResponseParser {
                                 ((BookInfoResult.BookInfoItem) currentItem).setBookState(parser.nextText());
                                 break;
                             case "return_date":
-                                parser.nextText();
+                                ((BookInfoResult.BookInfoItem) currentItem).setReturnDate(parser.nextText());
                                 break;
                             case "call_no":
                                 ((BookInfoResult.BookInfoItem) currentItem).setCallNo(parser.nextText());
@@ -262,10 +262,10 @@ public final class XmlResponseParser {
                                 parser.nextText();
                                 break;
                             case "review":
-                                parser.nextText();
+                                ((BookReviewResult.BookReviewItem) currentItem).setReview(parser.nextText());
                                 break;
                             case "userName":
-                                parser.nextText();
+                                ((BookReviewResult.BookReviewItem) currentItem).setUserName(parser.nextText());
                                 break;
                             case "userID":
                                 parser.nextText();
@@ -1035,7 +1035,7 @@ public final class XmlResponseParser {
                                 parser.nextText();
                                 break;
                             case "ctrl_no":
-                                parser.nextText();
+                                ((LoanHistoryResult.LoanHistoryItem) currentItem).bookId = parser.nextText();
                                 break;
                             case "call_no":
                                 parser.nextText();

@@ -33,6 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.library.loan.StudyTimeFragment;
+import app.prefs.JejuPrefs;
 import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 import mmm.slpck.selrimex.R;
 import mmm.slpck.selrimex.ui.loan.BookLoanActivity;
@@ -86,6 +87,16 @@ public class LoansTest {
 	}
 
 	@Test
+	public void loanHistoryRowOpensItsBook() throws Exception {
+		LoanHistoryActivity history = Stub.open(new Intent(context, LoanHistoryActivity.class));
+		list(history, R.id.list).performItemClick(null, 0, 0);
+		BookDetailActivity detail = Stub.next(history);
+		assertEquals("M000104", detail.bookId);
+		assertEquals("A Brief History of Time", Stub.text(detail.getWindow().getDecorView(), R.id.book_title_id));
+		assertTrue(Stub.text(detail.getWindow().getDecorView(), R.id.book_detail_id).startsWith("Stephen Hawking"));
+	}
+
+	@Test
 	public void myPageShowsStudyTime() throws Exception {
 		MyPageActivity page = Stub.open(new Intent(context, MyPageActivity.class));
 		StudyTimeFragment study = (StudyTimeFragment) page.getSupportFragmentManager().getFragments().get(0);
@@ -93,6 +104,14 @@ public class LoansTest {
 		assertEquals(12, study.chart.getData().getEntryCount());
 		IBarDataSet thisYear = study.chart.getData().getDataSets().get(study.chart.getData().getDataSets().size() - 1);
 		assertEquals(12.5f, thisYear.getEntryForIndex(thisYear.getEntryCount() - 1).getY(), 0.001f);
+	}
+
+	@Test
+	public void myPageShowsTodaysStudyTime() throws Exception {
+		MyPageActivity page = Stub.open(new Intent(context, MyPageActivity.class));
+		StudyTimeFragment study = (StudyTimeFragment) page.getSupportFragmentManager().getFragments().get(0);
+		Stub.await(() -> study.todayTimeText.getText().toString().equals("2h 15min"));
+		assertEquals("2:15:00", JejuPrefs.getInstance(context).preferences.getString("pref_today_study_time", ""));
 	}
 
 	@Test
@@ -125,6 +144,19 @@ public class LoansTest {
 		assertEquals("20225678", Stub.server.data.books.openLoan(Stub.server.data.books.copy("EM100101")).userId);
 		assertEquals(1, writes.size());
 		assertNull(ShadowToast.getLatestToast());
+	}
+
+	@Test
+	public void nfcTagFilledIntoTheForegroundDispatchLendsTheBook() throws Exception {
+		shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+		shadowOf(NfcAdapter.getDefaultAdapter(context)).setEnabled(true);
+		BookNfcActivity reader = Stub.open(new Intent(context, BookNfcActivity.class));
+		// The NFC service fills the tag into the screen's own PendingIntent, which starts the screen again.
+		Intent fillIn = new Intent(NfcAdapter.ACTION_TAG_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, tag("EM100102", new ArrayList<>()));
+		shadowOf(NfcAdapter.getDefaultAdapter(context)).getIntent().send(context, 0, fillIn);
+		reader.onNewIntent(shadowOf(reader).getNextStartedActivity());
+		Stub.await(() -> reader.pendingRequests == 0);
+		assertEquals("20231234", Stub.server.data.books.openLoan(Stub.server.data.books.copy("EM100102")).userId);
 	}
 
 	/**
