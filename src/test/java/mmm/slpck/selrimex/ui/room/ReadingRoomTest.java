@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.selrimex.ui.myseat.MySeatActivity;
 import mmm.slpck.selrimex.R;
 import mmm.slpck.selrimex.ui.main.MainActivity;
 import stubserver.SeatsData;
@@ -58,7 +59,7 @@ public class ReadingRoomTest {
 	}
 
 	@Test
-	public void takesSeatOnRoomsMap() throws Exception {
+	public void takesSeatOnRoomsMapThenOpensMySeat() throws Exception {
 		SeatTicketingActivity map = openMap();
 		assertEquals(Stub.server.baseUrl() + "/mobile/PAN/xml_seat_map.php?param_room_no=1&deviceGB=A&val=mobile&searchGB=S",
 				shadowOf((WebView) map.webView).getLastLoadedUrl());
@@ -66,6 +67,11 @@ public class ReadingRoomTest {
 		answer("Take seat 12 (12)?");
 		Stub.await(() -> message().startsWith("Seat 12 in Reading Room 1 is yours."));
 		assertEquals("20231234", seats.rooms.get("1").holders.get("12"));
+		// the alert's OK closes the map with RESULT_OK, and the room list opens my seat
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_positive).performClick();
+		assertTrue(map.isFinishing());
+		shadowOf(rooms).receiveResult(map.getIntent(), shadowOf(map).getResultCode(), null);
+		assertEquals(MySeatActivity.class.getName(), shadowOf(rooms).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
