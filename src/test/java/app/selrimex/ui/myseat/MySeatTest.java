@@ -12,6 +12,7 @@ import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +23,7 @@ import androidx.fragment.app.Fragment;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HexFormat;
 import java.util.List;
 
@@ -69,6 +71,9 @@ public class MySeatTest {
 	public void checksInByBeacon() throws Exception {
 		SeatsData.Reservation seat = holdSeat(SeatsData.RESERVED);
 		open();
+		// BLUETOOTH_CONNECT, which the seat card checks before the beacon check, is declared
+		assertTrue(Arrays.asList(context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_PERMISSIONS)
+				.requestedPermissions).contains(Manifest.permission.BLUETOOTH_CONNECT));
 		scan("3", true);
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("블루투스 비활성화"));
 		Stub.await(() -> message().equals("No beacon of Reading Room 1 was found. Please check in inside the room."));
