@@ -128,6 +128,15 @@ public class MySeatTest {
 		assertEquals(SeatsData.CANCELLED, carrel.status);
 	}
 
+	@Test
+	public void groupRoomHistoryRowCancelsTheGroupStudyRoom() throws Exception {
+		open();
+		activity.tabLayout.getTabAt(2).select();
+		SeatHistoryFragment groupTab = (SeatHistoryFragment) activity.tabAdapter.getItem(2);
+		Stub.await(() -> groupTab.adapter.items.size() == 2 && groupTab.recyclerView.getChildCount() > 0);
+		confirm(groupTab.recyclerView.getChildAt(0), R.id.action_button, "Cancel this group study room reservation?", "Group Study Room A is cancelled.");
+	}
+
 	private SeatsData.Reservation holdSeat(String status) {
 		return seats.add("20231234", SeatsData.SEAT, "1", "12", LocalDate.now(), "09:00", "13:00", status);
 	}
