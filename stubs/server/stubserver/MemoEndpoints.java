@@ -1,5 +1,5 @@
 // Stand-in endpoints of the library's server (see StubServer): the memo boards, their memos and
-// the memo groups, writing and deleting memos (MemoData).
+// the memo groups, writing and deleting memos, and the notice board page (MemoData).
 package stubserver;
 
 import java.time.LocalDateTime;
@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import static stubserver.StubServer.escape;
 import static stubserver.StubServer.reply;
 import static stubserver.StubServer.tag;
 
@@ -26,6 +27,15 @@ final class MemoEndpoints {
 			return reply("0", "", "<list>" + items + "</list>");
 		});
 		server.on("/memoList.php", p -> memoPage(server, p, p.get("memoGB"), 0));
+		// The notice board page that NoticeActivity shows, /bbs/list/1 (a plain HTML page): the
+		// notices (board N), newest first.
+		server.on("/1", p -> {
+			StringBuilder list = new StringBuilder();
+			for (MemoData.Memo memo : server.data.memo.memos)
+				if ("N".equals(memo.board))
+					list.append("<li>").append(escape(memo.contents)).append(" (").append(memo.date).append(")</li>");
+			return "<html><body><h1>Notices</h1><ul>" + list + "</ul></body></html>";
+		});
 		server.on("/groupMemoContentList.php", p -> {
 			MemoData.Group group = server.data.memo.group(p.get("groupMemoSeq"));
 			return group == null ? reply("1", "No such group.", "") : memoPage(server, p, "", group.seq);

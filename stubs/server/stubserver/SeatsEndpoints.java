@@ -1,6 +1,6 @@
-// Stand-in endpoints of the library's server (see StubServer): reading-room seats (status, taking a
-// seat, preferred seats) and my seat (current seat, study room and carrel, check-in by beacon,
-// extend, return, cancel, history), answered from SeatsData.
+// Stand-in endpoints of the library's server (see StubServer): reading-room seats (status, the seat
+// map page, taking a seat, preferred seats) and my seat (current seat, study room and carrel,
+// check-in by beacon, extend, return, cancel, history), answered from SeatsData.
 package stubserver;
 
 import java.time.Duration;
@@ -12,6 +12,7 @@ import java.util.Collections;
 import java.util.List;
 
 import static stubserver.SeatsData.*;
+import static stubserver.StubServer.escape;
 import static stubserver.StubServer.reply;
 import static stubserver.StubServer.tag;
 
@@ -40,6 +41,21 @@ final class SeatsEndpoints {
 						.append(tag("useYN", room.holders.containsKey(seat.seatNo) ? "N" : "Y")).append("</item>");
 			}
 			return reply("0", "", "<items>" + items + "</items>");
+		});
+		// The seat map page that the WebViews show (a plain HTML page): a free seat calls the page's
+		// bridge with what the screen's bridge reads, SeatTicketingActivity (searchGB S) the seat,
+		// room and seat number, PreferSeatTicketingActivity (W) the user (unused there), room and seat.
+		server.on("/xml_seat_map.php", p -> {
+			Room room = seats(server).rooms.get(p.get("param_room_no"));
+			if (room == null)
+				return "<html><body><p>There is no such reading room.</p></body></html>";
+			StringBuilder list = new StringBuilder();
+			for (int seat = 1; seat <= room.seats; seat++) {
+				String no = String.valueOf(seat), first = "W".equals(p.get("searchGB")) ? "" : no;
+				list.append(room.holders.containsKey(no) ? "<li>Seat " + no + " (taken)</li>"
+						: "<li><button onclick=\"mobile.setSeat('" + first + "', '" + room.no + "', '" + no + "')\">Seat " + no + "</button></li>");
+			}
+			return "<html><body><h1>" + escape(room.name) + "</h1><ul>" + list + "</ul></body></html>";
 		});
 		server.on("/setSeatNew.php", p -> {
 			SeatsData data = seats(server);

@@ -82,7 +82,8 @@ public final class StubServer {
 			}
 		}
 		byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-		exchange.getResponseHeaders().set("Content-Type", "text/xml; charset=UTF-8");
+		// The pages that the WebViews show go out as HTML, every other reply as XML.
+		exchange.getResponseHeaders().set("Content-Type", (body.startsWith("<html>") ? "text/html" : "text/xml") + "; charset=UTF-8");
 		exchange.sendResponseHeaders(status, bytes.length);
 		try (OutputStream out = exchange.getResponseBody()) {
 			out.write(bytes);

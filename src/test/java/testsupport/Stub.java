@@ -12,8 +12,16 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLConnection;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import app.prefs.JejuPrefs;
 import dialog.ConfirmDialog;
@@ -86,6 +94,25 @@ public final class Stub {
 	public static String text(View parent, int id) {
 		TextView text = parent.findViewById(id);
 		return text == null ? null : text.getText().toString();
+	}
+
+	/** Fetches the page that a WebView loaded from the stub server; fails unless it is HTML. */
+	public static String page(String url) throws Exception {
+		URLConnection page = new URL(url).openConnection();
+		if (!page.getContentType().startsWith("text/html"))
+			throw new AssertionError(url + " is " + page.getContentType());
+		try (InputStream in = page.getInputStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+
+	/** The arguments of each mobile.setSeat(...) call on a seat-map page: one call for each free seat. */
+	public static List<String[]> seatCalls(String page) {
+		List<String[]> calls = new ArrayList<>();
+		Matcher call = Pattern.compile("mobile\\.setSeat\\('([^']*)', '([^']*)', '([^']*)'\\)").matcher(page);
+		while (call.find())
+			calls.add(new String[] {call.group(1), call.group(2), call.group(3)});
+		return calls;
 	}
 
 	/** Waits for the app's alert (a ConfirmDialog) to show, and returns its message. */

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.time.LocalDate;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -63,7 +64,10 @@ public class ReadingRoomTest {
 		SeatTicketingActivity map = openMap();
 		assertEquals(Stub.server.baseUrl() + "/mobile/PAN/xml_seat_map.php?param_room_no=1&deviceGB=A&val=mobile&searchGB=S",
 				shadowOf((WebView) map.webView).getLastLoadedUrl());
-		bridge(map).setSeat("12", "1", "12");
+		// the page's first free seat through the screen's bridge; the 42 taken seats call nothing
+		List<String[]> free = Stub.seatCalls(Stub.page(shadowOf(map.webView).getLastLoadedUrl()));
+		assertEquals(18, free.size());
+		bridge(map).setSeat(free.get(0)[0], free.get(0)[1], free.get(0)[2]);
 		answer("Take seat 12 (12)?");
 		Stub.await(() -> message().startsWith("Seat 12 in Reading Room 1 is yours."));
 		assertEquals("20231234", seats.rooms.get("1").holders.get("12"));

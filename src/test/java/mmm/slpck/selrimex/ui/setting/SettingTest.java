@@ -101,6 +101,9 @@ public class SettingTest {
 		settings.findViewById(R.id.notice_layout).performClick();
 		NoticeActivity notices = Stub.next(settings);
 		assertEquals(Stub.server.baseUrl() + "/bbs/list/1", shadowOf(notices.webView).getLastLoadedUrl());
+		String page = Stub.page(shadowOf(notices.webView).getLastLoadedUrl());
+		assertTrue(page.contains("Please keep reading room 2 quiet.") && page.contains("The library closes at 6 pm on Saturday."));
+		assertFalse(page.contains("umbrella"));
 	}
 
 	@Test
@@ -120,14 +123,14 @@ public class SettingTest {
 		assertEquals(PreferNormalRoomActivity.class.getName(), rooms.getComponent().getClassName());
 		assertEquals("S", rooms.getStringExtra("libGB"));
 
-		// the seat map of room 2, as PreferNormalRoomActivity opens it, where the page picks seat 7
-		PreferSeatTicketingActivity map = pick("2", "7");
-		assertEquals(Stub.server.baseUrl() + "/mobile/PAN/xml_seat_map.php?param_room_no=2&deviceGB=A&val=mobile&searchGB=W",
+		// the seat map of room 3, as PreferNormalRoomActivity opens it, where the page picks seat 6
+		PreferSeatTicketingActivity map = pick("3");
+		assertEquals(Stub.server.baseUrl() + "/mobile/PAN/xml_seat_map.php?param_room_no=3&deviceGB=A&val=mobile&searchGB=W",
 				shadowOf(map.webView).getLastLoadedUrl());
 		Stub.await(map::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(map).getResultCode());
 		shadowOf(seats).receiveResult(libraries, Activity.RESULT_OK, null);
-		Stub.await(() -> label(seats, 2).equals("Reading Room 2 7 (saved)"));
+		Stub.await(() -> label(seats, 2).equals("Night Reading Room 6 (saved)"));
 
 		seats.seatRows.get(0).selectedIcon.performClick();
 		Stub.await(() -> label(seats, 2).equals("No seat chosen"));
@@ -139,18 +142,19 @@ public class SettingTest {
 	public void refusedSeatShowsTheServersMessageAndCloses() throws Exception {
 		Stub.start(app);
 		user = Stub.signIn(app);
-		PreferSeatTicketingActivity map = pick("1", "12");
+		PreferSeatTicketingActivity map = pick("1");
 		assertEquals("This seat is already among your preferred seats.", Stub.alert());
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_positive).performClick();
 		assertTrue(map.isFinishing());
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(map).getResultCode());
 	}
 
-	/** Opens the seat map of a room and picks a seat through the page's bridge. */
-	private PreferSeatTicketingActivity pick(String roomNo, String seatNo) throws Exception {
+	/** Opens the seat map of a room and picks the first free seat of its page through the screen's bridge. */
+	private PreferSeatTicketingActivity pick(String roomNo) throws Exception {
 		PreferSeatTicketingActivity map = Stub.open(new Intent(app, PreferSeatTicketingActivity.class)
 				.putExtra("room_no", roomNo).putExtra("room_gb", "W"));
-		((PreferSeatTicketingActivity.SeatBridge) shadowOf(map.webView).getJavascriptInterface("mobile")).setSeat(user.id, roomNo, seatNo);
+		String[] seat = Stub.seatCalls(Stub.page(shadowOf(map.webView).getLastLoadedUrl())).get(0);
+		((PreferSeatTicketingActivity.SeatBridge) shadowOf(map.webView).getJavascriptInterface("mobile")).setSeat(seat[0], seat[1], seat[2]);
 		return map;
 	}
 
