@@ -34,6 +34,11 @@ public final class RoomData {
 			this.seats = seats;
 			this.minMembers = minMembers;
 		}
+
+		/** The colour of the room's picture (RGB, each part below 0x80), spread from its number. */
+		public int photoColor() {
+			return no.hashCode() * 0x9E3779B1 & 0x7f7f7f;
+		}
 	}
 
 	/**

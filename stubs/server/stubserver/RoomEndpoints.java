@@ -1,5 +1,6 @@
-// Stand-in endpoints of the library's server (see StubServer): group study rooms and carrels, their
-// floors, their schedules of half-hour slots, and their reservations (state in RoomData).
+// Stand-in endpoints of the library's server (see StubServer): group study rooms (with a picture of
+// each) and carrels, their floors, their schedules of half-hour slots, and their reservations
+// (state in RoomData).
 package stubserver;
 
 import java.time.LocalDate;
@@ -16,14 +17,22 @@ import static stubserver.StubServer.tag;
 
 final class RoomEndpoints {
 
+	static final String PHOTO_URL = "https://mobileid.example/mobile/MAN/roomPhoto.php?roomNo=";
+
 	static void register(StubServer server) {
 		server.on("/studyRoomList.php", p -> {
 			StringBuilder items = new StringBuilder();
 			for (RoomData.Room room : rooms(server, RoomData.STUDY_ROOM, p.get("roomGB"), null))
-				items.append("<item>").append(tag("photoUrl", "/img/room" + room.no + ".jpg")).append(tag("roomName", room.no))
+				items.append("<item>").append(tag("photoUrl", PHOTO_URL + room.no)).append(tag("roomName", room.no))
 						.append(tag("seatCnt", room.seats)).append(tag("mainTitle", "Room " + room.no + " (" + room.seats + " seats)"))
 						.append(tag("minCnt", room.minMembers)).append("</item>");
 			return reply("0", "", items.toString());
+		});
+		server.on("/roomPhoto.php", p -> {
+			RoomData.Room room = server.data.rooms.find(RoomData.STUDY_ROOM, p.get("roomNo"));
+			if (room == null)
+				throw new IllegalArgumentException("no photo of room " + p.get("roomNo"));
+			return CardEndpoints.picture(room.photoColor());
 		});
 		server.on("/xml_Study_Room_List.php", p -> floors(server, RoomData.STUDY_ROOM));
 		server.on("/carrelListNew.php", p -> floors(server, RoomData.CARREL));

@@ -7,7 +7,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+
 import dialog.ConfirmDialog;
+import network.ApiClient;
 import model.StudyRoomSummaryResult;
 
 import java.util.ArrayList;
@@ -63,7 +66,11 @@ public final class GroupRoomAdapter extends ItemListAdapter<StudyRoomSummaryResu
                 if (dialog != null) {
                     dialog.dismiss();
                 }
-                groupRoomActivity.alertDialog = new ConfirmDialog(groupRoomActivity, 33, string, str, null);
+                groupRoomActivity.alertDialog = new ConfirmDialog(groupRoomActivity, 33, string, null, null);
+                // The room's picture is loaded from photoUrl as the ID card loads its photo.
+                ImageView picture = groupRoomActivity.alertDialog.findViewById(R.id.dialog_image);
+                picture.setVisibility(View.VISIBLE);
+                Glide.with(groupRoomActivity).load(ApiClient.getInstance().resolveUrl(str)).into(picture);
                 groupRoomActivity.alertDialog.show();
             }
         });

@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import mmm.slpck.selrimex.R;
@@ -69,6 +72,19 @@ public class GroupRoomTest {
 		GroupScheduleActivity schedule = Stub.next(rooms);
 		Stub.await(() -> schedule.adapter.getCount() == 26);
 		assertEquals(java.util.Arrays.asList("304", "305"), schedule.roomNumbers);
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void infoIconShowsTheRoomsPicture() throws Exception {
+		GroupRoomActivity rooms = Stub.open(new Intent(context, GroupRoomActivity.class).putExtra("groupFloor", "3F"));
+		Stub.await(() -> rooms.adapter.getCount() == 5);
+		rooms.adapter.getView(3, null, null).findViewById(R.id.room_group_room_item_description).performClick();
+		assertEquals("Room 304", text(rooms.alertDialog.getWindow().getDecorView(), R.id.dialog_title));
+		ImageView picture = rooms.alertDialog.findViewById(R.id.dialog_image);
+		Stub.await(() -> picture.getDrawable() instanceof BitmapDrawable);
+		assertEquals(0xFF000000 | Stub.server.data.rooms.find(RoomData.STUDY_ROOM, "304").photoColor(),
+				((BitmapDrawable) picture.getDrawable()).getBitmap().getPixel(0, 0));
 	}
 
 	@Test
