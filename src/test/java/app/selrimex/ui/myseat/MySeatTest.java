@@ -12,6 +12,7 @@ import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +23,7 @@ import androidx.fragment.app.Fragment;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HexFormat;
 import java.util.List;
 
@@ -69,6 +71,9 @@ public class MySeatTest {
 	public void checksInByBeacon() throws Exception {
 		SeatsData.Reservation seat = holdSeat(SeatsData.RESERVED);
 		open();
+		// BLUETOOTH_CONNECT, which the seat card checks before the beacon check, is declared
+		assertTrue(Arrays.asList(context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_PERMISSIONS)
+				.requestedPermissions).contains(Manifest.permission.BLUETOOTH_CONNECT));
 		scan("3", true);
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("블루투스 비활성화"));
 		Stub.await(() -> message().equals("No beacon of Reading Room 1 was found. Please check in inside the room."));
@@ -121,6 +126,15 @@ public class MySeatTest {
 		Stub.await(() -> carrelTab.adapter.items.size() == 2 && carrelTab.recyclerView.getChildCount() > 0);
 		confirm(carrelTab.recyclerView.getChildAt(0), R.id.action_button, "Cancel this reservation?", "Carrel 210 is cancelled.");
 		assertEquals(SeatsData.CANCELLED, carrel.status);
+	}
+
+	@Test
+	public void groupRoomHistoryRowCancelsTheGroupStudyRoom() throws Exception {
+		open();
+		activity.tabLayout.getTabAt(2).select();
+		SeatHistoryFragment groupTab = (SeatHistoryFragment) activity.tabAdapter.getItem(2);
+		Stub.await(() -> groupTab.adapter.items.size() == 2 && groupTab.recyclerView.getChildCount() > 0);
+		confirm(groupTab.recyclerView.getChildAt(0), R.id.action_button, "Cancel this group study room reservation?", "Group Study Room A is cancelled.");
 	}
 
 	private SeatsData.Reservation holdSeat(String status) {

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.time.LocalDate;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.selrimex.ui.myseat.MySeatActivity;
 import mmm.slpck.selrimex.R;
 import mmm.slpck.selrimex.ui.main.MainActivity;
 import stubserver.SeatsData;
@@ -58,14 +60,22 @@ public class ReadingRoomTest {
 	}
 
 	@Test
-	public void takesSeatOnRoomsMap() throws Exception {
+	public void takesSeatOnRoomsMapThenOpensMySeat() throws Exception {
 		SeatTicketingActivity map = openMap();
 		assertEquals(Stub.server.baseUrl() + "/mobile/PAN/xml_seat_map.php?param_room_no=1&deviceGB=A&val=mobile&searchGB=S",
 				shadowOf((WebView) map.webView).getLastLoadedUrl());
-		bridge(map).setSeat("12", "1", "12");
+		// the page's first free seat through the screen's bridge; the 42 taken seats call nothing
+		List<String[]> free = Stub.seatCalls(Stub.page(shadowOf(map.webView).getLastLoadedUrl()));
+		assertEquals(18, free.size());
+		bridge(map).setSeat(free.get(0)[0], free.get(0)[1], free.get(0)[2]);
 		answer("Take seat 12 (12)?");
 		Stub.await(() -> message().startsWith("Seat 12 in Reading Room 1 is yours."));
 		assertEquals("20231234", seats.rooms.get("1").holders.get("12"));
+		// the alert's OK closes the map with RESULT_OK, and the room list opens my seat
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_positive).performClick();
+		assertTrue(map.isFinishing());
+		shadowOf(rooms).receiveResult(map.getIntent(), shadowOf(map).getResultCode(), null);
+		assertEquals(MySeatActivity.class.getName(), shadowOf(rooms).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
