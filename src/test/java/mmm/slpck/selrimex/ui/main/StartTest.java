@@ -144,11 +144,11 @@ public class StartTest {
 	}
 
 	@Test
-	public void ssoLinkOpensSsoLogin() throws Exception {
+	public void ssoLinkChecksVersionThenOpensLogin() throws Exception {
 		Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("selrimex://sso?token=abc")).setPackage(app.getPackageName());
 		String name = app.getPackageManager().resolveActivity(link, 0).activityInfo.name;
 		assertEquals(SSOLoginActivity.class.getName(), name);
-		assertFalse(Stub.open(link.setClassName(app, name)).isFinishing());
+		assertTrue(Stub.next(Stub.open(link.setClassName(app, name))) instanceof LoginActivity);
 	}
 
 	@Test
