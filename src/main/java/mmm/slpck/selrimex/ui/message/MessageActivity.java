@@ -183,7 +183,7 @@ public class MessageActivity extends PagedListActivity implements ResponseListen
                     ArrayList responses = result.pushes;
 
                     // An empty reply on a later page changes neither the list nor currentPage. On
-                    // page 1 it sets the total to 0.
+                    // page 1 it sets the total to 0 and clears the list.
                     if (!responses.isEmpty()) {
                         if (currentPage == 1) {
                             adapter.clear();
@@ -193,6 +193,7 @@ public class MessageActivity extends PagedListActivity implements ResponseListen
                         currentPage++;
                     } else if (currentPage == 1) {
                         totalCount = 0;
+                        adapter.clear();
                     }
                 } else {
                     showAlertResId(R.string.error_message);

@@ -86,6 +86,19 @@ public class PushTest {
 	}
 
 	@Test
+	public void emptyCategoryClearsThePreviousRows() throws Exception {
+		StubServer server = Stub.start(context);
+		StubData.User user = Stub.signIn(context);
+		server.data.push.messages.get(user.id).removeIf(message -> message.category.equals("S"));
+		MessageActivity messages = Stub.open(new Intent(context, MessageActivity.class));
+		Stub.await(() -> !rows(messages).isEmpty());
+		messages.findViewById(R.id.btn_click).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+		Stub.await(() -> rows(messages).isEmpty());
+		assertEquals("Study", ((TextView) messages.findViewById(R.id.title)).getText().toString());
+	}
+
+	@Test
 	public void pushNotificationOpensTheMessages() throws Exception {
 		StubServer server = Stub.start(context);
 		StubData.User user = Stub.signIn(context);
