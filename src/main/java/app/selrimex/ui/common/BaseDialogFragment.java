@@ -39,7 +39,7 @@ public abstract class BaseDialogFragment extends Fragment {
     }
 
     protected final void showMessage(int msgRes){
-        showMessageText(getString(R.string.msg_unavailable_service));
+        showMessageText(getString(msgRes));
     }
 
     protected final void showMessageText(String msgText){

@@ -147,7 +147,7 @@ public class MemoBoardTest {
 		server.memos.removeIf(memo -> memo.contents.startsWith("Please keep")); // deleted meanwhile elsewhere
 		row(list, 0).findViewById(R.id.memo_delete_button).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_positive).performClick();
-		Stub.await(() -> "The service is not available now.".equals(dialogText(R.id.dialog_message)));
+		Stub.await(() -> "The network is not available. Please try again.".equals(dialogText(R.id.dialog_message)));
 		assertEquals(2, rows(list));
 	}
 

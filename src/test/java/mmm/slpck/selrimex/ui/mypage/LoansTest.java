@@ -33,6 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.library.loan.StudyTimeFragment;
+import app.prefs.JejuPrefs;
 import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 import mmm.slpck.selrimex.R;
 import mmm.slpck.selrimex.ui.loan.BookLoanActivity;
@@ -83,6 +84,13 @@ public class LoansTest {
 		assertEquals("A Brief History of Time", row(list, 0, R.id.loan_item_title));
 		LocalDate today = LocalDate.now();
 		assertEquals("Borrowed " + today.minusDays(14) + " · returned " + today, row(list, 0, R.id.loan_item_date));
+	}
+
+	@Test
+	public void myBooksShowTheirOwnErrorMessage() throws Exception {
+		JejuPrefs.getInstance(context).saveString("pref_server_base", "http://127.0.0.1:1");
+		Stub.open(new Intent(context, BookLoanHistoryActivity.class));
+		assertEquals(context.getString(R.string.error_network), Stub.alert());
 	}
 
 	@Test
