@@ -123,7 +123,7 @@ public class MemoListFragment extends PagedListFragment<MemoListAdapter> impleme
         if (getActivity() != null && !getActivity().isFinishing()) {
             if (str.equals("/groupMemoContentList.php") || str.equals("/delGroupMemo.php") || (str.startsWith("/memoList.php") && str.endsWith(this.memoType)) || (str.startsWith("/delMemo.php") && str.endsWith(this.memoType))) {
                 showMessage(2131689587);
-                if ("/memoList.php".equals(str)) {
+                if (str.startsWith("/memoList.php") && str.endsWith(this.memoType)) {
                     updateEmptyText(this.currentPage == 1);
                 }
                 setFooterVisible(false);

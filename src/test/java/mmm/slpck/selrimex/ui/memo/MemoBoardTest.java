@@ -28,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.memo.MemoListFragment;
+import app.prefs.JejuPrefs;
 import mmm.slpck.selrimex.R;
 import mmm.slpck.selrimex.ui.search.ReviewWriteActivity;
 import stubserver.MemoData;
@@ -89,6 +90,19 @@ public class MemoBoardTest {
 		assertEquals(View.GONE, board.findViewById(R.id.btn_write).getVisibility());
 		ViewCompat.dispatchApplyWindowInsets(root, new WindowInsetsCompat.Builder().build());
 		assertEquals(View.VISIBLE, board.findViewById(R.id.btn_write).getVisibility());
+	}
+
+	@Test
+	public void failedSearchShowsItsOwnEmptyText() throws Exception {
+		NormalBoardActivity board = openBoard(null);
+		board.searchEdit.setText("piano");
+		board.findViewById(R.id.btn_search).performClick();
+		Stub.await(() -> "No memo contains piano.".equals(text(board.listFragment.getView(), R.id.empty_text)));
+		JejuPrefs.getInstance(context).saveString("pref_server_base", "http://127.0.0.1:1");
+		board.searchEdit.setText("chess");
+		board.findViewById(R.id.btn_search).performClick();
+		Stub.alert();
+		assertEquals("No memo contains chess.", text(board.listFragment.getView(), R.id.empty_text));
 	}
 
 	@Test
