@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -29,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.memo.MemoListFragment;
 import app.prefs.JejuPrefs;
+import dialog.InputDialog;
 import mmm.slpck.selrimex.R;
 import mmm.slpck.selrimex.ui.search.ReviewWriteActivity;
 import stubserver.MemoData;
@@ -141,6 +144,18 @@ public class MemoBoardTest {
 		ListView memos = listOf(board.listFragment);
 		Stub.await(() -> rows(memos) == 1);
 		assertEquals("We meet in room 301 at 7 pm.", text(row(memos, 0), R.id.memo_content_text));
+	}
+
+	@Test
+	public void tapOnTheGroupHeaderMakesAGroup() throws Exception {
+		GroupBoardActivity groups = Stub.open(new Intent(context, GroupBoardActivity.class));
+		ListView list = groups.findViewById(R.id.listview_board);
+		Stub.await(() -> rows(list) == 2);
+		// A tap at the header's top-left corner, as a finger touches the list.
+		long now = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 2, 2, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 2, 2, 0));
+		Stub.await(() -> ShadowDialog.getLatestDialog() instanceof InputDialog);
 	}
 
 	@Test
