@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -28,6 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.memo.MemoListFragment;
+import app.prefs.JejuPrefs;
+import dialog.InputDialog;
 import mmm.slpck.selrimex.R;
 import mmm.slpck.selrimex.ui.search.ReviewWriteActivity;
 import stubserver.MemoData;
@@ -92,6 +96,19 @@ public class MemoBoardTest {
 	}
 
 	@Test
+	public void failedSearchShowsItsOwnEmptyText() throws Exception {
+		NormalBoardActivity board = openBoard(null);
+		board.searchEdit.setText("piano");
+		board.findViewById(R.id.btn_search).performClick();
+		Stub.await(() -> "No memo contains piano.".equals(text(board.listFragment.getView(), R.id.empty_text)));
+		JejuPrefs.getInstance(context).saveString("pref_server_base", "http://127.0.0.1:1");
+		board.searchEdit.setText("chess");
+		board.findViewById(R.id.btn_search).performClick();
+		Stub.alert();
+		assertEquals("No memo contains chess.", text(board.listFragment.getView(), R.id.empty_text));
+	}
+
+	@Test
 	public void lostAndFoundTabs() throws Exception {
 		LostBoardActivity board = Stub.open(new Intent(context, LostBoardActivity.class));
 		TabLayout tabs = board.tabLayout;
@@ -130,6 +147,18 @@ public class MemoBoardTest {
 	}
 
 	@Test
+	public void tapOnTheGroupHeaderMakesAGroup() throws Exception {
+		GroupBoardActivity groups = Stub.open(new Intent(context, GroupBoardActivity.class));
+		ListView list = groups.findViewById(R.id.listview_board);
+		Stub.await(() -> rows(list) == 2);
+		// A tap at the header's top-left corner, as a finger touches the list.
+		long now = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 2, 2, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 2, 2, 0));
+		Stub.await(() -> ShadowDialog.getLatestDialog() instanceof InputDialog);
+	}
+
+	@Test
 	public void writeAndDeleteOnNoticeBoard() throws Exception {
 		writeAndDelete(openBoard(null), "N");
 	}
@@ -147,7 +176,7 @@ public class MemoBoardTest {
 		server.memos.removeIf(memo -> memo.contents.startsWith("Please keep")); // deleted meanwhile elsewhere
 		row(list, 0).findViewById(R.id.memo_delete_button).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_positive).performClick();
-		Stub.await(() -> "The service is not available now.".equals(dialogText(R.id.dialog_message)));
+		Stub.await(() -> "The network is not available. Please try again.".equals(dialogText(R.id.dialog_message)));
 		assertEquals(2, rows(list));
 	}
 

@@ -97,6 +97,13 @@ public class LoansTest {
 	}
 
 	@Test
+	public void myBooksShowTheirOwnErrorMessage() throws Exception {
+		JejuPrefs.getInstance(context).saveString("pref_server_base", "http://127.0.0.1:1");
+		Stub.open(new Intent(context, BookLoanHistoryActivity.class));
+		assertEquals(context.getString(R.string.error_network), Stub.alert());
+	}
+
+	@Test
 	public void myPageShowsStudyTime() throws Exception {
 		MyPageActivity page = Stub.open(new Intent(context, MyPageActivity.class));
 		StudyTimeFragment study = (StudyTimeFragment) page.getSupportFragmentManager().getFragments().get(0);
