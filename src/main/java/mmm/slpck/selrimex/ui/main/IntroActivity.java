@@ -59,20 +59,7 @@ public class IntroActivity extends BaseActivity implements ResponseListener {
         ApiClient.getInstance().addListener(this);
         startTime = System.currentTimeMillis();
 
-        ApiClient apiClient = ApiClient.getInstance();
-        Context applicationContext = getApplicationContext();
-        String versionName;
-        try {
-            versionName = applicationContext.getPackageManager().getPackageInfo(applicationContext.getPackageName(), 0).versionName;
-        } catch (PackageManager.NameNotFoundException e) {
-            e.printStackTrace();
-            versionName = "";
-        }
-        RequestParams params = new RequestParams();
-        params.put("app_version", versionName);
-        params.put("device_gb", "A");
-        apiClient.request(1, "https://app.example/mobile/MAN".concat("/xml_app_version_chk.php"), params,
-                "/xml_app_version_chk.php");
+        checkVersion(this);
 
         Intent intent = getIntent();
         Objects.toString(intent);
@@ -86,6 +73,24 @@ public class IntroActivity extends BaseActivity implements ResponseListener {
                 }
             }
         }
+    }
+
+    /** Asks the server whether this version of the app may run; the reply comes under its path. */
+    static void checkVersion(Context context) {
+        ApiClient apiClient = ApiClient.getInstance();
+        Context applicationContext = context.getApplicationContext();
+        String versionName;
+        try {
+            versionName = applicationContext.getPackageManager().getPackageInfo(applicationContext.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+            versionName = "";
+        }
+        RequestParams params = new RequestParams();
+        params.put("app_version", versionName);
+        params.put("device_gb", "A");
+        apiClient.request(1, "https://app.example/mobile/MAN".concat("/xml_app_version_chk.php"), params,
+                "/xml_app_version_chk.php");
     }
 
     @Override

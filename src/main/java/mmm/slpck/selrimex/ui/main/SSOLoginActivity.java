@@ -6,9 +6,7 @@ import tasks.ContextVersionTask;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowCompat;
 
-import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -30,7 +28,6 @@ import util.Log2;
 import model.BaseResponse;
 import model.LoginResponse;
 import network.ApiClient;
-import network.RequestParams;
 import network.ResponseListener;
 import app.xmlparse.XmlResponseParser;
 import app.prefs.BasePrefs;
@@ -56,20 +53,7 @@ public class SSOLoginActivity extends BaseActivity implements ResponseListener {
 
         ApiClient.getInstance().addListener(this);
 
-        ApiClient apiClient = ApiClient.getInstance();
-        Context applicationContext = getApplicationContext();
-        String versionName;
-        try {
-            versionName = applicationContext.getPackageManager().getPackageInfo(applicationContext.getPackageName(), 0).versionName;
-        } catch (PackageManager.NameNotFoundException e) {
-            e.printStackTrace();
-            versionName = "";
-        }
-        RequestParams params = new RequestParams();
-        params.put("app_version", versionName);
-        params.put("device_gb", "A");
-        apiClient.request(1, "https://app.example/mobile/MAN".concat("/xml_app_version_chk.php"), params,
-                "/xml_app_version_chk.php");
+        IntroActivity.checkVersion(this);
 
         Intent intent = getIntent();
         String action = null;
