@@ -124,8 +124,8 @@ public class StudyTimeFragment extends BaseDialogFragment implements ResponseLis
     @Override
     public final void onResponse(String apiUrl, String result) {
         if ( !(getActivity() == null || getActivity().isFinishing()) ) {
-            // The client is shared through addListener, so only replies for this path are handled.
-            // The path is also the tag passed in loadStudyData.
+            // The client is shared through addListener, so only replies for its two paths are handled.
+            // Each path is also the tag passed in loadStudyData.
             if ( "/myPageStudy.php" .equals( apiUrl)) {
 
                 MyPageStudyResult studyResult = (MyPageStudyResult) XmlResponseParser.parseResponse( apiUrl, result,  MyPageStudyResult.class);
