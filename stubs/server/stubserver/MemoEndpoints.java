@@ -18,11 +18,14 @@ final class MemoEndpoints {
 		server.on("/memoMain.php", p -> {
 			MemoData data = server.data.memo;
 			StringBuilder items = new StringBuilder();
-			for (String board : new String[] {"N", "L", "F", "G"}) {
+			// The memo menu's rows by group id: the notices, lost and found (boards L and F), the groups.
+			for (String board : new String[] {"N", "F", "G"}) {
 				boolean fresh = false;
 				for (MemoData.Memo memo : data.memos)
-					fresh |= (board.equals("G") ? memo.group != 0 : board.equals(memo.board)) && memo.date.startsWith(data.today);
-				items.append("<item>").append(tag("memoGB", board)).append(tag("newYN", fresh ? "Y" : "N")).append("</item>");
+					fresh |= (board.equals("G") ? memo.group != 0 : board.equals("F") ? !"N".equals(memo.board) && memo.group == 0
+							: board.equals(memo.board)) && memo.date.startsWith(data.today);
+				items.append("<item>").append(tag("groupId", board)).append(tag("memoGB", board.equals("F") ? "L" : board))
+						.append(tag("newYN", fresh ? "Y" : "N")).append("</item>");
 			}
 			return reply("0", "", "<list>" + items + "</list>");
 		});

@@ -64,10 +64,13 @@ final class RoomEndpoints {
 				members[i] = new String[] {idList[i], nameList[i]};
 			return booked(server, server.data.rooms.book(room, p.get("reserveDate"), p.get("startTime"), p.get("useTime"), members), "Room ");
 		});
+		// The booker as reserveID; the ids entered on the form as userID.
 		server.on("/reserveCarrelNew.php", p -> {
-			StubData.User user = server.data.users.get(p.get("userID"));
+			StubData.User user = server.data.users.get(p.get("reserveID"));
 			if (user == null)
 				return reply("1", "Unknown user.", "");
+			if (p.get("userID") == null || p.get("userID").isEmpty())
+				return reply("1", "Please enter your ID.", "");
 			String name = p.get("userName");
 			if (name == null || name.isEmpty())
 				return reply("1", "Please enter your name.", "");

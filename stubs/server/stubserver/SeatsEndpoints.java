@@ -69,7 +69,12 @@ final class SeatsEndpoints {
 			if (room.holders.containsKey(seatNo))
 				return reply("1", "Seat " + seatNo + " in " + room.name + " is taken. Please choose another seat.", "");
 			String now = now();
-			Reservation seat = data.add(user, SEAT, room.no, seatNo, LocalDate.now(), now, plus(now, SEAT_HOURS * 60), RESERVED);
+			// useTime, when given, is the usage time in minutes.
+			String useTime = p.get("useTime");
+			if (useTime != null && !useTime.matches("[1-9]\\d*"))
+				return reply("1", "Please select a usage time.", "");
+			Reservation seat = data.add(user, SEAT, room.no, seatNo, LocalDate.now(), now,
+					plus(now, useTime == null ? SEAT_HOURS * 60 : Integer.parseInt(useTime)), RESERVED);
 			seat.checkInBy = plus(now, 20);
 			return reply("0", "Seat " + seatNo + " in " + room.name + " is yours. Check in by " + seat.checkInBy + ".", "");
 		});

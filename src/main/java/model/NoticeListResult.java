@@ -15,5 +15,11 @@ public class NoticeListResult extends BaseResponse {
     }
 
     public static class NoticeItem extends ParsedItem {
+        public String noticeId;
+        public String title;
+        public String contents;
+        public String userId;
+        public String userName;
+        public String noticeDate;
     }
 }

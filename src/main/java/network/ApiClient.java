@@ -126,10 +126,18 @@ public final class ApiClient {
 	 * Takes a reading-room seat (/setSeatNew.php) for the signed-in user.
 	 */
 	public final void requestSetSeat(String roomNo, String seatNo) {
+		requestSetSeat(roomNo, seatNo, null);
+	}
+
+	/**
+	 * Takes a reading-room seat for useTime minutes; with useTime null the server sets the time.
+	 */
+	public final void requestSetSeat(String roomNo, String seatNo, String useTime) {
 		RequestParams params = new RequestParams();
 		params.put("userID", prefs.getUserId());
 		params.put("roomNo", roomNo);
 		params.put("seatNo", seatNo);
+		params.put("useTime", useTime);
 		request(Request.Method.POST, BASE_URL + "/setSeatNew.php", params, "/setSeatNew.php");
 	}
 

@@ -115,6 +115,23 @@ public final class Stub {
 		return calls;
 	}
 
+	/** Makes a WebView bridge call on a thread of its own, as a page's calls come; fails if the call throws. */
+	public static void onBridgeThread(Runnable call) throws Exception {
+		Throwable[] thrown = new Throwable[1];
+		Thread bridge = new Thread(() -> {
+			try {
+				call.run();
+			} catch (Throwable e) {
+				thrown[0] = e;
+			}
+		});
+		bridge.start();
+		bridge.join();
+		if (thrown[0] != null)
+			throw new AssertionError(thrown[0]);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/** Waits for the app's alert (a ConfirmDialog) to show, and returns its message. */
 	public static String alert() throws Exception {
 		await(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog && ShadowDialog.getLatestDialog().isShowing());

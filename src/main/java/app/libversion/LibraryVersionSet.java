@@ -1,6 +1,7 @@
 package app.libversion;
 
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Set;
 
@@ -43,9 +44,10 @@ public final class LibraryVersionSet implements VersionInfo {
         String str = this.baseVersions;
         LibraryRegistry libraryRegistry = this.registry;
         Set<LibraryVersion> registered;
-        // Locks on the registry's own set, so writers must synchronize on that same object.
+        // Copies the registry's own set under its lock, so writers must synchronize on that same
+        // object.
         synchronized (libraryRegistry.versions) {
-            registered = Collections.unmodifiableSet(libraryRegistry.versions);
+            registered = Collections.unmodifiableSet(new HashSet<LibraryVersion>(libraryRegistry.versions));
         }
         // An empty registry returns the base string unchanged, with no extra separator.
         if (registered.isEmpty()) {
@@ -56,7 +58,7 @@ public final class LibraryVersionSet implements VersionInfo {
         sb.append(' ');
         Set<LibraryVersion> registeredAgain;
         synchronized (libraryRegistry.versions) {
-            registeredAgain = Collections.unmodifiableSet(libraryRegistry.versions);
+            registeredAgain = Collections.unmodifiableSet(new HashSet<LibraryVersion>(libraryRegistry.versions));
         }
         sb.append(joinVersions(registeredAgain));
         return sb.toString();

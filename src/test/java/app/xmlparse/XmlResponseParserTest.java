@@ -9,7 +9,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import model.GroupMemoResponse;
 import model.LoginResponse;
+import model.NoticeListResult;
 import model.SeatMapResponse;
 import model.SeatStatusListResult;
 
@@ -75,6 +77,27 @@ public class XmlResponseParserTest {
         assertEquals("0930", map.timeLists.get(1).timePeriod);
         assertEquals("7", map.timeLists.get(1).timeSlots.get(0).status);
         assertFalse(map.timeLists.get(1).timeSlots.isEmpty());
+    }
+
+    @Test
+    public void memoMainKeepsGroupIdAndMemoType() {
+        GroupMemoResponse memo = XmlResponseParser.parseResponse("/memoMain.php",
+                "<root><resultCode>0</resultCode><list><item><groupId>F</groupId><memoGB>L</memoGB><newYN>Y</newYN></item></list></root>",
+                GroupMemoResponse.class);
+        assertEquals("F", memo.groups.get(0).groupId);
+        assertEquals("L", memo.groups.get(0).memoGb);
+        assertEquals("Y", memo.groups.get(0).newYn);
+    }
+
+    @Test
+    public void noticeListKeepsEachNotice() {
+        NoticeListResult notices = XmlResponseParser.parseResponse("/noticeList.php",
+                "<root><resultCode>0</resultCode><list><item><noticeId>7</noticeId><title>Closed</title><contents>On Monday</contents>"
+                        + "<userId>admin</userId><userNm>Library</userNm><noticeDt>2024-03-04</noticeDt></item></list></root>",
+                NoticeListResult.class);
+        NoticeListResult.NoticeItem notice = notices.notices.get(0);
+        assertEquals("7 Closed On Monday admin Library 2024-03-04", notice.noticeId + " " + notice.title + " " + notice.contents
+                + " " + notice.userId + " " + notice.userName + " " + notice.noticeDate);
     }
 
     @Test

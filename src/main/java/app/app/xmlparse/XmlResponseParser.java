@@ -677,7 +677,7 @@ public final class XmlResponseParser {
                                 ((GroupMemoResponse.GroupMemoItem) currentItem).setGroupName(parser.nextText());
                                 break;
                             case "memoGB":
-                                ((GroupMemoResponse.GroupMemoItem) currentItem).setGroupId(parser.nextText());
+                                ((GroupMemoResponse.GroupMemoItem) currentItem).memoGb = parser.nextText();
                                 break;
                             case "item":
                                 currentItem = new GroupMemoResponse.GroupMemoItem();
@@ -817,22 +817,22 @@ public final class XmlResponseParser {
                                 currentItem = new NoticeListResult.NoticeItem();
                                 break;
                             case "noticeId":
-                                parser.nextText();
+                                ((NoticeListResult.NoticeItem) currentItem).noticeId = parser.nextText();
                                 break;
                             case "title":
-                                parser.nextText();
+                                ((NoticeListResult.NoticeItem) currentItem).title = parser.nextText();
                                 break;
                             case "contents":
-                                parser.nextText();
+                                ((NoticeListResult.NoticeItem) currentItem).contents = parser.nextText();
                                 break;
                             case "userId":
-                                parser.nextText();
+                                ((NoticeListResult.NoticeItem) currentItem).userId = parser.nextText();
                                 break;
                             case "userNm":
-                                parser.nextText();
+                                ((NoticeListResult.NoticeItem) currentItem).userName = parser.nextText();
                                 break;
                             case "noticeDt":
-                                parser.nextText();
+                                ((NoticeListResult.NoticeItem) currentItem).noticeDate = parser.nextText();
                                 break;
                             default:
                                 break;

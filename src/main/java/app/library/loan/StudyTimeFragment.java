@@ -145,8 +145,8 @@ public class StudyTimeFragment extends BaseDialogFragment implements ResponseLis
                         ArrayList<BarEntry> xEntries = new ArrayList<>();
 
                         // Every item takes the next x position, whichever series it joins, so bars
-                        // follow the order of the items.
-                        int startXvalue3 = 1;
+                        // follow the order of the items and the last item's bar is the twelfth.
+                        int startXvalue3 = 1 + Math.max(0, 12 - items.size());
                         int work_month = 0;
 
                         for (MyPageStudyResult.StudyUsageItem item : items) {
@@ -199,14 +199,13 @@ public class StudyTimeFragment extends BaseDialogFragment implements ResponseLis
                             }
                         }
 
-                        // Pads the chart to twelve bars.
+                        // Pads the chart to twelve bars, in the positions before the first item.
                         int allDataSize = yEntries.size() + xEntries.size();
                         // With more than twelve items emptySize is negative and nothing is added.
                         int emptySize = 12 - allDataSize;
 
                         for (int j = 0; j < emptySize; j++) {
-                            xEntries.add(new BarEntry(startXvalue3, 0.0f));
-                            ++startXvalue3;
+                            xEntries.add(j, new BarEntry(j + 1, 0.0f));
                         }
 
                         // work_month holds the last item's month, so the labels run from the month

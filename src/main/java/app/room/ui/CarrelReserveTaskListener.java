@@ -44,28 +44,23 @@ public final class CarrelReserveTaskListener implements DialogCallback {
                     ApiClient client = ApiClient.getInstance();
                     // non-empty field values are joined with "|"
                     String str = "";
-                    // i3 advances for empty fields too, so only the first field's value is
-                    // appended without a leading "|". This holds even when that first field is
-                    // empty.
-                    int i3 = 0;
+                    // Only the first non-empty value is appended without a leading "|", so empty
+                    // fields leave no separator.
                     for (EditText editText : reserveActivity.idFields) {
                         if (!TextUtils.isEmpty(editText.getText())) {
                             StringBuilder builder = U2_2.k(str);
-                            builder.append(i3 == 0 ? editText.getText() : "|" + editText.getText());
+                            builder.append(str.isEmpty() ? editText.getText() : "|" + editText.getText());
                             str = builder.toString();
                         }
-                        i3++;
                     }
                     String str2 = "";
-                    // i4 follows the same position rule as i3 for the name fields.
-                    int i4 = 0;
+                    // The name fields follow the same rule.
                     for (EditText editText2 : reserveActivity.nameFields) {
                         if (!TextUtils.isEmpty(editText2.getText())) {
                             StringBuilder builder2 = U2_2.k(str2);
-                            builder2.append(i4 == 0 ? editText2.getText() : "|" + editText2.getText());
+                            builder2.append(str2.isEmpty() ? editText2.getText() : "|" + editText2.getText());
                             str2 = builder2.toString();
                         }
-                        i4++;
                     }
                     // use time of the first selected duration button
                     String str3 = null;
@@ -78,7 +73,9 @@ public final class CarrelReserveTaskListener implements DialogCallback {
                         }
                     }
                     RequestParams requestParams = new RequestParams();
-                    U2_2.l(client.prefs, requestParams, "userID", "userName", str2);
+                    // As for a group study room: the booker as reserveID, the entered ids and names.
+                    U2_2.l(client.prefs, requestParams, "reserveID", "userID", str);
+                    requestParams.put("userName", str2);
                     requestParams.put("reserveDate", stringExtra);
                     requestParams.put("roomNo", stringExtra2);
                     requestParams.put("startTime", stringExtra3);

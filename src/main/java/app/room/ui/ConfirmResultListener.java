@@ -39,6 +39,7 @@ public final class ConfirmResultListener implements DialogCallback {
                     final ApiClient remoteClient = ApiClient.getInstance();
 
                     int userTime = 0;
+                    String userTimeStr = null;
 
                     // 선택된 버튼의 이용시간 (분 단위)
                     for (Object child : activity.seatViews) {
@@ -92,12 +93,12 @@ public final class ConfirmResultListener implements DialogCallback {
                                 break;
                         }
 
-                        String userTimeStr = String.valueOf(userTime);
+                        userTimeStr = String.valueOf(userTime);
                         break;
                     }
 
-                    // The request is sent with the room and seat numbers only.
-                    remoteClient.requestSetSeat(roomNo, seatNo);
+                    // The request is sent with the room and seat numbers and the usage time.
+                    remoteClient.requestSetSeat(roomNo, seatNo, userTimeStr);
                 }
                 return;
             }

@@ -49,11 +49,11 @@ public final class EndlessScrollListener extends RecyclerView.OnScrollListener {
             .getAdapter() : null;
     totalItems = adp != null ? adp.getItemCount() : 0;
 
-    // The trigger is the sum of first and last visible: 10 + 19 = 29 ≥ 25 items asks for more.
+    // The trigger is the last item coming into view: last visible 24 of 25 items asks for more.
     // With no adapter, totalItems is 0, so any scroll qualifies.
     int lastVisible = layoutManager.findLastVisibleItemPosition();
     // 스크롤을 맨 아래까지 내렸을 경우
-    if (firstVisible + lastVisible >= totalItems) {
+    if (lastVisible + 1 >= totalItems) {
       // 더 읽어오기 처리
       if (!owner.loading) {
         // 아직 더 읽어올 데이터가 남아있는지 확인.

@@ -212,17 +212,17 @@ public class SeatDetailFragment extends BaseDialogFragment implements
                                         // version is used only to choose which permission set to
                                         // request.
                                         int version = Build.VERSION.SDK_INT;
-                                        // Scanning starts only when fine location, BLUETOOTH_SCAN
-                                        // and BLUETOOTH_CONNECT are all granted.
+                                        // Scanning starts only when fine location and, from API 31
+                                        // on, BLUETOOTH_SCAN and BLUETOOTH_CONNECT are all granted.
                                         // checkSelfPermission needs API 23 or later.
                                         if (activity.checkSelfPermission(Manifest
                                                 .permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
-                                                &&
+                                                && (version < 31 ||
                                                 activity.checkSelfPermission(Manifest
                                                         .permission.BLUETOOTH_SCAN) == PackageManager.PERMISSION_GRANTED
                                                 &&
                                                 activity.checkSelfPermission(Manifest
-                                                        .permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED) {
+                                                        .permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED)) {
                                             // 스캔 시작
                                             activity.scheduleScan(
                                                     activity.startScanTask);

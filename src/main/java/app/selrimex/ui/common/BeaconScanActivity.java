@@ -125,6 +125,13 @@ public class BeaconScanActivity extends BaseActivity{
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Scan attempts still waiting go with the screen.
+        handler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
     protected final void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
@@ -250,10 +257,12 @@ public class BeaconScanActivity extends BaseActivity{
                     Toast.makeText(activity,
                             "블루투스 비활성화되어 있습니다. 스캔 다시 시작합니다...",
                             Toast.LENGTH_LONG).show();
-                    // Asks the adapter to turn on and retries the whole attempt one second later.
-                    // The loading dialog shown above is not dismissed here.
-                    bluetoothAdapter.enable();
-                    scheduleScan(this);
+                    // Asks the adapter to turn on and, when it agrees, retries the whole attempt one
+                    // second later. The loading dialog is closed until then.
+                    dismissLoadingDialog();
+                    if (bluetoothAdapter.enable()) {
+                        scheduleScan(this);
+                    }
                 }
             }
         }
@@ -320,9 +329,9 @@ public class BeaconScanActivity extends BaseActivity{
                         // Each entry becomes its uuid followed by major and minor, leaving out a
                         // zero major or minor. Entries are joined with "|". For uuid "A", major 3,
                         // minor 0 and uuid "B", major 1, minor 2, the result is "A3|B12". Entries
-                        // with an empty uuid add nothing.
+                        // with an empty uuid add nothing, not even a separator.
                         temp += beacons.get(i).uuid + (beacons.get(i).major == 0 ? "" : beacons.get(i).major) + (beacons.get(i).minor == 0 ? "" : beacons.get(i).minor);
-                        ret += (i == 0 ? temp : ("|" + temp));
+                        ret += (ret.isEmpty() ? temp : ("|" + temp));
                     }
                 }
                 beaconSummary = ret;

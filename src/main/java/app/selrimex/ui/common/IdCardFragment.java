@@ -97,7 +97,7 @@ public class IdCardFragment extends androidx.fragment.app.Fragment implements Re
             try {
                 android.provider.Settings.System.putInt(getActivity().getContentResolver(), android.provider.Settings.System.SCREEN_BRIGHTNESS, brightness);
                 android.view.WindowManager.LayoutParams layoutParams = getActivity().getWindow().getAttributes();
-                layoutParams.screenBrightness = brightness;
+                layoutParams.screenBrightness = brightness / 255f;
                 getActivity().getWindow().setAttributes(layoutParams);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -242,7 +242,7 @@ public class IdCardFragment extends androidx.fragment.app.Fragment implements Re
             // Only brightness is written back here; the mode is left as last set.
             android.provider.Settings.System.putInt(getActivity().getContentResolver(), android.provider.Settings.System.SCREEN_BRIGHTNESS, savedBrightness);
             android.view.WindowManager.LayoutParams layoutParams = getActivity().getWindow().getAttributes();
-            layoutParams.screenBrightness = savedBrightness;
+            layoutParams.screenBrightness = savedBrightness / 255f;
             getActivity().getWindow().setAttributes(layoutParams);
         } catch (Exception e) {
             e.printStackTrace();

@@ -145,6 +145,8 @@ public class LibraryColumnView extends View
 				{
 					bgPaint.setColor(0x5000C6FF);
 					canvas.drawRect( toScreenX(xPos),  toScreenY(100), toScreenX(xPos+width), toScreenY(100+height), bgPaint);
+					// The frames drawn after this one take bgPaint's alpha, so it is made opaque again.
+					bgPaint.setColor(Color.WHITE);
 				}
 			}
 		}
@@ -183,6 +185,8 @@ public class LibraryColumnView extends View
 				{
 					bgPaint.setColor(0x5000C6FF);
 					canvas.drawRect( toScreenX(xPos),  toScreenY(100), toScreenX(xPos+width), toScreenY(100+height), bgPaint);
+					// The frames drawn after this one take bgPaint's alpha, so it is made opaque again.
+					bgPaint.setColor(Color.WHITE);
 				}
 			}
 		}

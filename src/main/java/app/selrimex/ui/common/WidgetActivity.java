@@ -56,7 +56,8 @@ public class WidgetActivity extends BaseActivity implements ResponseListener,Vie
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
 
         final ApiClient api = ApiClient.getInstance();
-        // Responses for every API path arrive here; only /xml_user_info.php is handled.
+        // Responses for every API path arrive here until onDestroy; only /xml_user_info.php is
+        // handled.
         api.addListener(this);
 
         // This must be called before setContentView, or the window rejects the feature request.
@@ -78,6 +79,13 @@ public class WidgetActivity extends BaseActivity implements ResponseListener,Vie
         bitmapView = findViewById(R.id.bitmap_view);
         bitmapView.setOnClickListener(this);
 
+    }
+
+    @Override
+    public final void onDestroy()
+    {
+        super.onDestroy();
+        ApiClient.getInstance().removeListener(this);
     }
 
     @Override
@@ -217,7 +225,7 @@ public class WidgetActivity extends BaseActivity implements ResponseListener,Vie
                 e.printStackTrace();
             }
 
-            // Null on any failure, so onPostExecute leaves the old image in place.
+            // Null on any failure, so onPostExecute leaves the old image in place and alerts.
             return bitmap;
         }
 
@@ -231,6 +239,10 @@ public class WidgetActivity extends BaseActivity implements ResponseListener,Vie
             {
                 bitmapView.setImageBitmap(result);
                 bitmapView.invalidate();
+            }
+            else
+            {
+                showAlertResId(R.string.main_error_response);
             }
             // Runs whether or not a bitmap was produced, so the loading dialog never stays up
             // after the task.

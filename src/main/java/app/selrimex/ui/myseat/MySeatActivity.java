@@ -364,7 +364,6 @@ public class MySeatActivity extends BeaconScanActivity implements ResponseListen
                showAlert(baseResponse.resultMessage);
                dismissLoadingDialog();
             }
-            dismissLoadingDialog();
          }else if ("/confirmSeat.php".equals(tag)) {
             Log.i("JEJU","RestApi.SEAT_CONFIRM ");
             baseResponse = XmlResponseParser.parseResponse(tag, response, BaseResponse.class);
@@ -378,8 +377,6 @@ public class MySeatActivity extends BeaconScanActivity implements ResponseListen
                showAlert(baseResponse.resultMessage);
                dismissLoadingDialog();
             }
-
-            dismissLoadingDialog();
          }
       }
    }

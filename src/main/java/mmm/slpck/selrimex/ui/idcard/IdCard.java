@@ -113,7 +113,7 @@ public class IdCard extends BaseActivity implements View.OnClickListener, Respon
             try {
                 android.provider.Settings.System.putInt(MyApplication.instance.getContentResolver(), android.provider.Settings.System.SCREEN_BRIGHTNESS, brightness);
                 android.view.WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
-                layoutParams.screenBrightness = brightness;
+                layoutParams.screenBrightness = brightness / 255f;
                 getWindow().setAttributes(layoutParams);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -218,7 +218,6 @@ public class IdCard extends BaseActivity implements View.OnClickListener, Respon
         TextView userEmailText = (TextView) findViewById(R.id.user_email_text);
         progressBar = (ProgressBar) findViewById(R.id.pbQrRefresh);
         photoView = (ImageView) findViewById(R.id.imgQrIcon);
-        ApiClient.getInstance().addListener(this);
 
         // Writing system settings needs the user's grant. Without it, the settings page for this
         // package opens and brightness is left alone.
@@ -248,6 +247,8 @@ public class IdCard extends BaseActivity implements View.OnClickListener, Respon
     public final void onPause() {
         super.onPause();
         // The countdown is stopped while paused, and onResume starts another through stopRefresh.
+        // Replies are not taken while paused, so a late one starts no countdown.
+        ApiClient.getInstance().removeListener(this);
         if (refreshTask != null) {
             refreshTask.cancel();
             refreshTimer.cancel();
@@ -265,6 +266,7 @@ public class IdCard extends BaseActivity implements View.OnClickListener, Respon
         }
         // stopRefresh both cancels any countdown and refetches, so every resume requests user info
         // again.
+        ApiClient.getInstance().addListener(this);
         stopRefresh();
     }
 

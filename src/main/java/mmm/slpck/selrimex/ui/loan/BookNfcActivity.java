@@ -19,7 +19,6 @@ import android.view.View;
 import android.widget.Toast;
 
 import java.io.IOException;
-import java.math.BigInteger;
 import java.util.Objects;
 
 import action.ClickAction;
@@ -133,6 +132,8 @@ public class BookNfcActivity extends BaseActivity implements ResponseListener {
                 params.put("regNo", regNo);
                 params.put("userID", apiClient.prefs.getUserId());
                 apiClient.request(1, "https://mobile.library.example/mobile/MAN".concat("/tagInfo.php"), params, "/tagInfo.php");
+            } else {
+                processing = false;
             }
             pendingRequests--;
             dismissLoadingDialog();
@@ -151,6 +152,9 @@ public class BookNfcActivity extends BaseActivity implements ResponseListener {
                 params.put("regNo", regNo);
                 params.put("userID", apiClient.prefs.getUserId());
                 apiClient.request(0, "http://203.0.113.10:8011/test".concat("/RunCharge.asp"), params, "/RunCharge.asp");
+            } else {
+                // No book info: the next tag is read again.
+                processing = false;
             }
             pendingRequests--;
             dismissLoadingDialog();
@@ -162,7 +166,11 @@ public class BookNfcActivity extends BaseActivity implements ResponseListener {
                 try {
 
                     if (!TextUtils.isEmpty(data)) {
-                        bytes = new BigInteger(data, 16).toByteArray();
+                        // Two hex digits a byte, leading zero bytes included.
+                        bytes = new byte[data.length() / 2];
+                        for (int i = 0; i < bytes.length; i++) {
+                            bytes[i] = (byte) Integer.parseInt(data.substring(2 * i, 2 * i + 2), 16);
+                        }
                     }
 
                     if (data != null && tag != null) {
@@ -170,6 +178,7 @@ public class BookNfcActivity extends BaseActivity implements ResponseListener {
                         if (nfcv != null) {
                             nfcv.connect();
                             nfcv.transceive(bytes);
+                            nfcv.close();
                         }
                     }
                 } catch(Exception e) {

@@ -37,10 +37,12 @@ import dialog.ConfirmDialog;
 
 public class SSOLoginActivity extends BaseActivity implements ResponseListener {
     public static final int ZERO = 0;
+    public long startTime;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        startTime = System.currentTimeMillis();
         setContentView(R.layout.activity_intro);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
@@ -139,7 +141,7 @@ public class SSOLoginActivity extends BaseActivity implements ResponseListener {
     }
 
     public final void startNextActivityAfterDelay(Class<?> cls) {
-        long currentTimeMillis = System.currentTimeMillis();
+        long currentTimeMillis = System.currentTimeMillis() - this.startTime;
         Handler handler = new Handler();
 
         long delay = currentTimeMillis >= 2000 ? 0L : 2000 - currentTimeMillis;

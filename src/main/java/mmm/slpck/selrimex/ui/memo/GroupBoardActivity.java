@@ -213,8 +213,11 @@ public class GroupBoardActivity extends PagedListActivity
     @Override
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // getItemAtPosition accounts for the header row, so position maps to the right adapter
-        // item.
+        // item. The header and footer rows hold no item.
         BoardListResponse.BoardItem item = (BoardListResponse.BoardItem) parent.getItemAtPosition(position);
+        if (item == null) {
+            return;
+        }
         Bundle data = new Bundle();
         data.putString("key_memo_type", "G");
         data.putString("key_title", item.groupMemoName);

@@ -100,29 +100,26 @@ public class GroupReserveActivity extends BaseActivity implements ResponseListen
                 String startTime = intent.getStringExtra("startTime");
                 ApiClient apiClient = ApiClient.getInstance();
                 ArrayList arrayList = this.nameFields;
-                // entries are joined with "|"; the separator follows the field's position, not the count of filled fields
+                // entries are joined with "|"; no separator goes before the first filled field
                 String reservationIds = "";
-                int nameIndex = 0;
-                // Empty fields are skipped. "a", "", "c" gives "a|c"; "", "b" gives "|b".
+                // Empty fields are skipped. "a", "", "c" gives "a|c"; "", "b" gives "b".
                 for (Object obj : arrayList) {
                     EditText nameField = (EditText) obj;
                     if (!TextUtils.isEmpty(nameField.getText())) {
                         StringBuilder builder = new StringBuilder(reservationIds);
                         Object part;
-                        if (nameIndex == 0) {
+                        if (reservationIds.isEmpty()) {
                             part = nameField.getText();
                         } else {
                             part = "|" + nameField.getText();
                         }
                         reservationIds = builder.append(part).toString();
                     }
-                    nameIndex++;
                 }
                 String encodedReservationIds = Log2.encrypt(reservationIds, this.securityKey);
 
                 ArrayList arrayList2 = this.purposeFields;
                 String reservationUserNames = "";
-                int nameIndex2 = 0;
                 // Same joining rule for the name fields, sent as userName. Row 0 holds the stored
                 // user name.
                 for (Object item : arrayList2) {
@@ -130,14 +127,13 @@ public class GroupReserveActivity extends BaseActivity implements ResponseListen
                     if (!TextUtils.isEmpty(nameField.getText())) {
                         StringBuilder builder = new StringBuilder(reservationUserNames);
                         Object part;
-                        if (nameIndex2 == 0) {
+                        if (reservationUserNames.isEmpty()) {
                             part = nameField.getText();
                         } else {
                             part = "|" + nameField.getText();
                         }
                         reservationUserNames = builder.append(part).toString();
                     }
-                    nameIndex2++;
                 }
                 String encodedUserNames = Log2.encrypt(reservationUserNames, this.securityKey);
 
@@ -188,14 +184,14 @@ public class GroupReserveActivity extends BaseActivity implements ResponseListen
     }
 
     /**
-     * Only the reserve tag is handled here.
+     * Only the key and reserve tags are handled here.
      */
     @Override
     public final void onFailure(String requestTag) {
         if (isFinishing()) {
             return;
         }
-        if ("/xml_Study_Room_Reserve.php".equals(requestTag)) {
+        if ("/xml_Study_Room_Reserve.php".equals(requestTag) || "/xml_Study_Room_Reserve_Key.php".equals(requestTag)) {
             showAlertResId(R.string.alert_system_error);
             dismissLoadingDialog();
         }

@@ -296,6 +296,8 @@ public class GroupScheduleActivity extends BaseActivity implements ResponseListe
 
         this.previousButton.setOnClickListener(this);
         this.nextButton.setOnClickListener(this);
+        // Both stay disabled until a reply brings the room list.
+        updatePageButtons();
 
         Intent intent = getIntent();
         Bundle extras = intent.getExtras();
@@ -342,7 +344,7 @@ public class GroupScheduleActivity extends BaseActivity implements ResponseListe
             case R.id.roomschedule_previous_button:
             case R.id.roomschedule_next_button: {
 		            // pageIndex has no bounds check here. Its range depends on updatePageButtons
-		            // disabling the buttons at either end.
+		            // disabling the buttons at either end, from onCreate on.
 		            if (v.getId() == R.id.roomschedule_previous_button) {
 		                this.pageIndex--;
 		            } else {

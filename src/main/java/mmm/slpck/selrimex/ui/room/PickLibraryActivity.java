@@ -97,7 +97,7 @@ public class PickLibraryActivity extends BaseActivity implements AdapterView.OnI
         this.libraryListView = (ListView)this.findViewById(2131231072);
         // "G" shows the group layout and hides the library list. Any other value does the reverse.
         // Only the visible list gets this activity as its click listener
-        if (this.groupType.equals("G")) {
+        if ("G".equals(this.groupType)) {
             this.groupLayout.setVisibility(0);
             this.libraryListView.setVisibility(8);
             this.groupListView.setOnItemClickListener(this);

@@ -136,11 +136,11 @@ public final class SeatMapAdapter extends ItemListAdapter<SeatMapResponse.MapTim
                 // Adds 30 for every consecutive slot from this row on in which this seat is still free
                 int totalOffset = 0;
                 // Counting starts at the current row, so a free seat gets at least 30. For
-                // example, three free slots followed by a taken one give 90. A null slot also
-                // stops the count
+                // example, three free slots followed by a taken one give 90. A null slot, or one
+                // without this seat, also stops the count
                 for (int next = position; next < this.items.size(); ++next) {
                     SeatMapResponse.MapTimeList nextSlot = (SeatMapResponse.MapTimeList) this.items.get(next);
-                    boolean available = nextSlot != null && TextUtils.equals("0", ((SeatMapResponse.MapTimeSlot) nextSlot.timeSlots.get((this.columnCount * this.pageIndex) + col)).status);
+                    boolean available = nextSlot != null && nextSlot.timeSlots.size() > seatIndex && TextUtils.equals("0", ((SeatMapResponse.MapTimeSlot) nextSlot.timeSlots.get((this.columnCount * this.pageIndex) + col)).status);
                     if (!available) {
                         break;
                     }

@@ -160,12 +160,15 @@ public class SeatTicketingActivity extends BaseActivity implements ResponseListe
                 }
             };
             int i = SeatTicketingActivity.DEFAULT_REQUEST_CODE;
-            // Any earlier dialog is dismissed so only one confirm dialog is shown at a time
-            if (currentActivity.alertDialog != null) {
-                currentActivity.alertDialog.dismiss();
-            }
-            currentActivity.alertDialog = new ConfirmDialog(currentActivity, 18, null, message, 2131689781, 2131689925, action);
-            currentActivity.alertDialog.show();
+            // Bridge methods run on the WebView's bridge thread, so the dialog is built on the UI
+            // thread. Any earlier dialog is dismissed so only one confirm dialog is shown at a time
+            currentActivity.runOnUiThread(() -> {
+                if (currentActivity.alertDialog != null) {
+                    currentActivity.alertDialog.dismiss();
+                }
+                currentActivity.alertDialog = new ConfirmDialog(currentActivity, 18, null, message, 2131689781, 2131689925, action);
+                currentActivity.alertDialog.show();
+            });
         }
 
         @JavascriptInterface
@@ -196,9 +199,9 @@ public class SeatTicketingActivity extends BaseActivity implements ResponseListe
         }
     }
 
-    // Shows the message and reloads the seat map once it is closed
+    // Shows the message on the UI thread and reloads the seat map once it is closed
     public final void showMessage(String message) {
-        AlertDialogs.create(this, message, new DialogCallback() {
+        runOnUiThread(() -> AlertDialogs.create(this, message, new DialogCallback() {
             @Override
             public final void onResult(int index, Object data) {
                 // The reload is posted to the WebView so it runs after the dialog callback. It is
@@ -208,7 +211,7 @@ public class SeatTicketingActivity extends BaseActivity implements ResponseListe
                     view.post(new WebViewReloader(SeatTicketingActivity.this));
                 }
             }
-        }).show();
+        }).show());
     }
 
     /**

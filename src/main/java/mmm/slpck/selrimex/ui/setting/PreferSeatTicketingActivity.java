@@ -176,7 +176,8 @@ public class PreferSeatTicketingActivity extends BaseActivity implements Respons
         // userId from the page is not used; the API client's signed-in user is sent instead
         @JavascriptInterface
         public void setSeat(String userId, String roomNo, String seatNo) {
-            showLoadingDialog();
+            // Bridge methods run on the WebView's bridge thread; dialogs are shown on the UI thread.
+            runOnUiThread(() -> showLoadingDialog());
             ApiClient apiClient = ApiClient.getInstance();
             RequestParams params = new RequestParams();
             // The signed-in user from the API client is sent, not the userId passed in by the
@@ -192,14 +193,14 @@ public class PreferSeatTicketingActivity extends BaseActivity implements Respons
         public void setSeatLearn(String msg) {
             // Closes the screen after the message without setResult, so the caller receives
             // RESULT_CANCELED and does not reload.
-            AlertDialogs.create(PreferSeatTicketingActivity.this, msg,(dialog, which) -> finish()).show();
+            runOnUiThread(() -> AlertDialogs.create(PreferSeatTicketingActivity.this, msg,(dialog, which) -> finish()).show());
         }
 
         @JavascriptInterface
         public void setSeatFail() {
             String alertMsg = getString(R.string.alert_msg_seat_fail);
             // Same as setSeatLearn: finishes after the alert without RESULT_OK.
-            AlertDialogs.create(PreferSeatTicketingActivity.this, alertMsg,(dialog, which) -> finish()).show();
+            runOnUiThread(() -> AlertDialogs.create(PreferSeatTicketingActivity.this, alertMsg,(dialog, which) -> finish()).show());
         }
 
     }

@@ -324,15 +324,15 @@ public class SettingActivity extends BaseActivity implements ResponseListener, V
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            // Logout clears local login state directly, with no server call.
+            // Logout first removes the push key on the server (an empty key); its reply clears
+            // the local login state and opens the sign-in screen.
             case R.id.log_out_layout:
-                JejuPrefs prefs = JejuPrefs.getInstance(this.getApplicationContext());
-                prefs.setAutoLogin(false);
-                prefs.saveString("pref_user_id", "");
-                prefs.saveString("pref_push_token", "");
-
-                this.startActivityWithFlags(LoginActivity.class, null, 0x1000_0000 | 0x0000_8000);
-                this.finish();
+                this.showLoadingDialog();
+                ApiClient client = ApiClient.getInstance();
+                RequestParams params = new RequestParams();
+                params.put("userID", client.prefs.getUserId());
+                params.put("push_key", "");
+                client.request(1, "https://mobileid.example/mobile/MAN".concat("/xml_pushkey_insert.php"), params, "/xml_pushkey_insert.php");
                 break;
 
             // 상위항목
@@ -372,6 +372,8 @@ public class SettingActivity extends BaseActivity implements ResponseListener, V
                 this.sendPushSettings();
                 break;
 
+            // Preferred seats are cancelled with the remove buttons of their management screen.
+            case R.id.prefer_seat_cancel_layout:
             case R.id.prefer_seat_edit_layout:
                 this.launchActivity(PreferSeatActivity.class);
                 break;

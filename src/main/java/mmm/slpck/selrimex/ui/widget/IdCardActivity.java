@@ -10,6 +10,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -43,6 +44,12 @@ public class IdCardActivity extends AppCompatActivity {
         View layout = (View) this.findViewById(R.id.idcard_layout);
         ViewCompat.setOnApplyWindowInsetsListener(layout, new WindowInsetsAndMapperHelper(22));
 
+        // A recreated activity keeps the fragment that the system restored.
+        Fragment restored = this.getSupportFragmentManager().findFragmentById(R.id.idcard_layout);
+        if (restored != null) {
+            this.fragment = (IdCardFragment) restored;
+            return;
+        }
         IdCardFragment idCardFragment = new IdCardFragment();
         Bundle bundle = new Bundle();
         // Marks the fragment as running in widget mode.

@@ -1,6 +1,8 @@
 package mmm.slpck.selrimex.ui.idcard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +11,7 @@ import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -20,8 +23,10 @@ import com.google.zxing.qrcode.QRCodeReader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -34,6 +39,8 @@ import mmm.slpck.selrimex.ui.main.IntroActivity;
 import mmm.slpck.selrimex.ui.main.MainActivity;
 import mmm.slpck.selrimex.ui.widget.IdCardActivity;
 import mmm.slpck.selrimex.ui.widget.WidgetProvider;
+import network.ApiClient;
+import network.ResponseListener;
 import stubserver.CardSettingData;
 import stubserver.StubData;
 import testsupport.Stub;
@@ -110,6 +117,47 @@ public class IdCardTest {
 		Stub.await(() -> card.issued == 2 && shows(fragment.barcodeView));
 		fragment.getView().findViewById(R.id.buttonClose).performClick();
 		assertTrue(fragment.getActivity().isFinishing());
+	}
+
+	@Test
+	public void cardBrightensItsWindowAndAReplyWhilePausedStartsNoCountdown() throws Exception {
+		signIn();
+		Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 102);
+		JejuPrefs.getInstance(app).saveString("pref_server_base", "http://127.0.0.1:1");
+		ActivityController<IdCard> controller = Robolectric.buildActivity(IdCard.class).setup();
+		IdCard idCard = controller.get();
+		assertEquals(1f, idCard.getWindow().getAttributes().screenBrightness, 0.001f);
+		assertEquals(app.getString(R.string.msg_error_network), Stub.alert());
+		controller.pause();
+		assertEquals(0.4f, idCard.getWindow().getAttributes().screenBrightness, 0.001f);
+		// a refetch that answers while the card is paused
+		JejuPrefs.getInstance(app).saveString("pref_server_base", Stub.server.baseUrl());
+		boolean[] replied = new boolean[1];
+		ResponseListener reply = new ResponseListener() {
+			@Override
+			public void onResponse(String tag, String response) {
+				replied[0] = true;
+			}
+		};
+		ApiClient.getInstance().addListener(reply);
+		ApiClient.getInstance().requestUserInfo();
+		Stub.await(() -> replied[0]);
+		ApiClient.getInstance().removeListener(reply);
+		assertNull(idCard.refreshTimer);
+		controller.stop().destroy();
+		assertFalse(ApiClient.getInstance().listeners.contains(idCard));
+	}
+
+	@Test
+	public void cardScreensRecreateWithOneCardAndLetTheClientGo() throws Exception {
+		signIn();
+		ActivityController<IdCardActivity> screen = Robolectric.buildActivity(IdCardActivity.class).setup();
+		assertEquals(1f, screen.get().getWindow().getAttributes().screenBrightness, 0.001f);
+		screen.recreate();
+		assertEquals(1, screen.get().getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof IdCardFragment).count());
+		ActivityController<WidgetActivity> widget = Robolectric.buildActivity(WidgetActivity.class).setup();
+		widget.pause().stop().destroy();
+		assertFalse(ApiClient.getInstance().listeners.contains(widget.get()));
 	}
 
 	/** Taps the widget and checks the class of the activity that this starts. */

@@ -1,6 +1,7 @@
 package mmm.slpck.selrimex.ui.memo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,13 +54,15 @@ public class MemoBoardTest {
 
 	@Test
 	public void menuShowsBoardsAndOpensEach() throws Exception {
+		server.add("L", 0, "20225678", "Found a key.", server.today + " 11:00");
 		MemoBoardActivity menu = Stub.open(new Intent(context, MemoBoardActivity.class));
 		ListView list = menu.findViewById(R.id.listview_board);
-		// The notice board holds a memo of today, the others none.
+		// The notice board and lost and found hold a memo of today, the group memos none.
 		Stub.await(() -> row(list, 0).findViewById(R.id.board_icon).getVisibility() == View.VISIBLE);
 		assertEquals("Lost and found", text(row(list, 1), R.id.board_title));
-		assertEquals(View.GONE, row(list, 1).findViewById(R.id.board_icon).getVisibility());
+		assertEquals(View.VISIBLE, row(list, 1).findViewById(R.id.board_icon).getVisibility());
 		assertEquals("Group memos", text(row(list, 2), R.id.board_title));
+		assertEquals(View.GONE, row(list, 2).findViewById(R.id.board_icon).getVisibility());
 		list.performItemClick(null, 1, 0);
 		assertEquals(LostBoardActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
 		list.performItemClick(null, 2, 0);
@@ -138,6 +141,8 @@ public class MemoBoardTest {
 		assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.board_icon).getVisibility()); // one's own group
 		assertEquals("20231234", server.groups.get(0).userId);
 
+		list.performItemClick(null, 0, 0); // the header holds no group: nothing opens
+		assertNull(shadowOf(groups).getNextStartedActivity());
 		list.performItemClick(null, 2, 0); // the header comes first: the second group
 		NormalBoardActivity board = Stub.next(groups);
 		assertEquals("Algorithm study", board.title);

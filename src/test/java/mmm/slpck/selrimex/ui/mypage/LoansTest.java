@@ -114,6 +114,19 @@ public class LoansTest {
 	}
 
 	@Test
+	public void studyTimeOfThreeMonthsStandsUnderThoseMonths() throws Exception {
+		List<String> months = new ArrayList<>(Stub.server.data.books.studySeconds.get("20231234").keySet());
+		Stub.server.data.books.studySeconds.get("20231234").keySet().removeAll(months.subList(0, 9));
+		MyPageActivity page = Stub.open(new Intent(context, MyPageActivity.class));
+		StudyTimeFragment study = (StudyTimeFragment) page.getSupportFragmentManager().getFragments().get(0);
+		Stub.await(() -> study.monthTimeText.getText().toString().equals("12h 30min"));
+		IBarDataSet thisYear = study.chart.getData().getDataSets().get(study.chart.getData().getDataSets().size() - 1);
+		float lastX = thisYear.getEntryForIndex(thisYear.getEntryCount() - 1).getX();
+		assertEquals(12.5f, thisYear.getEntryForIndex(thisYear.getEntryCount() - 1).getY(), 0.001f);
+		assertEquals(String.valueOf(LocalDate.now().getMonthValue()), study.chart.getXAxis().getValueFormatter().getFormattedValue(lastX));
+	}
+
+	@Test
 	public void myPageShowsTodaysStudyTime() throws Exception {
 		MyPageActivity page = Stub.open(new Intent(context, MyPageActivity.class));
 		StudyTimeFragment study = (StudyTimeFragment) page.getSupportFragmentManager().getFragments().get(0);
@@ -151,6 +164,12 @@ public class LoansTest {
 		assertEquals("20225678", Stub.server.data.books.openLoan(Stub.server.data.books.copy("EM100101")).userId);
 		assertEquals(1, writes.size());
 		assertNull(ShadowToast.getLatestToast());
+
+		// A lookup whose reply holds no book lets the next tag be read.
+		reader.processing = true;
+		reader.pendingRequests++;
+		reader.onResponse("/GetBookInfo.asp", "");
+		assertFalse(reader.processing);
 	}
 
 	@Test

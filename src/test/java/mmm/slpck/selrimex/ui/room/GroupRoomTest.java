@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.prefs.JejuPrefs;
 import mmm.slpck.selrimex.R;
 import mmm.slpck.selrimex.ui.main.MainActivity;
 import stubserver.RoomData;
@@ -93,6 +94,9 @@ public class GroupRoomTest {
 		assertEquals(java.util.Arrays.asList("301", "302", "303"), schedule.roomNumbers);
 		assertEquals("Reserved", slot(schedule, 8, 1).getText().toString());
 		assertFalse(slot(schedule, 8, 1).isEnabled());
+		// a later half hour that lists no rooms ends the free run of room 301 at 9:00
+		schedule.adapter.items.get(1).timeSlots.clear();
+		assertTrue(slot(schedule, 0, 0).isEnabled());
 		slot(schedule, 6, 1).performClick();
 		GroupReserveActivity reserve = Stub.next(schedule);
 		assertFalse(reserve.findViewById(R.id.buttonTime1h30).isEnabled());
@@ -115,6 +119,23 @@ public class GroupRoomTest {
 		RoomData.Reservation member = Stub.server.data.rooms.reservations.get(Stub.server.data.rooms.reservations.size() - 1);
 		assertEquals("20225678 Lee Jun 301 09:00 10:00", member.userId + " " + member.userName + " " + member.roomName + " " + member.startTime + " " + member.endTime);
 		assertEquals("301 is already reserved at that time.", book(intent, "20225678", "Lee Jun"));
+	}
+
+	@Test
+	public void withoutTheServerTheErrorsShowAndNothingPagesOrStaysBlocked() throws Exception {
+		GroupScheduleActivity schedule = schedule();
+		slot(schedule, 0, 0).performClick();
+		GroupReserveActivity form = Stub.next(schedule);
+		Intent intent = form.getIntent();
+		form.finish();
+		JejuPrefs.getInstance(context).saveString("pref_server_base", "http://127.0.0.1:1");
+		// the security key's request fails
+		assertEquals(context.getString(R.string.alert_system_error), book(intent, "20225678", "Lee Jun"));
+		GroupScheduleActivity offline = Stub.open(new Intent(context, GroupScheduleActivity.class));
+		assertEquals(context.getString(R.string.alert_message_no_group_study_information), Stub.alert());
+		assertFalse(offline.previousButton.isEnabled() || offline.nextButton.isEnabled());
+		// a library pick opened with no extras lists the libraries
+		assertEquals(View.VISIBLE, Stub.<PickLibraryActivity>open(new Intent(context, PickLibraryActivity.class)).libraryListView.getVisibility());
 	}
 
 	/** Opens the form anew, fills the second member, books an hour and returns the server's answer. */

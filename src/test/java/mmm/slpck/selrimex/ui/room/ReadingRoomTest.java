@@ -67,7 +67,7 @@ public class ReadingRoomTest {
 		// the page's first free seat through the screen's bridge; the 42 taken seats call nothing
 		List<String[]> free = Stub.seatCalls(Stub.page(shadowOf(map.webView).getLastLoadedUrl()));
 		assertEquals(18, free.size());
-		bridge(map).setSeat(free.get(0)[0], free.get(0)[1], free.get(0)[2]);
+		Stub.onBridgeThread(() -> bridge(map).setSeat(free.get(0)[0], free.get(0)[1], free.get(0)[2]));
 		answer("Take seat 12 (12)?");
 		Stub.await(() -> message().startsWith("Seat 12 in Reading Room 1 is yours."));
 		assertEquals("20231234", seats.rooms.get("1").holders.get("12"));
@@ -99,6 +99,20 @@ public class ReadingRoomTest {
 		bridge(map).setSeat("13", "1", "13");
 		answer("Take seat 13 (13)?");
 		Stub.await(() -> message().equals("You already hold seat 4 in Night Reading Room."));
+		Stub.onBridgeThread(() -> bridge(map).setSeatFail());
+		assertEquals(map.getString(2131689504), message());
+	}
+
+	@Test
+	public void reserveConfirmTakesTheSeatForTheChosenTime() throws Exception {
+		SeatReserveConfirmActivity confirm = Stub.open(new Intent(rooms, SeatReserveConfirmActivity.class).putExtra("roomNo", "1")
+				.putExtra("seatNo", "12").putExtra("titleRoomNo", "Reading Room 1").putExtra("titleDate", "2024-03-04 09:00:00"));
+		confirm.findViewById(R.id.carrel_reserve_time3).performClick();
+		confirm.findViewById(2131230870).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_positive).performClick();
+		Stub.await(() -> message().startsWith("Seat 12 in Reading Room 1 is yours."));
+		SeatsData.Reservation seat = seats.current("20231234", SeatsData.SEAT, null);
+		assertEquals(SeatsData.plus(seat.start, 120), seat.end);
 	}
 
 	private String row(int position) {

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,10 +18,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 
+import app.selrimex.ui.common.LibraryColumnView;
 import mmm.slpck.selrimex.R;
 import mmm.slpck.selrimex.ui.main.MainActivity;
 import testsupport.Stub;
@@ -129,6 +133,22 @@ public class BooksTest {
 		BookLocationActivity unknown = Stub.open(new Intent(context, BookLocationActivity.class).putExtra("barcode", "EM999999"));
 		Stub.await(() -> unknown.messageTv.getText().toString().equals("No shelf location for this copy."));
 		assertEquals(View.VISIBLE, unknown.emptyLayout.getVisibility());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void shelfColumnsDrawEachFrameAlikeWhereverTheSelectionIs() {
+		LibraryColumnView columns = new LibraryColumnView(context, null);
+		columns.layout(0, 0, 1200, 900);
+		columns.pageCount = 3;
+		int[] frame = new int[2];
+		for (int i = 0; i < 2; i++) {
+			columns.selectedIndex = i == 0 ? 2 : 0; // the second page's frame drawn before, then after, the selected one
+			Bitmap drawn = Bitmap.createBitmap(1200, 900, Bitmap.Config.ARGB_8888);
+			columns.draw(new Canvas(drawn));
+			frame[i] = drawn.getPixel(475, 500);
+		}
+		assertEquals(frame[0], frame[1]);
 	}
 
 	/** Hands the code back to the screen as zxing's scan screen would. */

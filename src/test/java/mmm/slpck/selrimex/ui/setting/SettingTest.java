@@ -64,8 +64,12 @@ public class SettingTest {
 		assertTrue(settings.preferSeatCheckBox.isChecked() && settings.normalNoticeCheckBox.isChecked());
 
 		JejuPrefs.getInstance(app).setAutoLogin(true);
+		settings.findViewById(R.id.prefer_seat_cancel_layout).performClick();
+		assertEquals(PreferSeatActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+		user.pushKey = "token";
 		settings.findViewById(R.id.log_out_layout).performClick();
-		assertEquals(LoginActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(LoginActivity.class.getName(), Stub.<Activity>next(settings).getClass().getName());
+		assertEquals("", user.pushKey);
 		assertFalse(JejuPrefs.getInstance(app).preferences.getBoolean("pref_auto_login", true));
 		assertEquals("", JejuPrefs.getInstance(app).getUserId());
 	}
@@ -147,6 +151,13 @@ public class SettingTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_positive).performClick();
 		assertTrue(map.isFinishing());
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(map).getResultCode());
+		// the page's own failure and message, from its bridge thread
+		PreferSeatTicketingActivity other = Stub.open(map.getIntent());
+		PreferSeatTicketingActivity.SeatBridge bridge = (PreferSeatTicketingActivity.SeatBridge) shadowOf(other.webView).getJavascriptInterface("mobile");
+		Stub.onBridgeThread(bridge::setSeatFail);
+		assertEquals(app.getString(R.string.alert_msg_seat_fail), Stub.alert());
+		Stub.onBridgeThread(() -> bridge.setSeatLearn("Seats here are for study only."));
+		assertEquals("Seats here are for study only.", Stub.alert());
 	}
 
 	/** Opens the seat map of a room and picks the first free seat of its page through the screen's bridge. */
@@ -154,7 +165,8 @@ public class SettingTest {
 		PreferSeatTicketingActivity map = Stub.open(new Intent(app, PreferSeatTicketingActivity.class)
 				.putExtra("room_no", roomNo).putExtra("room_gb", "W"));
 		String[] seat = Stub.seatCalls(Stub.page(shadowOf(map.webView).getLastLoadedUrl())).get(0);
-		((PreferSeatTicketingActivity.SeatBridge) shadowOf(map.webView).getJavascriptInterface("mobile")).setSeat(seat[0], seat[1], seat[2]);
+		Stub.onBridgeThread(() -> ((PreferSeatTicketingActivity.SeatBridge) shadowOf(map.webView).getJavascriptInterface("mobile"))
+				.setSeat(seat[0], seat[1], seat[2]));
 		return map;
 	}
 
