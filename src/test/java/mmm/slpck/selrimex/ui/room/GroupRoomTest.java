@@ -108,11 +108,7 @@ public class GroupRoomTest {
 
 	@Test
 	public void reserveEncryptsTheMembersAndRefusesWrongOnes() throws Exception {
-		GroupScheduleActivity schedule = schedule();
-		slot(schedule, 0, 0).performClick();
-		GroupReserveActivity form = Stub.next(schedule);
-		Intent intent = form.getIntent();
-		form.finish();
+		Intent intent = formOf301At9();
 		assertEquals("Room 301 needs at least 2 members.", book(intent, null, null));
 		assertEquals("Please enter the name of every member.", book(intent, "20225678", ""));
 		assertTrue(book(intent, "20225678", "Lee Jun").startsWith("Room 301 is reserved on"));
@@ -123,11 +119,7 @@ public class GroupRoomTest {
 
 	@Test
 	public void withoutTheServerTheErrorsShowAndNothingPagesOrStaysBlocked() throws Exception {
-		GroupScheduleActivity schedule = schedule();
-		slot(schedule, 0, 0).performClick();
-		GroupReserveActivity form = Stub.next(schedule);
-		Intent intent = form.getIntent();
-		form.finish();
+		Intent intent = formOf301At9();
 		JejuPrefs.getInstance(context).saveString("pref_server_base", "http://127.0.0.1:1");
 		// the security key's request fails
 		assertEquals(context.getString(R.string.alert_system_error), book(intent, "20225678", "Lee Jun"));
@@ -136,6 +128,15 @@ public class GroupRoomTest {
 		assertFalse(offline.previousButton.isEnabled() || offline.nextButton.isEnabled());
 		// a library pick opened with no extras lists the libraries
 		assertEquals(View.VISIBLE, Stub.<PickLibraryActivity>open(new Intent(context, PickLibraryActivity.class)).libraryListView.getVisibility());
+	}
+
+	/** The intent of the reservation form that the schedule opens for room 301 at 9:00. */
+	private Intent formOf301At9() throws Exception {
+		GroupScheduleActivity schedule = schedule();
+		slot(schedule, 0, 0).performClick();
+		GroupReserveActivity form = Stub.next(schedule);
+		form.finish();
+		return form.getIntent();
 	}
 
 	/** Opens the form anew, fills the second member, books an hour and returns the server's answer. */
