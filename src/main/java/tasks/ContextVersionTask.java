@@ -28,7 +28,7 @@ public final class ContextVersionTask implements OnSuccessListener<String>, Comp
     }
 
     /** Registers the push token of the user with the server; the reply comes under its path. */
-    static void sendPushKey(String userId, String token) {
+    public static void sendPushKey(String userId, String token) {
         RequestParams params = new RequestParams();
         params.put("userID", userId);
         params.put("push_key", token);

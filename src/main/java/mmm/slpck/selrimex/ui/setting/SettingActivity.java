@@ -34,6 +34,7 @@ import network.ResponseListener;
 import app.xmlparse.XmlResponseParser;
 
 import app.prefs.JejuPrefs;
+import tasks.ContextVersionTask;
 
 /**
  * 환경설정 Activity
@@ -328,11 +329,7 @@ public class SettingActivity extends BaseActivity implements ResponseListener, V
             // the local login state and opens the sign-in screen.
             case R.id.log_out_layout:
                 this.showLoadingDialog();
-                ApiClient client = ApiClient.getInstance();
-                RequestParams params = new RequestParams();
-                params.put("userID", client.prefs.getUserId());
-                params.put("push_key", "");
-                client.request(1, "https://mobileid.example/mobile/MAN".concat("/xml_pushkey_insert.php"), params, "/xml_pushkey_insert.php");
+                ContextVersionTask.sendPushKey(ApiClient.getInstance().prefs.getUserId(), "");
                 break;
 
             // 상위항목
