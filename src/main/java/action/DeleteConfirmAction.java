@@ -2,7 +2,6 @@ package action;
 
 import android.text.TextUtils;
 
-import com.google.android.gms.internal.measurement.U2_2;
 
 import app.memo.MemoListFragment;
 import app.selrimex.ui.common.BaseDialogFragment;
@@ -37,11 +36,11 @@ public final class DeleteConfirmAction implements DialogCallback {
 		ApiClient apiClient = ApiClient.getInstance();
 		RequestParams params = new RequestParams();
 		if (!TextUtils.isEmpty(fragment.groupId)) {
-			U2_2.l(apiClient.prefs, params, "userID", "groupMemoSeq", fragment.groupId);
+			RequestParams.putUserAndValue(apiClient.prefs, params, "userID", "groupMemoSeq", fragment.groupId);
 			params.put("seqID", seqId);
 			apiClient.request(1, "https://mobileid.campus.example/mobile/MAN".concat("/delGroupMemo.php"), params, "/delGroupMemo.php");
 		} else {
-			U2_2.l(apiClient.prefs, params, "userID", "memoGB", fragment.memoType);
+			RequestParams.putUserAndValue(apiClient.prefs, params, "userID", "memoGB", fragment.memoType);
 			params.put("seqID", seqId);
 			apiClient.request(1, "https://mobileid.campus.example/mobile/MAN".concat("/delMemo.php"), params, "/delMemo.php_" + fragment.memoType);
 		}

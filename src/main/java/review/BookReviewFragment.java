@@ -10,7 +10,6 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.android.gms.internal.measurement.U2_2;
 
 import java.util.ArrayList;
 
@@ -69,7 +68,7 @@ public class BookReviewFragment extends BaseDialogFragment implements ResponseLi
     public final void requestReviews() {
         ApiClient apiClient = ApiClient.getInstance();
         RequestParams params = new RequestParams();
-        U2_2.l(apiClient.prefs, params, "userID", "bookID", bookId);
+        RequestParams.putUserAndValue(apiClient.prefs, params, "userID", "bookID", bookId);
         params.put("page", String.valueOf(1));
         params.put("rows", String.valueOf(100));
         apiClient.request(1, "https://mobile.library.example/mobile/MAN".concat("/bookReviewList.php"), params, "/bookReviewList.php");

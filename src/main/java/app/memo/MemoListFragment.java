@@ -11,7 +11,6 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.android.gms.internal.measurement.U2_2;
 
 import java.util.ArrayList;
 
@@ -211,7 +210,7 @@ public class MemoListFragment extends PagedListFragment<MemoListAdapter> impleme
             String str = this.groupId;
             String str2 = this.keyword;
             RequestParams params = new RequestParams();
-            U2_2.l(apiClient.prefs, params, "userID", "groupMemoSeq", str);
+            RequestParams.putUserAndValue(apiClient.prefs, params, "userID", "groupMemoSeq", str);
             params.put("page", String.valueOf(this.currentPage));
             // 100 rows per page, with currentPage sent as the page number.
             params.put("rows", String.valueOf(100));
@@ -224,7 +223,7 @@ public class MemoListFragment extends PagedListFragment<MemoListAdapter> impleme
         String str3 = this.memoType;
         String str4 = this.keyword;
         RequestParams params2 = new RequestParams();
-        U2_2.l(apiClient.prefs, params2, "userID", "memoGB", str3);
+        RequestParams.putUserAndValue(apiClient.prefs, params2, "userID", "memoGB", str3);
         params2.put("keyword", str4);
         params2.put("page", String.valueOf(this.currentPage));
         params2.put("rows", String.valueOf(100));

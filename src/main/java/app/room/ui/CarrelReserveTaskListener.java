@@ -8,7 +8,6 @@ import dialog.DialogCallback;
 import network.ApiClient;
 import network.RequestParams;
 
-import com.google.android.gms.internal.measurement.U2_2;
 
 import java.util.Iterator;
 
@@ -48,7 +47,7 @@ public final class CarrelReserveTaskListener implements DialogCallback {
                     // fields leave no separator.
                     for (EditText editText : reserveActivity.idFields) {
                         if (!TextUtils.isEmpty(editText.getText())) {
-                            StringBuilder builder = U2_2.k(str);
+                            StringBuilder builder = new StringBuilder(str);
                             builder.append(str.isEmpty() ? editText.getText() : "|" + editText.getText());
                             str = builder.toString();
                         }
@@ -57,7 +56,7 @@ public final class CarrelReserveTaskListener implements DialogCallback {
                     // The name fields follow the same rule.
                     for (EditText editText2 : reserveActivity.nameFields) {
                         if (!TextUtils.isEmpty(editText2.getText())) {
-                            StringBuilder builder2 = U2_2.k(str2);
+                            StringBuilder builder2 = new StringBuilder(str2);
                             builder2.append(str2.isEmpty() ? editText2.getText() : "|" + editText2.getText());
                             str2 = builder2.toString();
                         }
@@ -74,7 +73,7 @@ public final class CarrelReserveTaskListener implements DialogCallback {
                     }
                     RequestParams requestParams = new RequestParams();
                     // As for a group study room: the booker as reserveID, the entered ids and names.
-                    U2_2.l(client.prefs, requestParams, "reserveID", "userID", str);
+                    RequestParams.putUserAndValue(client.prefs, requestParams, "reserveID", "userID", str);
                     requestParams.put("userName", str2);
                     requestParams.put("reserveDate", stringExtra);
                     requestParams.put("roomNo", stringExtra2);

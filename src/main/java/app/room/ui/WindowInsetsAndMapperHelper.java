@@ -14,7 +14,7 @@ import app.transport.util.PriorityConverter;
 import insets.InsetsListener;
 import insets.WindowInsets;
 
-import com.google.android.gms.internal.measurement.Y1_2;
+import util.Varint;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -31,10 +31,10 @@ public final class WindowInsetsAndMapperHelper implements InsetsListener, EventS
     public final int kind;
 
     /**
-     * Returns Y1_2.g(i) plus both offsets. The int addition wraps silently on overflow.
+     * Returns Varint.sizeOf(i) plus both offsets. The int addition wraps silently on overflow.
      */
     public static int sumOfOffsets(int i, int sourceOffset, int destOffset) {
-        return Y1_2.g(i) + sourceOffset + destOffset;
+        return Varint.sizeOf(i) + sourceOffset + destOffset;
     }
 
     /**

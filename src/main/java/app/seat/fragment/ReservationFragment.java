@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.google.android.gms.internal.measurement.U2_2;
 
 import mmm.slpck.selrimex.R;
 import app.selrimex.ui.common.BaseDialogFragment;
@@ -102,7 +101,7 @@ public class ReservationFragment extends BaseDialogFragment implements View.OnCl
                                         // dismisses it.
                                         ApiClient client = ApiClient.getInstance();
                                         RequestParams params = new RequestParams();
-                                        U2_2.l(client.prefs, params, "userID", "reserveNo", reserveNo);
+                                        RequestParams.putUserAndValue(client.prefs, params, "userID", "reserveNo", reserveNo);
                                         // The last argument repeats the URL's final path segment,
                                         // so the two must change together.
                                         client.request(

@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.google.android.gms.internal.measurement.U2_2;
 
 import mmm.slpck.selrimex.R;
 import app.selrimex.ui.common.BaseDialogFragment;
@@ -129,7 +128,7 @@ public class StudyRoomFragment extends BaseDialogFragment implements
                                 // The loading dialog is shown first and is not dismissed here.
                                 ApiClient client = ApiClient.getInstance();
                                 RequestParams params = new RequestParams();
-                                U2_2.l(client.prefs, params, "userID", "reserveNo", reserveNo);
+                                RequestParams.putUserAndValue(client.prefs, params, "userID", "reserveNo", reserveNo);
                                 // The final argument repeats the URL's last path segment; keep
                                 // them in step.
                                 client.request(1,

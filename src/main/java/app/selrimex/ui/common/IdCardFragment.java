@@ -8,7 +8,7 @@ import mmm.slpck.selrimex.R;
 
 import model.UserInfoResult;
 
-import r1.ParsedItem;
+import util.QrCodeEncoder;
 
 import network.ApiClient;
 import network.ResponseListener;
@@ -274,7 +274,7 @@ public class IdCardFragment extends androidx.fragment.app.Fragment implements Re
             String data = (String)args[0];
             Bitmap barcodeBmp = null;
             try {
-                com.google.zxing.common.BitMatrix bitMatrix = ParsedItem.encode(width, height, data);
+                com.google.zxing.common.BitMatrix bitMatrix = QrCodeEncoder.encode(width, height, data);
                 barcodeBmp = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
                 for(int i = 0; i < width; i++) {
                     for(int j = 0; j < height; j++) {

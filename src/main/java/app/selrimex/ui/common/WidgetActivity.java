@@ -20,7 +20,8 @@ import android.widget.ImageView;
 import network.ApiClient;
 import network.ResponseListener;
 
-import com.google.android.gms.internal.measurement.U2_2;
+import insets.SystemBarsPadding;
+import util.QrCodeEncoder;
 
 import java.util.WeakHashMap;
 
@@ -71,7 +72,7 @@ public class WidgetActivity extends BaseActivity implements ResponseListener,Vie
 
         // 윈도우 인셋 리스너 설정
         View contentView = findViewById(2131231242);
-        U2_2 insetsListener = new U2_2(8);
+        SystemBarsPadding insetsListener = new SystemBarsPadding(8);
         ViewCompat.setOnApplyWindowInsetsListener(contentView, insetsListener);
 
         ImageView topView = findViewById(R.id.top_view);
@@ -199,7 +200,7 @@ public class WidgetActivity extends BaseActivity implements ResponseListener,Vie
 
                 BitMatrix matrix = null;
 
-                matrix = r1.ParsedItem.encode(width, height, cardUrl);
+                matrix = QrCodeEncoder.encode(width, height, cardUrl);
 
                 // If the view has not been laid out, width or height is 0, so createBitmap throws.
                 // The catch then yields a null result.

@@ -12,7 +12,6 @@ import android.widget.LinearLayout;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import com.google.android.gms.internal.measurement.U2_2;
 import com.google.android.material.tabs.TabLayout;
 
 import java.util.ArrayList;
@@ -128,7 +127,7 @@ public class MySeatActivity extends BeaconScanActivity implements ResponseListen
       showLoadingDialog();
       ApiClient client = ApiClient.getInstance();
       RequestParams params = new RequestParams();
-      U2_2.l(client.prefs, params, "userID", "reserveNo", reserveNo);
+      RequestParams.putUserAndValue(client.prefs, params, "userID", "reserveNo", reserveNo);
       client.request(1, "https://campus-id.example/mobile/MAN".concat("/cancelCarrelNew.php"), params, "/cancelCarrelNew.php");
    }
 
@@ -136,7 +135,7 @@ public class MySeatActivity extends BeaconScanActivity implements ResponseListen
       showLoadingDialog();
       ApiClient client = ApiClient.getInstance();
       RequestParams params = new RequestParams();
-      U2_2.l(client.prefs, params, "userID", "reserveNo", reserveNo);
+      RequestParams.putUserAndValue(client.prefs, params, "userID", "reserveNo", reserveNo);
       client.request(1, "https://campus-id.example/mobile/MAN".concat("/xml_Study_Room_Cancel.php"), params,
             "/xml_Study_Room_Cancel.php");
    }
@@ -160,7 +159,7 @@ public class MySeatActivity extends BeaconScanActivity implements ResponseListen
       showLoadingDialog();
       ApiClient client = ApiClient.getInstance();
       RequestParams params = new RequestParams();
-      U2_2.l(client.prefs, params, "real_id", "room_no", roomNo);
+      RequestParams.putUserAndValue(client.prefs, params, "real_id", "room_no", roomNo);
       params.put("seat_no", seatNo);
       client.request(1, "https://campus-id.example/mobile/MAN".concat("/xml_mySeat_return.php"), params,
             "/xml_mySeat_return.php");
@@ -170,7 +169,7 @@ public class MySeatActivity extends BeaconScanActivity implements ResponseListen
       showLoadingDialog();
       ApiClient client = ApiClient.getInstance();
       RequestParams params = new RequestParams();
-      U2_2.l(client.prefs, params, "real_id", "room_no", roomNo);
+      RequestParams.putUserAndValue(client.prefs, params, "real_id", "room_no", roomNo);
       params.put("seat_no", seatNo);
       client.request(1, "https://campus-id.example/mobile/MAN".concat("/xml_mySeat_cont.php"), params, "/xml_mySeat_cont.php");
    }

@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.internal.measurement.U2_2;
 
 import java.util.ArrayList;
 
@@ -68,11 +67,11 @@ public class SeatHistoryFragment extends BaseDialogFragment implements ResponseL
     public final void requestHistory() {
        ApiClient client = ApiClient.getInstance();
        RequestParams params = new RequestParams();
-       U2_2.l(client.prefs, params, "userID", "roomGB", historyType);
+       RequestParams.putUserAndValue(client.prefs, params, "userID", "roomGB", historyType);
        params.put("page", String.valueOf(page));
        params.put("rows", String.valueOf(100));
        client.request(1, "https://campus-id.example/mobile/MAN".concat("/mySeatHist.php"), params,
-             U2_2.m("/mySeatHist.php_", historyType));
+             "/mySeatHist.php_" + historyType);
     }
    
    @Override

@@ -39,7 +39,7 @@ import mmm.slpck.selrimex.R;
 import app.selrimex.ui.common.ActionBarView;
 import app.selrimex.ui.common.BaseActivity;
 
-import r1.ParsedItem;
+import util.QrCodeEncoder;
 
 import model.UserInfoResult;
 
@@ -290,7 +290,7 @@ public class IdCard extends BaseActivity implements View.OnClickListener, Respon
             String data = (String) args[0];
             Bitmap barcodeBmp = null;
             try {
-                com.google.zxing.common.BitMatrix bitMatrix = ParsedItem.encode(width, height, data);
+                com.google.zxing.common.BitMatrix bitMatrix = QrCodeEncoder.encode(width, height, data);
                 barcodeBmp = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
                 for (int i = 0; i < width; i++) {
                     for (int j = 0; j < height; j++) {

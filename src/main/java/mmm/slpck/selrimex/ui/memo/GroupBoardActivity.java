@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import app.memo.BoardListAdapter;
 
-import com.google.android.gms.internal.measurement.U2_2;
 
 import dialog.DialogCallback;
 import dialog.InputDialog;
@@ -194,7 +193,7 @@ public class GroupBoardActivity extends PagedListActivity
                             String groupName = String.valueOf(data);
                             ApiClient apiClient = ApiClient.getInstance();
                             RequestParams params = new RequestParams();
-                            U2_2.l(apiClient.prefs, params, "userID", "groupMemoName", groupName);
+                            RequestParams.putUserAndValue(apiClient.prefs, params, "userID", "groupMemoName", groupName);
                             apiClient.request(1,
                                     "https://mobile.example/mobile/MAN".concat("/groupCreateMemo.php"), params,
                                     "/groupCreateMemo.php");

@@ -8,7 +8,7 @@ import app.ui.dispatch.RoleDispatcher;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowCompat;
 
-import H3.MessageAdapter;
+import adapters.MessageAdapter;
 
 import android.os.Build;
 import android.os.Bundle;
@@ -20,7 +20,6 @@ import mmm.slpck.selrimex.R;
 import app.selrimex.ui.common.ActionBarView;
 import app.selrimex.ui.common.PagedListActivity;
 
-import com.google.android.gms.internal.measurement.U2_2;
 
 import java.util.ArrayList;
 
@@ -119,7 +118,7 @@ public class MessageActivity extends PagedListActivity implements ResponseListen
         String code = categoryCodes[selectedIndex];
         int page = currentPage;
         RequestParams params = new RequestParams();
-        U2_2.l(client.prefs, params, "userID", "pushGB", code);
+        RequestParams.putUserAndValue(client.prefs, params, "userID", "pushGB", code);
         params.put("Page", String.valueOf(page));
         params.put("rows", String.valueOf(100));
         client.request(1, "https://mobileid.university.example/mobile/MAN".concat("/pushList.php"), params, "/pushList.php");

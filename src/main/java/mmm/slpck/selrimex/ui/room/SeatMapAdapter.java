@@ -6,7 +6,6 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.google.android.gms.internal.measurement.U2_2;
 
 import java.util.ArrayList;
 
@@ -78,7 +77,7 @@ public final class SeatMapAdapter extends ItemListAdapter<SeatMapResponse.MapTim
         String timeData = timeSlot.timePeriod;
         String formattedTime;
         if (!TextUtils.isEmpty(timeData) && timeData.length() >= 4) {
-            formattedTime = U2_2.k(U2_2.h(timeData.substring(0, 2), ":")).append(timeData.substring(2, 4)).toString();
+            formattedTime = timeData.substring(0, 2) + ":" + timeData.substring(2, 4);
         } else {
             formattedTime = "";
         }

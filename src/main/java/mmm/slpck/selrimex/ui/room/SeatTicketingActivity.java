@@ -30,7 +30,6 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.google.android.gms.internal.measurement.U2_2;
 
 import java.util.WeakHashMap;
 
@@ -98,8 +97,8 @@ public class SeatTicketingActivity extends BaseActivity implements ResponseListe
                 b.getString("room_gb");
                 // The query string starts from room_no followed by fixed parameters. room_gb is
                 // read but not used
-                url = U2_2.h(U2_2.h(U2_2.h("https://library.example/mobile/PAN/xml_seat_map.php?param_room_no=" + roomNo,
-                        "&deviceGB=A"), "&val=mobile"), "&searchGB=S");
+                url = "https://library.example/mobile/PAN/xml_seat_map.php?param_room_no=" + roomNo
+                        + "&deviceGB=A&val=mobile&searchGB=S";
             } else {
                 url = null;
             }

@@ -13,7 +13,6 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.android.gms.internal.measurement.U2_2;
 import com.google.android.material.tabs.TabLayout;
 
 import mmm.slpck.selrimex.R;
@@ -171,7 +170,7 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
                 ApiClient apiClient = ApiClient.getInstance();
                 String id = bookId;
                 RequestParams params = new RequestParams();
-                U2_2.l(apiClient.prefs, params, "userID", "bookID", id);
+                RequestParams.putUserAndValue(apiClient.prefs, params, "userID", "bookID", id);
                 params.put("crud", "I");
                 // The last argument is the action tag that onResponse and onError match against.
                 apiClient.request(1, "https://mobile.library.example/mobile/MAN".concat("/regMyBook.php"), params, "/regMyBook.php");

@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.android.gms.internal.measurement.U2_2;
 
 import mmm.slpck.selrimex.R;
 import app.selrimex.ui.common.BaseActivity;
@@ -95,15 +94,15 @@ public class ReviewWriteActivity extends BaseActivity implements View.OnClickLis
         ApiClient apiClient = ApiClient.getInstance();
         RequestParams params = new RequestParams();
         if (!isMemo()) {
-            U2_2.l(apiClient.prefs, params, "userID", "bookID", bookId);
+            RequestParams.putUserAndValue(apiClient.prefs, params, "userID", "bookID", bookId);
             params.put("review", contents);
             apiClient.request(1, "https://mobile.library.example/mobile/MAN".concat("/regBookReview.php"), params, "/regBookReview.php");
         } else if (!TextUtils.isEmpty(groupId)) {
-            U2_2.l(apiClient.prefs, params, "userID", "groupMemoSeq", groupId);
+            RequestParams.putUserAndValue(apiClient.prefs, params, "userID", "groupMemoSeq", groupId);
             params.put("contents", contents);
             apiClient.request(1, "https://mobileid.campus.example/mobile/MAN".concat("/regGroupMemo.php"), params, "/regGroupMemo.php");
         } else {
-            U2_2.l(apiClient.prefs, params, "userID", "memoGB", memoType);
+            RequestParams.putUserAndValue(apiClient.prefs, params, "userID", "memoGB", memoType);
             params.put("contents", contents);
             apiClient.request(1, "https://mobileid.campus.example/mobile/MAN".concat("/regMemo.php"), params, "/regMemo.php");
         }

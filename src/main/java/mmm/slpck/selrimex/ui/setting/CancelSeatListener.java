@@ -2,7 +2,6 @@ package mmm.slpck.selrimex.ui.setting;
 
 import android.view.View;
 
-import com.google.android.gms.internal.measurement.U2_2;
 
 import model.MySelSeatResult;
 
@@ -37,7 +36,7 @@ public final class CancelSeatListener implements View.OnClickListener {
 
             ApiClient client = ApiClient.getInstance();
             RequestParams params = new RequestParams();
-            U2_2.l(client.prefs, params, "userID", "roomNo", item.roomNo);
+            RequestParams.putUserAndValue(client.prefs, params, "userID", "roomNo", item.roomNo);
             params.put("seatNo", item.seatNo);
             // "D" marks a delete on the same endpoint that inserts seats.
             params.put("crud", "D");

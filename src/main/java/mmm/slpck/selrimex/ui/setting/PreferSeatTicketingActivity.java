@@ -21,7 +21,6 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.google.android.gms.internal.measurement.U2_2;
 
 import mmm.slpck.selrimex.R;
 import app.selrimex.ui.common.ActionBarView;
@@ -110,8 +109,8 @@ public class PreferSeatTicketingActivity extends BaseActivity implements Respons
             Bundle extras = intent.getExtras();
             String roomNo = extras.getString("room_no");
             String roomGb = extras.getString("room_gb");
-            loadUrl = U2_2.h(U2_2.h(U2_2.m("https://mobileid.campus.example/mobile/PAN/xml_seat_map.php?param_room_no=", roomNo),
-                    "&deviceGB=A"), "&val=mobile") + "&searchGB=" + roomGb;
+            loadUrl = "https://mobileid.campus.example/mobile/PAN/xml_seat_map.php?param_room_no=" + roomNo
+                    + "&deviceGB=A&val=mobile&searchGB=" + roomGb;
         }
 
         Log.i("JEJU", "url : " + loadUrl);
@@ -182,7 +181,7 @@ public class PreferSeatTicketingActivity extends BaseActivity implements Respons
             RequestParams params = new RequestParams();
             // The signed-in user from the API client is sent, not the userId passed in by the
             // page.
-            U2_2.l(apiClient.prefs, params, "userID", "roomNo", roomNo);
+            RequestParams.putUserAndValue(apiClient.prefs, params, "userID", "roomNo", roomNo);
             params.put("seatNo", seatNo);
             params.put("crud", "I");
             apiClient.request(1, "https://mobileid.campus.example/mobile/MAN".concat("/insertMySelSeat.php"), params,

@@ -15,7 +15,6 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.google.android.gms.internal.measurement.U2_2;
 
 import java.util.ArrayList;
 
@@ -209,11 +208,11 @@ public class SettingActivity extends BaseActivity implements ResponseListener, V
         if (isReturnSeatChecked) {
             // "|" is passed only when pushIds already holds an id, so P001 alone gets no leading
             // separator. With both boxes checked, the separator falls between P002 and P001.
-            pushIds = U2_2.j(U2_2.k(pushIds), (!TextUtils.isEmpty(pushIds) ? "|" : ""), "P001");
+            pushIds = pushIds + (!TextUtils.isEmpty(pushIds) ? "|" : "") + "P001";
         }
 
         if (isNormalNoticeChecked) {
-            pushIds = U2_2.j(U2_2.k(pushIds), (!TextUtils.isEmpty(pushIds) ? "|" : ""), "P003");
+            pushIds = pushIds + (!TextUtils.isEmpty(pushIds) ? "|" : "") + "P003";
         }
 
         ApiClient client = ApiClient.getInstance();

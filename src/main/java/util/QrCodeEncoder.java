@@ -1,4 +1,4 @@
-package r1;
+package util;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.WriterException;
@@ -8,7 +8,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 /**
  * Draws the card's code as a QR code.
  */
-public final class ParsedItem {
+public final class QrCodeEncoder {
 
     /**
      * The QR code of data, centred in a matrix of width by height cells (larger when the code

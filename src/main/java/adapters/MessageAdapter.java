@@ -1,4 +1,4 @@
-package H3;
+package adapters;
 
 import android.content.Context;
 import android.view.View;
