@@ -92,23 +92,18 @@ public abstract class AutoScroller implements View.OnTouchListener {
 
             // Ramp-up climbs from 0 to 0.5 over rampUpDuration, so 250 ms into 500 gives 0.25.
             // After a stop, progress climbs from 1 - decayFraction to 1 over elapsedTime.
-            long startTime = this.startTime;
-            long stopTime = this.stopTime;
-            long lastPulseTime = currentTime - startTime;
-
-            float nonDecayProgress;
+            float progress;
             if (currentTime < startTime) {
-                nonDecayProgress = 0.0f;
-            } else if (this.stopTime >= 0L && currentTime >= this.stopTime) {
-                float sinceStop = (float) (long) (currentTime - stopTime);
-                float elapsedTime = (float) this.elapsedTime;
-                nonDecayProgress = 1.0f - this.decayFraction;
-                nonDecayProgress += clamp(sinceStop / elapsedTime, 0.0f, 1.0f) * this.decayFraction;
+                progress = 0.0f;
+            } else if (stopTime >= 0L && currentTime >= stopTime) {
+                float sinceStop = currentTime - stopTime;
+                progress = 1.0f - decayFraction;
+                progress += clamp(sinceStop / elapsedTime, 0.0f, 1.0f) * decayFraction;
             } else {
-                nonDecayProgress = clamp((float) lastPulseTime / (float) this.rampUpDuration, 0.0f, 1.0f) * 0.5f;
+                progress = clamp((float) (currentTime - startTime) / rampUpDuration, 0.0f, 1.0f) * 0.5f;
             }
 
-            return nonDecayProgress;
+            return progress;
         }
     }
 
@@ -253,18 +248,17 @@ public abstract class AutoScroller implements View.OnTouchListener {
 
         // The edge is 20% of size, capped by maxEdgeValues, so a 1000 px view has 200 px edges.
         float rampedEdge = clamp(edgeRatios[axis] * size, EDGE_RATIO_NONE, maxEdgeValues[axis]);
-        float incrementAreaSize = computeEdgeFraction(eventInView, rampedEdge);
-        float decrementAreaSize = computeEdgeFraction(size - eventInView, rampedEdge);
-        AccelerateInterpolator i = this.interpolator;
+        float startEdgeFraction = computeEdgeFraction(eventInView, rampedEdge);
+        float endEdgeFraction = computeEdgeFraction(size - eventInView, rampedEdge);
 
         // Negative near the start edge (scroll up or left) and positive near the end edge.
-        float totalEdgeFraction = decrementAreaSize - incrementAreaSize;
+        float totalEdgeFraction = endEdgeFraction - startEdgeFraction;
 
         if (totalEdgeFraction < 0.0f) {
-            totalEdgeFraction = -i.getInterpolation(-totalEdgeFraction);
+            totalEdgeFraction = -interpolator.getInterpolation(-totalEdgeFraction);
             totalEdgeFraction = clamp(totalEdgeFraction, -1.0f, 1.0f);
         } else if (totalEdgeFraction > 0.0f) {
-            totalEdgeFraction = i.getInterpolation(totalEdgeFraction);
+            totalEdgeFraction = interpolator.getInterpolation(totalEdgeFraction);
             totalEdgeFraction = clamp(totalEdgeFraction, -1.0f, 1.0f);
         } else {
             totalEdgeFraction = 0.0f;
@@ -279,15 +273,15 @@ public abstract class AutoScroller implements View.OnTouchListener {
             // -0.63.
             float fullAccelerationVelocity = accelerationRates[axis] * viewSize;
             float minimumVelocity = minVelocities[axis];
-            float totalVelocity = maxVelocities[axis];
+            float maximumVelocity = maxVelocities[axis];
             float targetVelocity = fullAccelerationVelocity;
 
             if (totalEdgeFraction > 0.0F) {
                 targetVelocity = targetVelocity * totalEdgeFraction;
-                return clamp(targetVelocity, minimumVelocity, totalVelocity);
+                return clamp(targetVelocity, minimumVelocity, maximumVelocity);
             } else {
                 targetVelocity = -targetVelocity * totalEdgeFraction;
-                return -clamp(targetVelocity, minimumVelocity, totalVelocity);
+                return -clamp(targetVelocity, minimumVelocity, maximumVelocity);
             }
         }
     }
@@ -304,8 +298,6 @@ public abstract class AutoScroller implements View.OnTouchListener {
 
         // A zero edge size gives 0 instead of dividing by zero.
         if (edgeSize != 0.0F) {
-            int edgeType = this.edgeType;
-
             if (edgeType == 0 || edgeType == 1) {
                 if (pos < edgeSize) {
                     if (pos >= 0.0F) {
@@ -314,7 +306,7 @@ public abstract class AutoScroller implements View.OnTouchListener {
 
                     // A touch past the view's border keeps full speed only while already
                     // scrolling.
-                    if (this.active && this.edgeType == 1) {
+                    if (this.active && edgeType == 1) {
                         return 1.0F;
                     }
                 }
@@ -370,7 +362,6 @@ public abstract class AutoScroller implements View.OnTouchListener {
         float deltaY = scrollState.deltaY;
         // A deltaY of 0 gives 0/0 = NaN, which casts to 0, so no direction means no scrolling.
         int direction = (int) (deltaY / Math.abs(deltaY));
-        Math.abs(scrollState.deltaX);
 
         if (direction != 0) {
             // Works only on ListViewAutoScroller, and only the vertical direction is checked.
@@ -438,8 +429,7 @@ public abstract class AutoScroller implements View.OnTouchListener {
                 int delay;
                 // The delay applies only to the first start after a down event.
                 if (!animating && (delay = this.delayTimeout) > 0) {
-                    ScrollRunnable runnable = this.pendingScroll;
-                    target.postOnAnimationDelayed(runnable, delay);
+                    target.postOnAnimationDelayed(this.pendingScroll, delay);
                 } else {
                     this.pendingScroll.run();
                 }
@@ -474,17 +464,17 @@ public abstract class AutoScroller implements View.OnTouchListener {
 
                 // Ends once the ramp-down has run its full elapsedTime or the list cannot move
                 // further.
-                if (state.stopTime > 0 && AnimationUtils.currentAnimationTimeMillis() > state.stopTime + (long) state.elapsedTime || !canScrollList()) {
+                if (state.stopTime > 0 && AnimationUtils.currentAnimationTimeMillis() > state.stopTime + state.elapsedTime || !canScrollList()) {
                     AutoScroller.this.active = false;
                     return;
                 }
 
-                // ACTION_CANCEL (3) makes the list drop its own handling of the ongoing touch. It
+                // ACTION_CANCEL makes the list drop its own handling of the ongoing touch. It
                 // is sent once per gesture.
                 if (AutoScroller.this.needsCancelEvent) {
                     AutoScroller.this.needsCancelEvent = false;
                     long uptime = SystemClock.uptimeMillis();
-                    MotionEvent cancelEvent = MotionEvent.obtain(uptime, uptime, 3, 0.0f, 0.0f, 0);
+                    MotionEvent cancelEvent = MotionEvent.obtain(uptime, uptime, MotionEvent.ACTION_CANCEL, 0.0f, 0.0f, 0);
                     view.onTouchEvent(cancelEvent);
                     cancelEvent.recycle();
                 }
