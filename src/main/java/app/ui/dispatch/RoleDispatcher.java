@@ -14,8 +14,8 @@ import app.libversion.LibraryRegistry;
 import app.libversion.LibraryVersion;
 import app.libversion.LibraryVersionSet;
 
-import tasks.ComponentRegistrar;
-import tasks.ResponseReader;
+import tasks.MessagingResponseReader;
+import tasks.MessagingResponse;
 import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.android.gms.tasks.Task;
 import tasks.TaskProvider;
@@ -60,7 +60,7 @@ import components.ComponentContainer;
 import androidx.core.graphics.Insets;
 
 /** RoleDispatcher */
-public final class RoleDispatcher implements InsetsListener, TaskProvider, ComponentRegistrar, ComponentProvider
+public final class RoleDispatcher implements InsetsListener, TaskProvider, MessagingResponseReader, ComponentProvider
 {
     public final int mode;
 
@@ -195,7 +195,7 @@ public final class RoleDispatcher implements InsetsListener, TaskProvider, Compo
         }
     }
 
-    @Override public Object read( ResponseReader reader ) throws IOException
+    @Override public Object read( MessagingResponse source ) throws IOException
     {
         switch ( this.mode )
         {
@@ -203,7 +203,7 @@ public final class RoleDispatcher implements InsetsListener, TaskProvider, Compo
           case 6: return 403;
           default:
               // This throws ClassCastException if the response is not a Bundle.
-              Bundle response = (Bundle) reader.getResponse();
+              Bundle response = (Bundle) source.getResponse();
               if (response == null) {
                 throw new IOException("SERVICE_NOT_AVAILABLE");
               }

@@ -5,7 +5,7 @@ import java.io.IOException;
 /**
  * Reads a result out of a messaging service's response; an error in the response is thrown.
  */
-public interface ComponentRegistrar {
+public interface MessagingResponseReader {
 
-    Object read(ResponseReader reader) throws IOException;
+    Object read(MessagingResponse source) throws IOException;
 }

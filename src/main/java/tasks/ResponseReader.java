@@ -1,9 +1,0 @@
-package tasks;
-
-/**
- * Gives the response that a ComponentRegistrar reads (a Bundle from the messaging service).
- */
-public interface ResponseReader {
-
-    Object getResponse();
-}
