@@ -50,8 +50,8 @@ public class BookReviewFragment extends BaseDialogFragment implements ResponseLi
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_book_review, container, false);
-        ListView listView = (ListView) view.findViewById(R.id.review_list);
-        emptyText = (TextView) view.findViewById(R.id.review_empty_text);
+        ListView listView = view.findViewById(R.id.review_list);
+        emptyText = view.findViewById(R.id.review_empty_text);
         reviewAdapter = new ArrayAdapter<>(getContext(), R.layout.review_list_item, R.id.review_item_text, new ArrayList<String>());
         listView.setAdapter(reviewAdapter);
         view.findViewById(R.id.review_write_button).setOnClickListener(this);
