@@ -309,7 +309,7 @@ public class BeaconScanActivity extends BaseActivity{
                 Log.i("MIN", "22222");
                 // scan results are stored in the preferences by the broadcast receiver
                 String beaconListStr = getSharedPreferences("preferences", Activity.MODE_PRIVATE).getString("beaconList", "");
-                final Type type = new BaseBeaconActivity$4().getType();
+                final Type type = new BeaconListType().getType();
 
                 ArrayList<BeaconInfo> oldBeaconList = new ArrayList<>();
                 // A missing or empty "beaconList" leaves an empty list.

@@ -10,12 +10,12 @@ import model.BeaconInfo;
  * BeaconInfo 목록 변환용 Gson 타입 토큰
  */
 
-class BaseBeaconActivity$4 extends TypeToken<ArrayList<BeaconInfo>>
+class BeaconListType extends TypeToken<ArrayList<BeaconInfo>>
 {
     /**
      * The subclass keeps the generic type, so Gson can read ArrayList<BeaconInfo> at runtime.
      */
-    public BaseBeaconActivity$4()
+    public BeaconListType()
     {
     }
 }
