@@ -37,48 +37,48 @@ public final class CarrelReserveTaskListener implements DialogCallback {
                     reserveActivity.showLoadingDialog();
                     // These values come from the launching intent. A missing extra comes back as
                     // null and is put into the request as null.
-                    String stringExtra = reserveActivity.getIntent().getStringExtra("reserveDate");
-                    String stringExtra2 = reserveActivity.getIntent().getStringExtra("roomNo");
-                    String stringExtra3 = reserveActivity.getIntent().getStringExtra("startTime");
+                    String reserveDate = reserveActivity.getIntent().getStringExtra("reserveDate");
+                    String roomNo = reserveActivity.getIntent().getStringExtra("roomNo");
+                    String startTime = reserveActivity.getIntent().getStringExtra("startTime");
                     ApiClient client = ApiClient.getInstance();
                     // non-empty field values are joined with "|"
-                    String str = "";
+                    String userIds = "";
                     // Only the first non-empty value is appended without a leading "|", so empty
                     // fields leave no separator.
                     for (EditText editText : reserveActivity.idFields) {
                         if (!TextUtils.isEmpty(editText.getText())) {
-                            StringBuilder builder = new StringBuilder(str);
-                            builder.append(str.isEmpty() ? editText.getText() : "|" + editText.getText());
-                            str = builder.toString();
+                            StringBuilder builder = new StringBuilder(userIds);
+                            builder.append(userIds.isEmpty() ? editText.getText() : "|" + editText.getText());
+                            userIds = builder.toString();
                         }
                     }
-                    String str2 = "";
+                    String userNames = "";
                     // The name fields follow the same rule.
                     for (EditText editText2 : reserveActivity.nameFields) {
                         if (!TextUtils.isEmpty(editText2.getText())) {
-                            StringBuilder builder2 = new StringBuilder(str2);
-                            builder2.append(str2.isEmpty() ? editText2.getText() : "|" + editText2.getText());
-                            str2 = builder2.toString();
+                            StringBuilder builder = new StringBuilder(userNames);
+                            builder.append(userNames.isEmpty() ? editText2.getText() : "|" + editText2.getText());
+                            userNames = builder.toString();
                         }
                     }
                     // use time of the first selected duration button
-                    String str3 = null;
+                    String useTime = null;
                     Iterator it = reserveActivity.timeButtons.iterator();
                     while (it.hasNext()) {
                         View view = (View) it.next();
                         if (view.isSelected()) {
-                            str3 = String.valueOf(CarrelReserveActivity.minutesOfButton(view));
+                            useTime = String.valueOf(CarrelReserveActivity.minutesOfButton(view));
                             break;
                         }
                     }
                     RequestParams requestParams = new RequestParams();
                     // As for a group study room: the booker as reserveID, the entered ids and names.
-                    RequestParams.putUserAndValue(client.prefs, requestParams, "reserveID", "userID", str);
-                    requestParams.put("userName", str2);
-                    requestParams.put("reserveDate", stringExtra);
-                    requestParams.put("roomNo", stringExtra2);
-                    requestParams.put("startTime", stringExtra3);
-                    requestParams.put("useTime", str3);
+                    RequestParams.putUserAndValue(client.prefs, requestParams, "reserveID", "userID", userIds);
+                    requestParams.put("userName", userNames);
+                    requestParams.put("reserveDate", reserveDate);
+                    requestParams.put("roomNo", roomNo);
+                    requestParams.put("startTime", startTime);
+                    requestParams.put("useTime", useTime);
                     client.request(1, "https://library.example/mobile/MAN".concat("/reserveCarrelNew.php"), requestParams, "/reserveCarrelNew.php");
                     return;
                 }
