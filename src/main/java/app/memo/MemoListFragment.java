@@ -64,15 +64,14 @@ public class MemoListFragment extends PagedListFragment<MemoListAdapter> impleme
     }
 
     @Override
-    public final void onResponse(String str, String str2) {
+    public final void onResponse(String tag, String xml) {
         int e;
         // "0" is the only result code treated as success.
-        String str3 = "0";
         if (getActivity() != null && !getActivity().isFinishing()) {
             // Personal memo requests are keyed with the memo type appended
-            if (str.equals("/groupMemoContentList.php") || (str.startsWith("/memoList.php") && str.endsWith(this.memoType))) {
-                MemoListResponse response = (MemoListResponse) XmlResponseParser.parseResponse(str, str2, MemoListResponse.class);
-                if (str3.equals(response.resultCode)) {
+            if (tag.equals("/groupMemoContentList.php") || (tag.startsWith("/memoList.php") && tag.endsWith(this.memoType))) {
+                MemoListResponse response = (MemoListResponse) XmlResponseParser.parseResponse(tag, xml, MemoListResponse.class);
+                if ("0".equals(response.resultCode)) {
                     try {
                         // A non-numeric total is treated as 0 instead of failing the response.
                         e = Integer.parseInt(response.totalCount);
@@ -103,8 +102,8 @@ public class MemoListFragment extends PagedListFragment<MemoListAdapter> impleme
                 updateEmptyText(this.currentPage == 1);
                 setFooterVisible(false);
                 dismissProgressDialog();
-            } else if (str.equals("/delGroupMemo.php") || (str.startsWith("/delMemo.php") && str.endsWith(this.memoType))) {
-                if (str3.equals(((BaseResponse) XmlResponseParser.parseResponse(str, str2, BaseResponse.class)).resultCode)) {
+            } else if (tag.equals("/delGroupMemo.php") || (tag.startsWith("/delMemo.php") && tag.endsWith(this.memoType))) {
+                if ("0".equals(((BaseResponse) XmlResponseParser.parseResponse(tag, xml, BaseResponse.class)).resultCode)) {
                     // After a delete, the list reloads from page 1. The progress dialog stays
                     // until the list response dismisses it.
                     this.currentPage = 1;
@@ -118,11 +117,11 @@ public class MemoListFragment extends PagedListFragment<MemoListAdapter> impleme
     }
 
     @Override
-    public final void onFailure(String str) {
+    public final void onFailure(String tag) {
         if (getActivity() != null && !getActivity().isFinishing()) {
-            if (str.equals("/groupMemoContentList.php") || str.equals("/delGroupMemo.php") || (str.startsWith("/memoList.php") && str.endsWith(this.memoType)) || (str.startsWith("/delMemo.php") && str.endsWith(this.memoType))) {
+            if (tag.equals("/groupMemoContentList.php") || tag.equals("/delGroupMemo.php") || (tag.startsWith("/memoList.php") && tag.endsWith(this.memoType)) || (tag.startsWith("/delMemo.php") && tag.endsWith(this.memoType))) {
                 showMessage(2131689587);
-                if (str.startsWith("/memoList.php") && str.endsWith(this.memoType)) {
+                if (tag.startsWith("/memoList.php") && tag.endsWith(this.memoType)) {
                     updateEmptyText(this.currentPage == 1);
                 }
                 setFooterVisible(false);
@@ -207,28 +206,24 @@ public class MemoListFragment extends PagedListFragment<MemoListAdapter> impleme
         ((InputMethodManager) getActivity().getSystemService("input_method")).hideSoftInputFromWindow(getActivity().getWindow().getDecorView().getRootView().getWindowToken(), 0);
         if (!TextUtils.isEmpty(this.groupId)) {
             apiClient = ApiClient.getInstance();
-            String str = this.groupId;
-            String str2 = this.keyword;
             RequestParams params = new RequestParams();
-            RequestParams.putUserAndValue(apiClient.prefs, params, "userID", "groupMemoSeq", str);
+            RequestParams.putUserAndValue(apiClient.prefs, params, "userID", "groupMemoSeq", this.groupId);
             params.put("page", String.valueOf(this.currentPage));
             // 100 rows per page, with currentPage sent as the page number.
             params.put("rows", String.valueOf(100));
-            params.put("keyword", str2);
+            params.put("keyword", this.keyword);
             // The group tag carries no memo type, so every group list response is accepted.
             apiClient.request(1, "https://mobileid.campus.example/mobile/MAN".concat("/groupMemoContentList.php"), params, "/groupMemoContentList.php");
             return;
         }
         apiClient = ApiClient.getInstance();
-        String str3 = this.memoType;
-        String str4 = this.keyword;
-        RequestParams params2 = new RequestParams();
-        RequestParams.putUserAndValue(apiClient.prefs, params2, "userID", "memoGB", str3);
-        params2.put("keyword", str4);
-        params2.put("page", String.valueOf(this.currentPage));
-        params2.put("rows", String.valueOf(100));
+        RequestParams params = new RequestParams();
+        RequestParams.putUserAndValue(apiClient.prefs, params, "userID", "memoGB", this.memoType);
+        params.put("keyword", this.keyword);
+        params.put("page", String.valueOf(this.currentPage));
+        params.put("rows", String.valueOf(100));
         // The tag ends with "_" and the memo type, so each fragment accepts only its own
         // responses. For example, memoType "F" gives "/memoList.php_F".
-        apiClient.request(1, "https://mobileid.campus.example/mobile/MAN".concat("/memoList.php"), params2, "/memoList.php_" + str3);
+        apiClient.request(1, "https://mobileid.campus.example/mobile/MAN".concat("/memoList.php"), params, "/memoList.php_" + this.memoType);
     }
 }
