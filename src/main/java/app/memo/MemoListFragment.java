@@ -132,14 +132,10 @@ public class MemoListFragment extends PagedListFragment<MemoListAdapter> impleme
 
     @Override
     public final void onCreate(Bundle bundle) {
-        StringBuilder sb;
         super.onCreate(bundle);
         // A missing group id defaults to "", which selects the personal list.
         this.memoType = getArguments().getString("key_memo_type");
         this.groupId = getArguments().getString("key_group_id", "");
-        sb = new StringBuilder("mMemoType : ");
-        sb.append(this.memoType);
-        new StringBuilder("mGroupId : ").append(this.groupId);
         // Paired with removeListener in z().
         ApiClient.getInstance().addListener(this);
     }
@@ -154,7 +150,6 @@ public class MemoListFragment extends PagedListFragment<MemoListAdapter> impleme
         listView.addFooterView(this.footerView);
         listView.setOnScrollListener(new PagedScrollListener(this, listView));
         Context context = getContext();
-        "F".equals(this.memoType);
         ArrayList arrayList = new ArrayList<>();
         MemoListAdapter adapter = new MemoListAdapter(context, arrayList);
         // currentUserId is set before the adapter is attached, so getView never sees it null from

@@ -22,7 +22,6 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Iterator;
-import java.util.Objects;
 
 import mmm.slpck.selrimex.R;
 import app.selrimex.ui.common.BaseDialogFragment;
@@ -252,9 +251,6 @@ public class StudyTimeFragment extends BaseDialogFragment implements ResponseLis
 
     public final void renderChart(ArrayList<BarEntry> prevEntries, ArrayList<BarEntry> yearEntries, int currentYear, int currentMonth) {
         chart.clear();
-
-        Objects.toString(prevEntries);
-        yearEntries.toString();
 
         // Year and month are both 0 only when called from showEmptyChart.
         if (currentYear != 0 || currentMonth != 0) {
