@@ -136,7 +136,7 @@ public class MemoListFragment extends PagedListFragment<MemoListAdapter> impleme
         // A missing group id defaults to "", which selects the personal list.
         this.memoType = getArguments().getString("key_memo_type");
         this.groupId = getArguments().getString("key_group_id", "");
-        // Paired with removeListener in z().
+        // Paired with removeListener in onDestroy().
         ApiClient.getInstance().addListener(this);
     }
 

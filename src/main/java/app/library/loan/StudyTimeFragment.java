@@ -359,7 +359,7 @@ public class StudyTimeFragment extends BaseDialogFragment implements ResponseLis
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Registered here and removed in z(), so callbacks arrive only between the two.
+        // Registered here and removed in onDestroy(), so callbacks arrive only between the two.
         ApiClient apiClient = ApiClient.getInstance();
         apiClient.addListener(this);
     }

@@ -192,7 +192,7 @@ public class IdCardFragment extends androidx.fragment.app.Fragment implements Re
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Bundle bundle = getArguments();
-        // y picks the widget or full layout from this flag, and onClick decides how to close from
+        // onCreateView picks the widget or full layout by this flag, onClick how to close from
         // it.
         isWidgetType = bundle.getBoolean("is_widget_type", false);
 
