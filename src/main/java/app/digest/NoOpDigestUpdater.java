@@ -4,7 +4,6 @@ import hashing.DigestUpdater;
 
 import java.security.MessageDigest;
 
-/** NoOpDigestUpdater */
 public final class NoOpDigestUpdater implements DigestUpdater {
     /**
      * The class holds no state, so this one shared instance can be used by every caller.

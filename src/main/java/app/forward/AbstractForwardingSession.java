@@ -2,5 +2,4 @@ package app.forward;
 
 import app.analytics.MeasurementService;
 
-/** AbstractForwardingSession */
 public abstract class AbstractForwardingSession implements MeasurementService {}

@@ -7,7 +7,6 @@ import android.os.Bundle;
 import java.util.List;
 import java.util.Map;
 
-/** ForwardingSession */
 public final class ForwardingSession extends AbstractForwardingSession
 {
     public final MeasurementService delegate;

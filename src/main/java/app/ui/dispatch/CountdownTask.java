@@ -6,7 +6,6 @@ import java.util.TimerTask;
 
 import mmm.slpck.selrimex.ui.idcard.IdCard;
 
-/** CountdownTask */
 public final class CountdownTask extends TimerTask
 {
     public final IdCard   card;

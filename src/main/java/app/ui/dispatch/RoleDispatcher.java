@@ -59,7 +59,6 @@ import components.ComponentContainer;
 
 import androidx.core.graphics.Insets;
 
-/** RoleDispatcher */
 public final class RoleDispatcher implements InsetsListener, TaskProvider, MessagingResponseReader, ComponentProvider
 {
     public final int mode;

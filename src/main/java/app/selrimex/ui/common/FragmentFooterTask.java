@@ -4,7 +4,6 @@ import android.widget.ListView;
 
 import app.memo.MemoListFragment;
 
-//FooterTask
 public final class FragmentFooterTask implements Runnable {
     private final int action;
     private final ListView listView;
