@@ -70,7 +70,7 @@ public class MemoListFragment extends PagedListFragment<MemoListAdapter> impleme
         if (getActivity() != null && !getActivity().isFinishing()) {
             // Personal memo requests are keyed with the memo type appended
             if (tag.equals("/groupMemoContentList.php") || (tag.startsWith("/memoList.php") && tag.endsWith(this.memoType))) {
-                MemoListResponse response = (MemoListResponse) XmlResponseParser.parseResponse(tag, xml, MemoListResponse.class);
+                MemoListResponse response = XmlResponseParser.parseResponse(tag, xml, MemoListResponse.class);
                 if ("0".equals(response.resultCode)) {
                     try {
                         // A non-numeric total is treated as 0 instead of failing the response.
@@ -103,7 +103,7 @@ public class MemoListFragment extends PagedListFragment<MemoListAdapter> impleme
                 setFooterVisible(false);
                 dismissProgressDialog();
             } else if (tag.equals("/delGroupMemo.php") || (tag.startsWith("/delMemo.php") && tag.endsWith(this.memoType))) {
-                if ("0".equals(((BaseResponse) XmlResponseParser.parseResponse(tag, xml, BaseResponse.class)).resultCode)) {
+                if ("0".equals(XmlResponseParser.parseResponse(tag, xml, BaseResponse.class).resultCode)) {
                     // After a delete, the list reloads from page 1. The progress dialog stays
                     // until the list response dismisses it.
                     this.currentPage = 1;

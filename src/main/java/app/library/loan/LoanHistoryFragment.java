@@ -48,12 +48,12 @@ public class LoanHistoryFragment extends BaseDialogFragment implements ResponseL
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_loan_history, container, false);
-        ListView listView = (ListView) view.findViewById(R.id.loan_list);
-        emptyText = (TextView) view.findViewById(R.id.loan_empty_text);
+        ListView listView = view.findViewById(R.id.loan_list);
+        emptyText = view.findViewById(R.id.loan_empty_text);
         loanAdapter = new LoanedBookAdapter(getContext(), new ArrayList<>());
         listView.setAdapter(loanAdapter);
-        ListView bookList = (ListView) view.findViewById(R.id.my_book_list);
-        bookEmptyText = (TextView) view.findViewById(R.id.my_book_empty_text);
+        ListView bookList = view.findViewById(R.id.my_book_list);
+        bookEmptyText = view.findViewById(R.id.my_book_empty_text);
         bookAdapter = new BookSearchAdapter(getContext(), new ArrayList<>());
         bookList.setAdapter(bookAdapter);
         bookList.setOnItemClickListener(this);

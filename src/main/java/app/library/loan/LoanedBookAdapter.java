@@ -41,10 +41,10 @@ public final class LoanedBookAdapter extends ItemListAdapter<LoanHistoryResult.L
         if (view == null) {
             view = this.inflater.inflate(R.layout.loaned_book_item, viewGroup, false);
             holder = new LoanViewHolder();
-            holder.titleText = (TextView) view.findViewById(R.id.loan_item_title);
-            holder.authorText = (TextView) view.findViewById(R.id.loan_item_author);
-            holder.statusText = (TextView) view.findViewById(R.id.loan_item_status);
-            holder.dateText = (TextView) view.findViewById(R.id.loan_item_date);
+            holder.titleText = view.findViewById(R.id.loan_item_title);
+            holder.authorText = view.findViewById(R.id.loan_item_author);
+            holder.statusText = view.findViewById(R.id.loan_item_status);
+            holder.dateText = view.findViewById(R.id.loan_item_date);
             view.setTag(holder);
         } else {
             holder = (LoanViewHolder) view.getTag();

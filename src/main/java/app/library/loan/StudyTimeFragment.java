@@ -223,7 +223,7 @@ public class StudyTimeFragment extends BaseDialogFragment implements ResponseLis
             }
             // Today's study time is kept for the next start and shown in the today text.
             if ( "/todayAct.php".equals( apiUrl)) {
-                MyPageStudyResult todayResult = (MyPageStudyResult) XmlResponseParser.parseResponse( apiUrl, result, MyPageStudyResult.class);
+                MyPageStudyResult todayResult = XmlResponseParser.parseResponse( apiUrl, result, MyPageStudyResult.class);
                 if ( "0".equals( todayResult.resultCode)) {
                     JejuPrefs.getInstance( getContext()).saveString("pref_today_study_time", todayResult.studyTime);
                     String[] todaySplit = Log2.splitTime(todayResult.studyTime);

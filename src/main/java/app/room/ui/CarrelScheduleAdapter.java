@@ -42,7 +42,7 @@ public final class CarrelScheduleAdapter extends ItemListAdapter<CarrelListRespo
             view2 = view;
             placeholder = (ScheduleRowHolder) view.getTag();
         }
-        CarrelListResponse.CarrelFloorItem item = (CarrelListResponse.CarrelFloorItem) this.items.get(position);
+        CarrelListResponse.CarrelFloorItem item = this.items.get(position);
         placeholder.titleView.setText(item.mainTitle);
         placeholder.subtitleView.setText(item.subTitle);
         return view2;

@@ -117,7 +117,7 @@ public class WidgetActivity extends BaseActivity implements ResponseListener,Vie
             return;
         if("/xml_user_info.php".equals(apiPath))
         {
-            final UserInfoResult result = (UserInfoResult) XmlResponseParser.parseResponse(apiPath, responseData, UserInfoResult.class);
+            final UserInfoResult result = XmlResponseParser.parseResponse(apiPath, responseData, UserInfoResult.class);
             // Only code "0" counts as success. Any other code shows the error and stops loading.
             if("0".equals(result.resultCode))
             {
