@@ -2,8 +2,6 @@ package app.selrimex.ui.common;
 
 import android.util.Log;
 
-import com.google.android.gms.location.LocationSettingsResponse;
-
 import dialog.DialogCallback;
 
 public final class ResultCallback implements com.google.android.gms.tasks.OnSuccessListener,DialogCallback
@@ -21,7 +19,6 @@ public final class ResultCallback implements com.google.android.gms.tasks.OnSucc
     @Override
     public void onSuccess(final Object result)
     {
-        final LocationSettingsResponse response = (LocationSettingsResponse)result;
         Log.i("BEACON","onSuccess");
 
         final BeaconScanActivity activity = this.activity;

@@ -198,9 +198,7 @@ public class WidgetActivity extends BaseActivity implements ResponseListener,Vie
             try
             {
 
-                BitMatrix matrix = null;
-
-                matrix = QrCodeEncoder.encode(width, height, cardUrl);
+                BitMatrix matrix = QrCodeEncoder.encode(width, height, cardUrl);
 
                 // If the view has not been laid out, width or height is 0, so createBitmap throws.
                 // The catch then yields a null result.
