@@ -399,34 +399,34 @@ public class StudyTimeFragment extends BaseDialogFragment implements ResponseLis
         // Whole numbers with grouping: 12345.6 shows as 12,346.
         format1.decimalFormat = new DecimalFormat( "###,###,###,##0");
 
-        YAxis activateTimeCtrlLeft = this.chart.getAxisLeft();
-        activateTimeCtrlLeft.setLabelCount(4, true);
+        YAxis leftAxis = this.chart.getAxisLeft();
+        leftAxis.setLabelCount(4, true);
 
-        activateTimeCtrlLeft.setValueFormatter(format1);
+        leftAxis.setValueFormatter(format1);
 
         YAxis.YAxisLabelPosition labelPosition = YAxis.YAxisLabelPosition.OUTSIDE_CHART;
-        activateTimeCtrlLeft.setPosition(labelPosition);
+        leftAxis.setPosition(labelPosition);
 
-        activateTimeCtrlLeft.setSpaceTop(10.0f);
-        activateTimeCtrlLeft.setAxisMinimum(0.0f);
+        leftAxis.setSpaceTop(10.0f);
+        leftAxis.setAxisMinimum(0.0f);
 
-        activateTimeCtrlLeft.setTextSize(12.0f);
+        leftAxis.setTextSize(12.0f);
 
-        activateTimeCtrlLeft.setTextColor(getContext().getColor(R.color.status_color));
+        leftAxis.setTextColor(getContext().getColor(R.color.status_color));
 
         // The right axis takes the same label count, formatter and position as the left, with a
         // transparent color.
-        YAxis activateTimeCtrlRight = this.chart.getAxisRight();
+        YAxis rightAxis = this.chart.getAxisRight();
 
-        activateTimeCtrlRight.setLabelCount(4, true);
-        activateTimeCtrlRight.setValueFormatter(format1);
-        activateTimeCtrlRight.setPosition(labelPosition);
+        rightAxis.setLabelCount(4, true);
+        rightAxis.setValueFormatter(format1);
+        rightAxis.setPosition(labelPosition);
 
-        activateTimeCtrlRight.setSpaceTop(10.0f);
-        activateTimeCtrlRight.setAxisMinimum(0.0f);
-        activateTimeCtrlRight.setTextSize(0.0f);
+        rightAxis.setSpaceTop(10.0f);
+        rightAxis.setAxisMinimum(0.0f);
+        rightAxis.setTextSize(0.0f);
 
-        activateTimeCtrlRight.setTextColor(getContext().getColor(android.R.color.transparent));
+        rightAxis.setTextColor(getContext().getColor(android.R.color.transparent));
 
         Legend legend = this.chart.getLegend();
         legend.setVerticalAlignment(Legend.LegendVerticalAlignment.BOTTOM);

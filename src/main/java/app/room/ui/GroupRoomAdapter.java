@@ -60,17 +60,16 @@ public final class GroupRoomAdapter extends ItemListAdapter<StudyRoomSummaryResu
             public final void onClick(View view) {
                 GroupRoomActivity groupRoomActivity = GroupRoomAdapter.this.activity;
                 // The room name fills the single format argument of stud_room_name.
-                String string = groupRoomActivity.getString(R.string.stud_room_name, new Object[]{roomItem.roomName});
-                String str = roomItem.photoUrl;
+                String message = groupRoomActivity.getString(R.string.stud_room_name, new Object[]{roomItem.roomName});
                 Dialog dialog = groupRoomActivity.alertDialog;
                 if (dialog != null) {
                     dialog.dismiss();
                 }
-                groupRoomActivity.alertDialog = new ConfirmDialog(groupRoomActivity, 33, string, null, null);
+                groupRoomActivity.alertDialog = new ConfirmDialog(groupRoomActivity, 33, message, null, null);
                 // The room's picture is loaded from photoUrl as the ID card loads its photo.
                 ImageView picture = groupRoomActivity.alertDialog.findViewById(R.id.dialog_image);
                 picture.setVisibility(View.VISIBLE);
-                Glide.with(groupRoomActivity).load(ApiClient.getInstance().resolveUrl(str)).into(picture);
+                Glide.with(groupRoomActivity).load(ApiClient.getInstance().resolveUrl(roomItem.photoUrl)).into(picture);
                 groupRoomActivity.alertDialog.show();
             }
         });
