@@ -140,37 +140,34 @@ public class StudyTimeFragment extends BaseDialogFragment implements ResponseLis
                         int currentYear = Calendar.getInstance().get(Calendar.YEAR);
                         int currentMonth = Calendar.getInstance().get(Calendar.MONTH) + 1;
 
-                        ArrayList<BarEntry> yEntries = new ArrayList<>();
-                        ArrayList<BarEntry> xEntries = new ArrayList<>();
+                        ArrayList<BarEntry> prevEntries = new ArrayList<>();
+                        ArrayList<BarEntry> yearEntries = new ArrayList<>();
 
                         // Every item takes the next x position, whichever series it joins, so bars
                         // follow the order of the items and the last item's bar is the twelfth.
-                        int startXvalue3 = 1 + Math.max(0, 12 - items.size());
+                        int x = 1 + Math.max(0, 12 - items.size());
                         int work_month = 0;
 
                         for (MyPageStudyResult.StudyUsageItem item : items) {
 
-                            String msg8 = item.useTime;
                             // Stays three nulls when studyTime is empty, and parseHours then
                             // yields 0.
                             String[] timeSplit = new String[3];
 
-                            if (!TextUtils.isEmpty(msg8)) {
-                                timeSplit = msg8.split(":");
+                            if (!TextUtils.isEmpty(item.useTime)) {
+                                timeSplit = item.useTime.split(":");
                             }
 
-                            String msg1 = item.useYear;
                             int work_year = 0;
                             try {
-                                work_year = Integer.parseInt(msg1);
+                                work_year = Integer.parseInt(item.useYear);
                             } catch (NumberFormatException e) {
                                 // keeps 0
                             }
 
-                            String msg2 = item.useMonth;
                             work_month = 0;
                             try {
-                                work_month = Integer.parseInt(msg2);
+                                work_month = Integer.parseInt(item.useMonth);
                             } catch (NumberFormatException e) {
                                 // keeps 0
                             }
@@ -178,12 +175,12 @@ public class StudyTimeFragment extends BaseDialogFragment implements ResponseLis
                             // Items from an earlier year go to the previous-year series. The
                             // current year and any later year go to the current-year series.
                             if (currentYear > work_year) {
-                                yEntries.add(new BarEntry(startXvalue3, parseHours(timeSplit)));
+                                prevEntries.add(new BarEntry(x, parseHours(timeSplit)));
                             } else {
-                                xEntries.add(new BarEntry(startXvalue3, parseHours(timeSplit)));
+                                yearEntries.add(new BarEntry(x, parseHours(timeSplit)));
                             }
 
-                            ++startXvalue3;
+                            ++x;
 
                             // 이번달 표시.
                             if (currentYear == work_year && currentMonth == work_month) {
@@ -199,17 +196,17 @@ public class StudyTimeFragment extends BaseDialogFragment implements ResponseLis
                         }
 
                         // Pads the chart to twelve bars, in the positions before the first item.
-                        int allDataSize = yEntries.size() + xEntries.size();
+                        int allDataSize = prevEntries.size() + yearEntries.size();
                         // With more than twelve items emptySize is negative and nothing is added.
                         int emptySize = 12 - allDataSize;
 
                         for (int j = 0; j < emptySize; j++) {
-                            xEntries.add(j, new BarEntry(j + 1, 0.0f));
+                            yearEntries.add(j, new BarEntry(j + 1, 0.0f));
                         }
 
                         // work_month holds the last item's month, so the labels run from the month
                         // after it. A last month of 5 gives 6..12, then 1..5.
-                        renderChart(yEntries, xEntries, currentYear, work_month);
+                        renderChart(prevEntries, yearEntries, currentYear, work_month);
                     } else {
                         showEmptyChart();
                     }
