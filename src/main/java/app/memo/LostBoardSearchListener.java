@@ -22,11 +22,10 @@ public final class LostBoardSearchListener implements TextView.OnEditorActionLis
             return false;
         }
         LostBoardActivity lostBoardActivity = this.activity;
-        int i2 = LostBoardActivity.DEFAULT_PAGE;
-        String obj = lostBoardActivity.searchEdit.getText().toString();
+        String keyword = lostBoardActivity.searchEdit.getText().toString();
         // Blank or whitespace-only text starts no search, but the action is still consumed.
-        if (!TextUtils.isEmpty(obj) && obj.trim().length() > 0) {
-            lostBoardActivity.applySearch(obj);
+        if (!TextUtils.isEmpty(keyword) && keyword.trim().length() > 0) {
+            lostBoardActivity.applySearch(keyword);
         }
         return true;
     }

@@ -21,15 +21,14 @@ public final class NormalBoardSearchListener implements TextView.OnEditorActionL
             return false;
         }
         NormalBoardActivity normalBoardActivity = this.activity;
-        int i2 = NormalBoardActivity.DEFAULT_PAGE;
-        String obj = normalBoardActivity.searchEdit.getText().toString();
-        if (!TextUtils.isEmpty(obj) && obj.trim().length() > 0) {
+        String keyword = normalBoardActivity.searchEdit.getText().toString();
+        if (!TextUtils.isEmpty(keyword) && keyword.trim().length() > 0) {
             // Focus is cleared only when a search actually runs.
             normalBoardActivity.searchEdit.clearFocus();
             MemoListFragment memoListFragment = normalBoardActivity.listFragment;
             // If no list fragment is attached, the search text is dropped.
             if (memoListFragment != null) {
-                memoListFragment.searchKeyword(obj);
+                memoListFragment.searchKeyword(keyword);
             }
         }
         return true;
