@@ -57,7 +57,7 @@ public class MemoListFragment extends PagedListFragment<MemoListAdapter> impleme
      */
     public final void searchKeyword(String str) {
         this.currentPage = 1;
-        this.ui_list_adapter.clear();
+        this.listAdapter.clear();
         showProgressDialog();
         this.keyword = str;
         requestMemoList();
@@ -84,12 +84,12 @@ public class MemoListFragment extends PagedListFragment<MemoListAdapter> impleme
                         // Page 1 replaces the list and later pages append. currentPage advances
                         // only when a page brought items, so an empty page stops paging.
                         if (this.currentPage == 1) {
-                            this.ui_list_adapter.clear();
+                            this.listAdapter.clear();
                         }
-                        this.ui_list_adapter.addItems(arrayList);
+                        this.listAdapter.addItems(arrayList);
                         // Highlighting uses the fragment's keyword at the moment the response
                         // arrives.
-                        this.ui_list_adapter.searchKeyword = this.keyword;
+                        this.listAdapter.searchKeyword = this.keyword;
                         this.currentPage++;
                     } else if (this.currentPage == 1) {
                         this.totalCount = 0;
@@ -157,8 +157,8 @@ public class MemoListFragment extends PagedListFragment<MemoListAdapter> impleme
         adapter.currentUserId = "";
         adapter.dialogHost = this;
         adapter.currentUserId = JejuPrefs.getInstance(context.getApplicationContext()).getUserId();
-        this.ui_list_adapter = adapter;
-        listView.setAdapter(this.ui_list_adapter);
+        this.listAdapter = adapter;
+        listView.setAdapter(this.listAdapter);
         listView.setOnItemClickListener(this);
         // The first load happens here only when the flag is set; otherwise it waits for a later
         // trigger.

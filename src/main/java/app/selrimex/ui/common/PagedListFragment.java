@@ -9,7 +9,7 @@ import app.memo.MemoListAdapter;
  * Paging state for a fragment list. loading follows footer visibility, as in PagedListActivity.
  */
 abstract public class PagedListFragment<A extends MemoListAdapter> extends BaseDialogFragment implements AdapterView.OnItemClickListener {
-    protected A ui_list_adapter;
+    protected A listAdapter;
     protected int totalCount;
     protected int currentPage = 1;
     protected boolean loading = false;

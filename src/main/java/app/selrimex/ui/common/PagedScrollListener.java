@@ -26,13 +26,13 @@ public final class PagedScrollListener implements AbsListView.OnScrollListener {
 
     @Override
     public final void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-        if (fragment.ui_list_adapter == null) {
+        if (fragment.listAdapter == null) {
             return;
         }
 
         int lastVisibleItem = firstVisibleItem + visibleItemCount;
         if (lastVisibleItem == totalItemCount && !fragment.loading && fragment.currentPage > 1) {
-            if (fragment.totalCount > fragment.ui_list_adapter.getCount()) {
+            if (fragment.totalCount > fragment.listAdapter.getCount()) {
                 new Handler().post(new FragmentFooterTask(fragment, listView, 0));//add footer progress view
                 fragment.setFooterVisible(true);
                 fragment.requestMemoList();
