@@ -55,17 +55,17 @@ public class MemoListFragment extends PagedListFragment<MemoListAdapter> impleme
     /**
      * Clears the list before requesting. An empty string reloads without a filter.
      */
-    public final void searchKeyword(String str) {
+    public final void searchKeyword(String keyword) {
         this.currentPage = 1;
         this.listAdapter.clear();
         showProgressDialog();
-        this.keyword = str;
+        this.keyword = keyword;
         requestMemoList();
     }
 
     @Override
     public final void onResponse(String tag, String xml) {
-        int e;
+        int total;
         // "0" is the only result code treated as success.
         if (getActivity() != null && !getActivity().isFinishing()) {
             // Personal memo requests are keyed with the memo type appended
@@ -74,11 +74,11 @@ public class MemoListFragment extends PagedListFragment<MemoListAdapter> impleme
                 if ("0".equals(response.resultCode)) {
                     try {
                         // A non-numeric total is treated as 0 instead of failing the response.
-                        e = Integer.parseInt(response.totalCount);
+                        total = Integer.parseInt(response.totalCount);
                     } catch (NumberFormatException unused) {
-                        e = 0;
+                        total = 0;
                     }
-                    this.totalCount = e;
+                    this.totalCount = total;
                     ArrayList arrayList = response.memos;
                     if (!arrayList.isEmpty()) {
                         // Page 1 replaces the list and later pages append. currentPage advances
