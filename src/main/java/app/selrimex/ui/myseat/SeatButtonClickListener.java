@@ -12,24 +12,24 @@ import app.seat.fragment.SeatConfirmCallback;
  * the cast fails.
  */
 public final class SeatButtonClickListener implements View.OnClickListener {
-   public final SeatListAdapter        holder;
+   public final SeatListAdapter        adapter;
    public final MySeatHistoryResult.SeatHistoryItem item;
 
    public SeatButtonClickListener(SeatListAdapter adapter, MySeatHistoryResult.SeatHistoryItem item) {
-      this.holder = adapter;
+      this.adapter = adapter;
       this.item = item;
    }
 
    @Override
    public final void onClick(View v) {
-      if (holder.listener != null) {
+      if (adapter.listener != null) {
          if ("G".equals(item.type)) {
-            MySeatActivity activity = (MySeatActivity)holder.listener;
+            MySeatActivity activity = (MySeatActivity)adapter.listener;
             activity.showConfirmDialog("Y".equals(item.mainCheck) ? 2131689914 : 2131689915,
                   new SeatConfirmCallback(activity, item));
 
          } else if ("C".equals(item.type)) {
-            MySeatActivity activity = (MySeatActivity)holder.listener;
+            MySeatActivity activity = (MySeatActivity)adapter.listener;
             activity.showConfirmDialog(2131689916, new SeatCancelCallback(activity, item));
          }
       }
