@@ -10,10 +10,10 @@ public final class AutoLibraryVersion extends LibraryVersion {
     public final String libraryName;
     public final String version;
 
-    public AutoLibraryVersion(String str, String str2) {
-        this.libraryName = str;
-        if (str2 != null) {
-            this.version = str2;
+    public AutoLibraryVersion(String libraryName, String version) {
+        this.libraryName = libraryName;
+        if (version != null) {
+            this.version = version;
             return;
         }
         throw new NullPointerException("Null version");

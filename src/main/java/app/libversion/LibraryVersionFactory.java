@@ -19,8 +19,8 @@ public final class LibraryVersionFactory {
      * A null version throws here, when the definition is built, not when the component is looked
      * up.
      */
-    public static ComponentDefinition<?> createVersion(String str, String str2) {
-        final LibraryVersion libraryVersion = new AutoLibraryVersion(str, str2);
+    public static ComponentDefinition<?> createVersion(String libraryName, String version) {
+        final LibraryVersion libraryVersion = new AutoLibraryVersion(libraryName, version);
         ComponentDefinitionBuilder builder = ComponentDefinition.builder(LibraryVersion.class);
         builder.instantiation = 1;
         builder.factory = new ConstantSupplier(12, libraryVersion);
@@ -31,11 +31,11 @@ public final class LibraryVersionFactory {
      * The version is resolved later from a Context through the provider, so the definition
      * declares a Context dependency.
      */
-    public static ComponentDefinition<?> createContextVersion(String str, ContextVersionProvider<Context> provider) {
+    public static ComponentDefinition<?> createContextVersion(String libraryName, ContextVersionProvider<Context> provider) {
         ComponentDefinitionBuilder builder = ComponentDefinition.builder(LibraryVersion.class);
         builder.instantiation = 1;
         builder.dependsOn(new ComponentDependency(1, 0, Context.class));
-        builder.factory = new ContextVersionTask(str, provider, 5);
+        builder.factory = new ContextVersionTask(libraryName, provider, 5);
         return builder.build();
     }
 }
