@@ -71,8 +71,8 @@ public final class MemoListAdapter extends ItemListAdapter<MemoListResponse.Memo
             // The keyword and the content are both HTML-escaped, so matching compares escaped
             // forms: "a&b" becomes "a&amp;b" in each. String.replace is case-sensitive.
             String format = String.format(getContext().getString(2131689874), new Object[]{keyword});
-            String str2 = TextUtils.htmlEncode(item.contents);
-            holder.contentText.setText(Html.fromHtml(str2.replace(keyword, format), 0));
+            String contents = TextUtils.htmlEncode(item.contents);
+            holder.contentText.setText(Html.fromHtml(contents.replace(keyword, format), 0));
         }
         StringBuilder sb = new StringBuilder();
         // String.valueOf turns a null author or date into the text "null" instead of throwing.
@@ -92,8 +92,7 @@ public final class MemoListAdapter extends ItemListAdapter<MemoListResponse.Memo
                     BaseDialogFragment host = dialogHost;
                     if (host != null) {
                         // The item is the one captured for this position when the row was bound.
-                        String str = item.seqId;
-                        host.showConfirmDialog(2131689580, new DeleteConfirmAction(host, str, 4));
+                        host.showConfirmDialog(2131689580, new DeleteConfirmAction(host, item.seqId, 4));
                     }
                 }
             });

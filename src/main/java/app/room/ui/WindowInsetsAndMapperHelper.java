@@ -205,16 +205,16 @@ public final class WindowInsetsAndMapperHelper implements InsetsListener, EventS
                 Cursor cursor = (Cursor) obj;
                 ArrayList arrayList = new ArrayList();
                 while (cursor.moveToNext()) {
-                    String string = cursor.getString(1);
+                    String backendName = cursor.getString(1);
                     // A single null backend_name aborts the whole mapping with
                     // NullPointerException, and the rows already collected are discarded.
-                    if (string != null) {
+                    if (backendName != null) {
                         DeliveryPriority priority = PriorityConverter.fromValue(cursor.getInt(2));
                         // extras is stored as Base64 text with DEFAULT flags. Null stays null
                         // rather than becoming an empty array, and malformed text throws
                         // IllegalArgumentException.
-                        String string2 = cursor.getString(3);
-                        arrayList.add(new BackendContext(string, string2 == null ? null : Base64.decode(string2, 0), priority));
+                        String extras = cursor.getString(3);
+                        arrayList.add(new BackendContext(backendName, extras == null ? null : Base64.decode(extras, 0), priority));
                     } else {
                         throw new NullPointerException("Null backendName");
                     }
