@@ -44,8 +44,7 @@ public final class EndlessScrollListener extends RecyclerView.OnScrollListener {
     firstVisible = layoutManager.findFirstVisibleItemPosition();
 
     // 모든 아이템 개수
-    RecyclerView r = rv;
-    RecyclerView.Adapter adp = r != null ? r
+    RecyclerView.Adapter adp = rv != null ? rv
             .getAdapter() : null;
     totalItems = adp != null ? adp.getItemCount() : 0;
 
