@@ -5,9 +5,7 @@ import android.app.PendingIntent;
 import android.content.IntentSender;
 import android.util.Log;
 
-import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.ResolvableApiException;
-import com.google.android.gms.common.internal.Preconditions;
 
 public final class FailureListener implements com.google.android.gms.tasks.OnFailureListener
 {
@@ -28,13 +26,12 @@ public final class FailureListener implements com.google.android.gms.tasks.OnFai
         {
             try
             {
-                final ApiException resolvable = (ResolvableApiException)e;
+                final ResolvableApiException resolvable = (ResolvableApiException)e;
                 final Activity hostActivity = activity.activity;
                 final PendingIntent resolution = resolvable.getStatus().getResolution();
                 // 해결 방법이 있으면 사용자에게 해결 화면을 띄운다.
                 if(resolution != null)
                 {
-                    Preconditions.checkNotNull(resolution);
                     // Request code 1 returns the outcome to the host activity's onActivityResult.
                     hostActivity.startIntentSenderForResult(resolution.getIntentSender(), 1, null, 0, 0, 0);
                 }
