@@ -55,42 +55,41 @@ public class MemoListFragment extends PagedListFragment<MemoListAdapter> impleme
     /**
      * Clears the list before requesting. An empty string reloads without a filter.
      */
-    public final void searchKeyword(String str) {
+    public final void searchKeyword(String keyword) {
         this.currentPage = 1;
-        this.ui_list_adapter.clear();
+        this.listAdapter.clear();
         showProgressDialog();
-        this.keyword = str;
+        this.keyword = keyword;
         requestMemoList();
     }
 
     @Override
-    public final void onResponse(String str, String str2) {
-        int e;
+    public final void onResponse(String tag, String xml) {
+        int total;
         // "0" is the only result code treated as success.
-        String str3 = "0";
         if (getActivity() != null && !getActivity().isFinishing()) {
             // Personal memo requests are keyed with the memo type appended
-            if (str.equals("/groupMemoContentList.php") || (str.startsWith("/memoList.php") && str.endsWith(this.memoType))) {
-                MemoListResponse response = (MemoListResponse) XmlResponseParser.parseResponse(str, str2, MemoListResponse.class);
-                if (str3.equals(response.resultCode)) {
+            if (tag.equals("/groupMemoContentList.php") || (tag.startsWith("/memoList.php") && tag.endsWith(this.memoType))) {
+                MemoListResponse response = XmlResponseParser.parseResponse(tag, xml, MemoListResponse.class);
+                if ("0".equals(response.resultCode)) {
                     try {
                         // A non-numeric total is treated as 0 instead of failing the response.
-                        e = Integer.parseInt(response.totalCount);
+                        total = Integer.parseInt(response.totalCount);
                     } catch (NumberFormatException unused) {
-                        e = 0;
+                        total = 0;
                     }
-                    this.totalCount = e;
+                    this.totalCount = total;
                     ArrayList arrayList = response.memos;
                     if (!arrayList.isEmpty()) {
                         // Page 1 replaces the list and later pages append. currentPage advances
                         // only when a page brought items, so an empty page stops paging.
                         if (this.currentPage == 1) {
-                            this.ui_list_adapter.clear();
+                            this.listAdapter.clear();
                         }
-                        this.ui_list_adapter.addItems(arrayList);
+                        this.listAdapter.addItems(arrayList);
                         // Highlighting uses the fragment's keyword at the moment the response
                         // arrives.
-                        this.ui_list_adapter.searchKeyword = this.keyword;
+                        this.listAdapter.searchKeyword = this.keyword;
                         this.currentPage++;
                     } else if (this.currentPage == 1) {
                         this.totalCount = 0;
@@ -103,8 +102,8 @@ public class MemoListFragment extends PagedListFragment<MemoListAdapter> impleme
                 updateEmptyText(this.currentPage == 1);
                 setFooterVisible(false);
                 dismissProgressDialog();
-            } else if (str.equals("/delGroupMemo.php") || (str.startsWith("/delMemo.php") && str.endsWith(this.memoType))) {
-                if (str3.equals(((BaseResponse) XmlResponseParser.parseResponse(str, str2, BaseResponse.class)).resultCode)) {
+            } else if (tag.equals("/delGroupMemo.php") || (tag.startsWith("/delMemo.php") && tag.endsWith(this.memoType))) {
+                if ("0".equals(XmlResponseParser.parseResponse(tag, xml, BaseResponse.class).resultCode)) {
                     // After a delete, the list reloads from page 1. The progress dialog stays
                     // until the list response dismisses it.
                     this.currentPage = 1;
@@ -118,11 +117,11 @@ public class MemoListFragment extends PagedListFragment<MemoListAdapter> impleme
     }
 
     @Override
-    public final void onFailure(String str) {
+    public final void onFailure(String tag) {
         if (getActivity() != null && !getActivity().isFinishing()) {
-            if (str.equals("/groupMemoContentList.php") || str.equals("/delGroupMemo.php") || (str.startsWith("/memoList.php") && str.endsWith(this.memoType)) || (str.startsWith("/delMemo.php") && str.endsWith(this.memoType))) {
+            if (tag.equals("/groupMemoContentList.php") || tag.equals("/delGroupMemo.php") || (tag.startsWith("/memoList.php") && tag.endsWith(this.memoType)) || (tag.startsWith("/delMemo.php") && tag.endsWith(this.memoType))) {
                 showMessage(2131689587);
-                if (str.startsWith("/memoList.php") && str.endsWith(this.memoType)) {
+                if (tag.startsWith("/memoList.php") && tag.endsWith(this.memoType)) {
                     updateEmptyText(this.currentPage == 1);
                 }
                 setFooterVisible(false);
@@ -133,15 +132,11 @@ public class MemoListFragment extends PagedListFragment<MemoListAdapter> impleme
 
     @Override
     public final void onCreate(Bundle bundle) {
-        StringBuilder sb;
         super.onCreate(bundle);
         // A missing group id defaults to "", which selects the personal list.
         this.memoType = getArguments().getString("key_memo_type");
         this.groupId = getArguments().getString("key_group_id", "");
-        sb = new StringBuilder("mMemoType : ");
-        sb.append(this.memoType);
-        new StringBuilder("mGroupId : ").append(this.groupId);
-        // Paired with removeListener in z().
+        // Paired with removeListener in onDestroy().
         ApiClient.getInstance().addListener(this);
     }
 
@@ -155,7 +150,6 @@ public class MemoListFragment extends PagedListFragment<MemoListAdapter> impleme
         listView.addFooterView(this.footerView);
         listView.setOnScrollListener(new PagedScrollListener(this, listView));
         Context context = getContext();
-        "F".equals(this.memoType);
         ArrayList arrayList = new ArrayList<>();
         MemoListAdapter adapter = new MemoListAdapter(context, arrayList);
         // currentUserId is set before the adapter is attached, so getView never sees it null from
@@ -163,8 +157,8 @@ public class MemoListFragment extends PagedListFragment<MemoListAdapter> impleme
         adapter.currentUserId = "";
         adapter.dialogHost = this;
         adapter.currentUserId = JejuPrefs.getInstance(context.getApplicationContext()).getUserId();
-        this.ui_list_adapter = adapter;
-        listView.setAdapter(this.ui_list_adapter);
+        this.listAdapter = adapter;
+        listView.setAdapter(this.listAdapter);
         listView.setOnItemClickListener(this);
         // The first load happens here only when the flag is set; otherwise it waits for a later
         // trigger.
@@ -207,28 +201,24 @@ public class MemoListFragment extends PagedListFragment<MemoListAdapter> impleme
         ((InputMethodManager) getActivity().getSystemService("input_method")).hideSoftInputFromWindow(getActivity().getWindow().getDecorView().getRootView().getWindowToken(), 0);
         if (!TextUtils.isEmpty(this.groupId)) {
             apiClient = ApiClient.getInstance();
-            String str = this.groupId;
-            String str2 = this.keyword;
             RequestParams params = new RequestParams();
-            RequestParams.putUserAndValue(apiClient.prefs, params, "userID", "groupMemoSeq", str);
+            RequestParams.putUserAndValue(apiClient.prefs, params, "userID", "groupMemoSeq", this.groupId);
             params.put("page", String.valueOf(this.currentPage));
             // 100 rows per page, with currentPage sent as the page number.
             params.put("rows", String.valueOf(100));
-            params.put("keyword", str2);
+            params.put("keyword", this.keyword);
             // The group tag carries no memo type, so every group list response is accepted.
             apiClient.request(1, "https://mobileid.campus.example/mobile/MAN".concat("/groupMemoContentList.php"), params, "/groupMemoContentList.php");
             return;
         }
         apiClient = ApiClient.getInstance();
-        String str3 = this.memoType;
-        String str4 = this.keyword;
-        RequestParams params2 = new RequestParams();
-        RequestParams.putUserAndValue(apiClient.prefs, params2, "userID", "memoGB", str3);
-        params2.put("keyword", str4);
-        params2.put("page", String.valueOf(this.currentPage));
-        params2.put("rows", String.valueOf(100));
+        RequestParams params = new RequestParams();
+        RequestParams.putUserAndValue(apiClient.prefs, params, "userID", "memoGB", this.memoType);
+        params.put("keyword", this.keyword);
+        params.put("page", String.valueOf(this.currentPage));
+        params.put("rows", String.valueOf(100));
         // The tag ends with "_" and the memo type, so each fragment accepts only its own
         // responses. For example, memoType "F" gives "/memoList.php_F".
-        apiClient.request(1, "https://mobileid.campus.example/mobile/MAN".concat("/memoList.php"), params2, "/memoList.php_" + str3);
+        apiClient.request(1, "https://mobileid.campus.example/mobile/MAN".concat("/memoList.php"), params, "/memoList.php_" + this.memoType);
     }
 }

@@ -22,7 +22,6 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Iterator;
-import java.util.Objects;
 
 import mmm.slpck.selrimex.R;
 import app.selrimex.ui.common.BaseDialogFragment;
@@ -141,37 +140,34 @@ public class StudyTimeFragment extends BaseDialogFragment implements ResponseLis
                         int currentYear = Calendar.getInstance().get(Calendar.YEAR);
                         int currentMonth = Calendar.getInstance().get(Calendar.MONTH) + 1;
 
-                        ArrayList<BarEntry> yEntries = new ArrayList<>();
-                        ArrayList<BarEntry> xEntries = new ArrayList<>();
+                        ArrayList<BarEntry> prevEntries = new ArrayList<>();
+                        ArrayList<BarEntry> yearEntries = new ArrayList<>();
 
                         // Every item takes the next x position, whichever series it joins, so bars
                         // follow the order of the items and the last item's bar is the twelfth.
-                        int startXvalue3 = 1 + Math.max(0, 12 - items.size());
+                        int x = 1 + Math.max(0, 12 - items.size());
                         int work_month = 0;
 
                         for (MyPageStudyResult.StudyUsageItem item : items) {
 
-                            String msg8 = item.useTime;
                             // Stays three nulls when studyTime is empty, and parseHours then
                             // yields 0.
                             String[] timeSplit = new String[3];
 
-                            if (!TextUtils.isEmpty(msg8)) {
-                                timeSplit = msg8.split(":");
+                            if (!TextUtils.isEmpty(item.useTime)) {
+                                timeSplit = item.useTime.split(":");
                             }
 
-                            String msg1 = item.useYear;
                             int work_year = 0;
                             try {
-                                work_year = Integer.parseInt(msg1);
+                                work_year = Integer.parseInt(item.useYear);
                             } catch (NumberFormatException e) {
                                 // keeps 0
                             }
 
-                            String msg2 = item.useMonth;
                             work_month = 0;
                             try {
-                                work_month = Integer.parseInt(msg2);
+                                work_month = Integer.parseInt(item.useMonth);
                             } catch (NumberFormatException e) {
                                 // keeps 0
                             }
@@ -179,12 +175,12 @@ public class StudyTimeFragment extends BaseDialogFragment implements ResponseLis
                             // Items from an earlier year go to the previous-year series. The
                             // current year and any later year go to the current-year series.
                             if (currentYear > work_year) {
-                                yEntries.add(new BarEntry(startXvalue3, parseHours(timeSplit)));
+                                prevEntries.add(new BarEntry(x, parseHours(timeSplit)));
                             } else {
-                                xEntries.add(new BarEntry(startXvalue3, parseHours(timeSplit)));
+                                yearEntries.add(new BarEntry(x, parseHours(timeSplit)));
                             }
 
-                            ++startXvalue3;
+                            ++x;
 
                             // 이번달 표시.
                             if (currentYear == work_year && currentMonth == work_month) {
@@ -200,17 +196,17 @@ public class StudyTimeFragment extends BaseDialogFragment implements ResponseLis
                         }
 
                         // Pads the chart to twelve bars, in the positions before the first item.
-                        int allDataSize = yEntries.size() + xEntries.size();
+                        int allDataSize = prevEntries.size() + yearEntries.size();
                         // With more than twelve items emptySize is negative and nothing is added.
                         int emptySize = 12 - allDataSize;
 
                         for (int j = 0; j < emptySize; j++) {
-                            xEntries.add(j, new BarEntry(j + 1, 0.0f));
+                            yearEntries.add(j, new BarEntry(j + 1, 0.0f));
                         }
 
                         // work_month holds the last item's month, so the labels run from the month
                         // after it. A last month of 5 gives 6..12, then 1..5.
-                        renderChart(yEntries, xEntries, currentYear, work_month);
+                        renderChart(prevEntries, yearEntries, currentYear, work_month);
                     } else {
                         showEmptyChart();
                     }
@@ -224,7 +220,7 @@ public class StudyTimeFragment extends BaseDialogFragment implements ResponseLis
             }
             // Today's study time is kept for the next start and shown in the today text.
             if ( "/todayAct.php".equals( apiUrl)) {
-                MyPageStudyResult todayResult = (MyPageStudyResult) XmlResponseParser.parseResponse( apiUrl, result, MyPageStudyResult.class);
+                MyPageStudyResult todayResult = XmlResponseParser.parseResponse( apiUrl, result, MyPageStudyResult.class);
                 if ( "0".equals( todayResult.resultCode)) {
                     JejuPrefs.getInstance( getContext()).saveString("pref_today_study_time", todayResult.studyTime);
                     String[] todaySplit = Log2.splitTime(todayResult.studyTime);
@@ -252,9 +248,6 @@ public class StudyTimeFragment extends BaseDialogFragment implements ResponseLis
 
     public final void renderChart(ArrayList<BarEntry> prevEntries, ArrayList<BarEntry> yearEntries, int currentYear, int currentMonth) {
         chart.clear();
-
-        Objects.toString(prevEntries);
-        yearEntries.toString();
 
         // Year and month are both 0 only when called from showEmptyChart.
         if (currentYear != 0 || currentMonth != 0) {
@@ -363,7 +356,7 @@ public class StudyTimeFragment extends BaseDialogFragment implements ResponseLis
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Registered here and removed in z(), so callbacks arrive only between the two.
+        // Registered here and removed in onDestroy(), so callbacks arrive only between the two.
         ApiClient apiClient = ApiClient.getInstance();
         apiClient.addListener(this);
     }
@@ -403,34 +396,34 @@ public class StudyTimeFragment extends BaseDialogFragment implements ResponseLis
         // Whole numbers with grouping: 12345.6 shows as 12,346.
         format1.decimalFormat = new DecimalFormat( "###,###,###,##0");
 
-        YAxis activateTimeCtrlLeft = this.chart.getAxisLeft();
-        activateTimeCtrlLeft.setLabelCount(4, true);
+        YAxis leftAxis = this.chart.getAxisLeft();
+        leftAxis.setLabelCount(4, true);
 
-        activateTimeCtrlLeft.setValueFormatter(format1);
+        leftAxis.setValueFormatter(format1);
 
         YAxis.YAxisLabelPosition labelPosition = YAxis.YAxisLabelPosition.OUTSIDE_CHART;
-        activateTimeCtrlLeft.setPosition(labelPosition);
+        leftAxis.setPosition(labelPosition);
 
-        activateTimeCtrlLeft.setSpaceTop(10.0f);
-        activateTimeCtrlLeft.setAxisMinimum(0.0f);
+        leftAxis.setSpaceTop(10.0f);
+        leftAxis.setAxisMinimum(0.0f);
 
-        activateTimeCtrlLeft.setTextSize(12.0f);
+        leftAxis.setTextSize(12.0f);
 
-        activateTimeCtrlLeft.setTextColor(getContext().getColor(R.color.status_color));
+        leftAxis.setTextColor(getContext().getColor(R.color.status_color));
 
         // The right axis takes the same label count, formatter and position as the left, with a
         // transparent color.
-        YAxis activateTimeCtrlRight = this.chart.getAxisRight();
+        YAxis rightAxis = this.chart.getAxisRight();
 
-        activateTimeCtrlRight.setLabelCount(4, true);
-        activateTimeCtrlRight.setValueFormatter(format1);
-        activateTimeCtrlRight.setPosition(labelPosition);
+        rightAxis.setLabelCount(4, true);
+        rightAxis.setValueFormatter(format1);
+        rightAxis.setPosition(labelPosition);
 
-        activateTimeCtrlRight.setSpaceTop(10.0f);
-        activateTimeCtrlRight.setAxisMinimum(0.0f);
-        activateTimeCtrlRight.setTextSize(0.0f);
+        rightAxis.setSpaceTop(10.0f);
+        rightAxis.setAxisMinimum(0.0f);
+        rightAxis.setTextSize(0.0f);
 
-        activateTimeCtrlRight.setTextColor(getContext().getColor(android.R.color.transparent));
+        rightAxis.setTextColor(getContext().getColor(android.R.color.transparent));
 
         Legend legend = this.chart.getLegend();
         legend.setVerticalAlignment(Legend.LegendVerticalAlignment.BOTTOM);
