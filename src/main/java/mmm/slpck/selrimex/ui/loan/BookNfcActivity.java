@@ -5,7 +5,6 @@ import androidx.core.view.WindowCompat;
 
 import com.google.gson.Gson;
 
-import com.google.gson.internal.Primitives;
 
 import android.app.PendingIntent;
 import android.content.Intent;
@@ -118,10 +117,7 @@ public class BookNfcActivity extends BaseActivity implements ResponseListener {
         if (isFinishing()) return;
 
         if ("/RunCharge.asp".equals(api)) {
-            Gson parser = new Gson();
-            Object parsed = parser.fromJson(response, ChargeResponse.class);
-            Class wrapped = Primitives.wrap(ChargeResponse.class);
-            ChargeResponse charge = (ChargeResponse) (wrapped != null ? wrapped : ChargeResponse.class).cast(parsed);
+            ChargeResponse charge = new Gson().fromJson(response, ChargeResponse.class);
             if (charge != null) {
                 showAlert(charge.message);
                 processing = false;
@@ -138,10 +134,7 @@ public class BookNfcActivity extends BaseActivity implements ResponseListener {
             pendingRequests--;
             dismissLoadingDialog();
         } else if ("/GetBookInfo.asp".equals(api)) {
-            Gson parser = new Gson();
-            Object parsed = parser.fromJson(response, BookInfoResponse.class);
-            Class wrapped = Primitives.wrap(BookInfoResponse.class);
-            BookInfoResponse bookInfo = (BookInfoResponse) (wrapped != null ? wrapped : BookInfoResponse.class).cast(parsed);
+            BookInfoResponse bookInfo = new Gson().fromJson(response, BookInfoResponse.class);
             if (bookInfo != null) {
                 // The book found is lent to the signed-in user.
                 pendingRequests++;
