@@ -168,7 +168,7 @@ public class MessageActivity extends PagedListActivity implements ResponseListen
         // is handled, and nothing after the activity starts finishing.
         if (!isFinishing()) {
             if ("/pushList.php".equals(id)) {
-                PushListResult result = (PushListResult) XmlResponseParser.parseResponse(id, xml, PushListResult.class);
+                PushListResult result = XmlResponseParser.parseResponse(id, xml, PushListResult.class);
 
                 // "0" is success. A count that is not numeric becomes 0.
                 if ("0".equals(result.resultCode)) {

@@ -112,7 +112,7 @@ public class LoanHistoryActivity extends PagedListActivity implements ResponseLi
     public final void onResponse(String id, String xml) {
         if (!isFinishing()) {
             if ("/GetBookLendHistory.asp".equals(id)) {
-                LoanHistoryResult loanHistoryResponse = (LoanHistoryResult) XmlResponseParser.parseResponse(id, xml, LoanHistoryResult.class);
+                LoanHistoryResult loanHistoryResponse = XmlResponseParser.parseResponse(id, xml, LoanHistoryResult.class);
 
                 // Success here is "OK", not the "0" used by the push list.
                 if ("OK".equals(loanHistoryResponse.message)) {

@@ -46,7 +46,7 @@ public class GroupPickFloorActivity extends BaseActivity implements AdapterView.
         if ("/xml_Study_Room_List.php".equals(str)) {
             // floors is replaced by the parsed list. An empty list is shown as a system error, and
             // the adapter keeps whatever it held before.
-            this.floors = ((CarrelListResponse) XmlResponseParser.parseResponse(str, str2, CarrelListResponse.class)).places;
+            this.floors = XmlResponseParser.parseResponse(str, str2, CarrelListResponse.class).places;
             if (!this.floors.isEmpty()) {
                 this.floorAdapter.clear();
                 this.floorAdapter.addItems(this.floors);

@@ -60,7 +60,7 @@ public class IdCardActivity extends AppCompatActivity {
 
         FragmentManager fm = this.getSupportFragmentManager();
         androidx.fragment.app.FragmentTransaction ft = fm.beginTransaction();
-        ft.add((int) R.id.idcard_layout, this.fragment, (String) null);
+        ft.add(R.id.idcard_layout, this.fragment, null);
         ft.commitAllowingStateLoss();
     }
  
