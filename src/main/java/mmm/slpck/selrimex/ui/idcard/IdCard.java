@@ -20,6 +20,7 @@ import android.provider.Settings;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -194,7 +195,7 @@ public class IdCard extends BaseActivity implements View.OnClickListener, Respon
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        getDelegate().requestWindowFeature(1);
+        getDelegate().requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_id_card);
         
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -107,8 +108,7 @@ public class BookSearchActivity extends PagedListActivity
 
     @Override
     public final boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
-        // 3 is the IME search action
-        if (actionId != 3) {
+        if (actionId != EditorInfo.IME_ACTION_SEARCH) {
             return false;
         }
         search(searchEdit.getText().toString());
