@@ -41,10 +41,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
 	@Override
 	public final void onMessageReceived(RemoteMessage remoteMessage)
 	{
-		remoteMessage.getFrom();
 		Map<String, String> data = remoteMessage.getData();
 		Objects.toString(data);
-		Objects.toString(remoteMessage.getData());
 
 		Intent intent = new Intent();
 

@@ -120,8 +120,6 @@ public class LoginActivity extends BaseActivity implements ResponseListener, Vie
                 userId = loginResponse.userId;
                 userName = loginResponse.userName;
 
-                JejuPrefs.getInstance(getApplicationContext());
-
                 // FCM 토큰 요청
                 FirebaseMessaging.getInstance().getToken().addOnSuccessListener(new ConstantSupplier(4, this));
             } else {

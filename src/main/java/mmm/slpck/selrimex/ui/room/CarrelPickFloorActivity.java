@@ -23,7 +23,6 @@ import network.ApiClient;
 import network.RequestParams;
 import network.ResponseListener;
 
-import app.prefs.JejuPrefs;
 
 import app.room.ui.CarrelScheduleAdapter;
 
@@ -59,8 +58,6 @@ public class CarrelPickFloorActivity extends BaseActivity implements AdapterView
 
         ApiClient api = ApiClient.getInstance();
         api.addListener(this);
-
-        JejuPrefs.getInstance(getApplicationContext());
 
         showLoadingDialog();
         RequestParams params = new RequestParams();
