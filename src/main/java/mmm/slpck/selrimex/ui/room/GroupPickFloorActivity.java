@@ -38,15 +38,15 @@ public class GroupPickFloorActivity extends BaseActivity implements AdapterView.
     public ArrayList floors;
 
     @Override
-    public final void onResponse(String str, String str2) {
+    public final void onResponse(String url, String response) {
         // Once the activity is finishing, the late response is dropped.
         if (isFinishing()) {
             return;
         }
-        if ("/xml_Study_Room_List.php".equals(str)) {
+        if ("/xml_Study_Room_List.php".equals(url)) {
             // floors is replaced by the parsed list. An empty list is shown as a system error, and
             // the adapter keeps whatever it held before.
-            this.floors = XmlResponseParser.parseResponse(str, str2, CarrelListResponse.class).places;
+            this.floors = XmlResponseParser.parseResponse(url, response, CarrelListResponse.class).places;
             if (!this.floors.isEmpty()) {
                 this.floorAdapter.clear();
                 this.floorAdapter.addItems(this.floors);
@@ -59,8 +59,8 @@ public class GroupPickFloorActivity extends BaseActivity implements AdapterView.
     }
 
     @Override
-    public final void onFailure(String str) {
-        if ("/xml_Study_Room_List.php".equals(str)) {
+    public final void onFailure(String url) {
+        if ("/xml_Study_Room_List.php".equals(url)) {
             showAlertResId(R.string.alert_system_error);
             dismissLoadingDialog();
         }
