@@ -35,7 +35,7 @@ public class GroupPickFloorActivity extends BaseActivity implements AdapterView.
     public static final int NO_VALUE = 0;
     public CarrelScheduleAdapter floorAdapter;
     public ListView floorListView;
-    public ArrayList floors;
+    public ArrayList<CarrelListResponse.CarrelFloorItem> floors;
 
     @Override
     public final void onResponse(String url, String response) {
@@ -101,9 +101,9 @@ public class GroupPickFloorActivity extends BaseActivity implements AdapterView.
     public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         Bundle bundle = new Bundle();
         // position indexes floors, the same list the adapter was filled from.
-        bundle.putString("key_group_id", ((CarrelListResponse.CarrelFloorItem) this.floors.get(position)).seatCount);
-        bundle.putString("groupMinCnt", ((CarrelListResponse.CarrelFloorItem) this.floors.get(position)).minCount);
-        bundle.putString("groupFloor", ((CarrelListResponse.CarrelFloorItem) this.floors.get(position)).roomGb);
+        bundle.putString("key_group_id", this.floors.get(position).seatCount);
+        bundle.putString("groupMinCnt", this.floors.get(position).minCount);
+        bundle.putString("groupFloor", this.floors.get(position).roomGb);
         startActivityForResultWithExtras(GroupScheduleActivity.class, bundle, 3);
     }
 
