@@ -87,8 +87,8 @@ public class HelpActivity extends BaseActivity implements ResponseListener, Adap
         }
 
         View container = findViewById(R.id.page_container);
-        WindowInsetsAndMapperHelper vsam = new WindowInsetsAndMapperHelper(15);
-        ViewCompat.setOnApplyWindowInsetsListener(container, vsam);
+        WindowInsetsAndMapperHelper insetsListener = new WindowInsetsAndMapperHelper(15);
+        ViewCompat.setOnApplyWindowInsetsListener(container, insetsListener);
 
         ListView lv = findViewById(R.id.list_view);
         adapter = new HelpAdapter(this, new ArrayList<>());

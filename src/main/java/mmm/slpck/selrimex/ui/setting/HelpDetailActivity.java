@@ -99,8 +99,8 @@ public class HelpDetailActivity extends BaseActivity implements ResponseListener
         }
 
         View container = findViewById(R.id.page_container);
-        WindowInsetsAndMapperHelper vsam = new WindowInsetsAndMapperHelper(16);
-        ViewCompat.setOnApplyWindowInsetsListener(container, vsam);
+        WindowInsetsAndMapperHelper insetsListener = new WindowInsetsAndMapperHelper(16);
+        ViewCompat.setOnApplyWindowInsetsListener(container, insetsListener);
 
         imageContainer = findViewById(R.id.image_container);
 

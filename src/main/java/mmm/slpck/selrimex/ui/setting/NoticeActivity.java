@@ -32,8 +32,8 @@ public class NoticeActivity extends PagedListActivity {
         }
 
         View container = findViewById(R.id.page_container);
-        WindowInsetsAndMapperHelper vsam = new WindowInsetsAndMapperHelper(17);
-        ViewCompat.setOnApplyWindowInsetsListener(container, vsam);
+        WindowInsetsAndMapperHelper insetsListener = new WindowInsetsAndMapperHelper(17);
+        ViewCompat.setOnApplyWindowInsetsListener(container, insetsListener);
 
         webView = findViewById(R.id.web_view);
         // The board page needs JavaScript. Zoom, overview mode and wide viewport let a wide page

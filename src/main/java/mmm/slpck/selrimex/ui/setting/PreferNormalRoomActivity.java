@@ -91,8 +91,8 @@ public class PreferNormalRoomActivity extends BaseActivity implements ResponseLi
         }
 
         View container = findViewById(R.id.page_container);
-        WindowInsetsAndMapperHelper vsam = new WindowInsetsAndMapperHelper(18);
-        ViewCompat.setOnApplyWindowInsetsListener(container, vsam);
+        WindowInsetsAndMapperHelper insetsListener = new WindowInsetsAndMapperHelper(18);
+        ViewCompat.setOnApplyWindowInsetsListener(container, insetsListener);
 
         ListView lv = findViewById(R.id.list_view);
         adapter = new PreferNormalRoomAdapter(this, new ArrayList<>());

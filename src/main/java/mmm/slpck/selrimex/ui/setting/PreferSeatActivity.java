@@ -154,8 +154,8 @@ public class PreferSeatActivity extends BaseActivity implements ResponseListener
         }
 
         View container = findViewById(R.id.page_container);
-        WindowInsetsAndMapperHelper vsam = new WindowInsetsAndMapperHelper(19);
-        ViewCompat.setOnApplyWindowInsetsListener(container, vsam);
+        WindowInsetsAndMapperHelper insetsListener = new WindowInsetsAndMapperHelper(19);
+        ViewCompat.setOnApplyWindowInsetsListener(container, insetsListener);
 
         // 즐겨 찾는 좌석 init
         seatRows.add(new SeatRow(R.id.prefer_room_seat_1, R.id.my_seat_enable_image, R.id.my_seat_disable_image, R.id.my_seat_lab));

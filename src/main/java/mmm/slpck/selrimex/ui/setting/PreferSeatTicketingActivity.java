@@ -84,8 +84,8 @@ public class PreferSeatTicketingActivity extends BaseActivity implements Respons
         }
 
         View container = findViewById(R.id.page_container);
-        WindowInsetsAndMapperHelper vsam = new WindowInsetsAndMapperHelper(20);
-        ViewCompat.setOnApplyWindowInsetsListener(container, vsam);
+        WindowInsetsAndMapperHelper insetsListener = new WindowInsetsAndMapperHelper(20);
+        ViewCompat.setOnApplyWindowInsetsListener(container, insetsListener);
 
         webView = findViewById(R.id.seat_web_view);
         webView.setWebChromeClient(new WebChromeClient());
