@@ -45,8 +45,8 @@ public class PreferNormalRoomActivity extends BaseActivity implements ResponseLi
         if (isFinishing()) return;
 
         if ("/xml_seat_status_list_new.php".equals(endpoint)) {
-            SeatStatusListResult resultCode = XmlResponseParser.parseResponse(endpoint, xml, SeatStatusListResult.class);
-            ArrayList<SeatStatusListResult.SeatStatusEntry> list = resultCode.entries;
+            SeatStatusListResult result = XmlResponseParser.parseResponse(endpoint, xml, SeatStatusListResult.class);
+            ArrayList<SeatStatusListResult.SeatStatusEntry> list = result.entries;
 
             Log.i("MyTag", "list.size: " + list.size());
             // An empty result keeps the current list and shows no alert.
