@@ -91,13 +91,12 @@ public class SSOLoginActivity extends BaseActivity implements ResponseListener {
                 }
                 checkAutoLogin();
             } else if ("/xml_login.php".equals(url)) {
-                LoginResponse LoginResponse = (LoginResponse) XmlResponseParser.parseResponse(url, response, LoginResponse.class);
-                if ("0".equals(LoginResponse.resultCode)) {
+                LoginResponse loginResponse = XmlResponseParser.parseResponse(url, response, LoginResponse.class);
+                if ("0".equals(loginResponse.resultCode)) {
                     BasePrefs jejuPrefs = JejuPrefs.getInstance(getApplicationContext());
-                    jejuPrefs.saveString("pref_user_id", LoginResponse.userId);
-                    jejuPrefs.saveString("pref_user_name", Log2.encode(LoginResponse.userName));
-                    JejuPrefs jejuPrefs2 = JejuPrefs.getInstance(getApplicationContext());
-                    FirebaseMessaging.getInstance().getToken().addOnSuccessListener(new ContextVersionTask(this, jejuPrefs2, 4));
+                    jejuPrefs.saveString("pref_user_id", loginResponse.userId);
+                    jejuPrefs.saveString("pref_user_name", Log2.encode(loginResponse.userName));
+                    FirebaseMessaging.getInstance().getToken().addOnSuccessListener(new ContextVersionTask(this, jejuPrefs, 4));
                 } else {
                     startNextActivityAfterDelay(LoginActivity.class);
                 }
