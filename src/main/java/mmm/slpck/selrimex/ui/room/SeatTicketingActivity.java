@@ -42,7 +42,6 @@ import model.BaseResponse;
  * calls /setSeatNew.php
  */
 public class SeatTicketingActivity extends BaseActivity implements ResponseListener {
-    public static final int DEFAULT_REQUEST_CODE = 0;
     public LoadingDialog loadingDialog2;
     public WebView webView;
 
@@ -152,13 +151,11 @@ public class SeatTicketingActivity extends BaseActivity implements ResponseListe
                 public final void onResult(int what, Object obj) {
                     if (what == 3) {
                         BaseActivity host = SeatTicketingActivity.this;
-                        int i2 = SeatTicketingActivity.DEFAULT_REQUEST_CODE;
                         host.showLoadingDialog();
                         ApiClient.getInstance().requestSetSeat(roomNo, pcNo);
                     }
                 }
             };
-            int i = SeatTicketingActivity.DEFAULT_REQUEST_CODE;
             // Bridge methods run on the WebView's bridge thread, so the dialog is built on the UI
             // thread. Any earlier dialog is dismissed so only one confirm dialog is shown at a time
             currentActivity.runOnUiThread(() -> {
@@ -175,7 +172,6 @@ public class SeatTicketingActivity extends BaseActivity implements ResponseListe
             StringBuilder builder = new StringBuilder();
             builder.append("setSeatLearn() param : ");
             builder.append(value);
-            int i = SeatTicketingActivity.DEFAULT_REQUEST_CODE;
             SeatTicketingActivity.this.showMessage(value);
         }
 
@@ -184,7 +180,6 @@ public class SeatTicketingActivity extends BaseActivity implements ResponseListe
             StringBuilder builder = new StringBuilder();
             builder.append("setSeatDVD() param : ");
             builder.append(value);
-            int i = SeatTicketingActivity.DEFAULT_REQUEST_CODE;
             SeatTicketingActivity.this.showMessage(value);
         }
 
@@ -193,7 +188,6 @@ public class SeatTicketingActivity extends BaseActivity implements ResponseListe
             // Shows a fixed resource message, then reloads like the other bridge messages
             SeatTicketingActivity seatTicketingActivity = SeatTicketingActivity.this;
             String message = seatTicketingActivity.getString(2131689504);
-            int i = SeatTicketingActivity.DEFAULT_REQUEST_CODE;
             seatTicketingActivity.showMessage(message);
         }
     }
