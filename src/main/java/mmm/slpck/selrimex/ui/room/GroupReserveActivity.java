@@ -53,8 +53,8 @@ import watcher.ClearButtonWatcher;
  */
 public class GroupReserveActivity extends BaseActivity implements ResponseListener, View.OnClickListener {
     public static final int NO_VALUE = 0;
+    public final ArrayList idFields = new ArrayList<>();
     public final ArrayList nameFields = new ArrayList<>();
-    public final ArrayList purposeFields = new ArrayList<>();
     public final ArrayList durationViews = new ArrayList<>();
 
     public String titleDate;
@@ -99,26 +99,26 @@ public class GroupReserveActivity extends BaseActivity implements ResponseListen
                 String roomNo = intent.getStringExtra("roomNo");
                 String startTime = intent.getStringExtra("startTime");
                 ApiClient apiClient = ApiClient.getInstance();
-                ArrayList arrayList = this.nameFields;
+                ArrayList arrayList = this.idFields;
                 // entries are joined with "|"; no separator goes before the first filled field
                 String reservationIds = "";
                 // Empty fields are skipped. "a", "", "c" gives "a|c"; "", "b" gives "b".
                 for (Object obj : arrayList) {
-                    EditText nameField = (EditText) obj;
-                    if (!TextUtils.isEmpty(nameField.getText())) {
+                    EditText idField = (EditText) obj;
+                    if (!TextUtils.isEmpty(idField.getText())) {
                         StringBuilder builder = new StringBuilder(reservationIds);
                         Object part;
                         if (reservationIds.isEmpty()) {
-                            part = nameField.getText();
+                            part = idField.getText();
                         } else {
-                            part = "|" + nameField.getText();
+                            part = "|" + idField.getText();
                         }
                         reservationIds = builder.append(part).toString();
                     }
                 }
                 String encodedReservationIds = Log2.encrypt(reservationIds, this.securityKey);
 
-                ArrayList arrayList2 = this.purposeFields;
+                ArrayList arrayList2 = this.nameFields;
                 String reservationUserNames = "";
                 // Same joining rule for the name fields, sent as userName. Row 0 holds the stored
                 // user name.
@@ -252,43 +252,41 @@ public class GroupReserveActivity extends BaseActivity implements ResponseListen
                     e.printStackTrace();
                 }
                 // Number of member rows; one when the extra is absent.
-                int groupId = extras.getInt("key_group_id", 1);
-                ArrayList nameFields = this.nameFields;
+                int memberCount = extras.getInt("key_group_id", 1);
+                idFields.clear();
                 nameFields.clear();
-                ArrayList purposeFields = this.purposeFields;
-                purposeFields.clear();
                 JejuPrefs prefs = JejuPrefs.getInstance(getApplicationContext());
                 String encodedRealId = prefs.getRealId();
                 String decodedId = Log2.decode(encodedRealId);
-                for (int a = 0; a < groupId; a++) {
+                for (int i = 0; i < memberCount; i++) {
                     View itemView = LayoutInflater.from(this).inflate(
                             R.layout.view_reserve_grouip_item, (ViewGroup) userCountContainer, false);
-                    EditText nameField = itemView.findViewById(R.id.editName);
-                    EditText purposeField = itemView.findViewById(R.id.editSchedule);
-                    View nameIndicator = itemView.findViewById(R.id.nameDotView);
-                    View nameClearButton = itemView.findViewById(R.id.nameClearButton);
-                    View purposeIndicator = itemView.findViewById(R.id.scheduleDotView);
-                    View purposeClearButton = itemView.findViewById(R.id.scheduleClearButton);
+                    EditText idField = itemView.findViewById(R.id.editName);
+                    EditText nameField = itemView.findViewById(R.id.editSchedule);
+                    View idIndicator = itemView.findViewById(R.id.nameDotView);
+                    View idClearButton = itemView.findViewById(R.id.nameClearButton);
+                    View nameIndicator = itemView.findViewById(R.id.scheduleDotView);
+                    View nameClearButton = itemView.findViewById(R.id.scheduleClearButton);
                     // Row 0 is the current user: the decoded stored ID and the decoded
                     // "pref_user_name". Both are disabled and their indicators marked.
-                    if (a == 0) {
-                        nameField.setText(decodedId);
-                        nameField.setEnabled(false);
+                    if (i == 0) {
+                        idField.setText(decodedId);
+                        idField.setEnabled(false);
+                        idField.setTextColor(getApplicationContext().getColor(R.color.colorTextGray));
+                        idIndicator.setSelected(true);
                         nameField.setTextColor(getApplicationContext().getColor(R.color.colorTextGray));
-                        nameIndicator.setSelected(true);
-                        purposeField.setTextColor(getApplicationContext().getColor(R.color.colorTextGray));
                         String nameSetting = prefs.preferences.getString("pref_user_name", "");
-                        purposeField.setText(Log2.decode(nameSetting));
-                        purposeIndicator.setSelected(true);
-                        purposeField.setEnabled(false);
+                        nameField.setText(Log2.decode(nameSetting));
+                        nameIndicator.setSelected(true);
+                        nameField.setEnabled(false);
                     }
+                    idField.addTextChangedListener(new ClearButtonWatcher(idClearButton, 4));
                     nameField.addTextChangedListener(new ClearButtonWatcher(nameClearButton, 4));
-                    purposeField.addTextChangedListener(new ClearButtonWatcher(purposeClearButton, 4));
                     userCountContainer.addView(itemView);
+                    idFields.add(idField);
                     nameFields.add(nameField);
-                    purposeFields.add(purposeField);
-                    nameClearButton.setOnClickListener(new ClearEditTextListenerC(nameField));
-                    purposeClearButton.setOnClickListener(new ClearEditTextListenerD(purposeField));
+                    idClearButton.setOnClickListener(new ClearEditTextListenerC(idField));
+                    nameClearButton.setOnClickListener(new ClearEditTextListenerD(nameField));
                 }
             }
         }

@@ -143,8 +143,8 @@ public class GroupRoomTest {
 	private String book(Intent intent, String id, String name) throws Exception {
 		GroupReserveActivity reserve = Stub.open(intent);
 		if (id != null) {
-			((EditText) reserve.nameFields.get(1)).setText(id);
-			((EditText) reserve.purposeFields.get(1)).setText(name);
+			((EditText) reserve.idFields.get(1)).setText(id);
+			((EditText) reserve.nameFields.get(1)).setText(name);
 		}
 		reserve.findViewById(R.id.buttonTime1).performClick();
 		reserve.findViewById(R.id.buttonReserve).performClick();
