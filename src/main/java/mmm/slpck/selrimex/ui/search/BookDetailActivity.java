@@ -99,13 +99,13 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
 
         CardPagerAdapter adapter = new CardPagerAdapter(getSupportFragmentManager());
 
-        BookHoldingFragment fr1 = new BookHoldingFragment();
-        fr1.setArguments(extras);
-        adapter.addFragment(fr1, getString(R.string.book_holdings));
+        BookHoldingFragment holdingFragment = new BookHoldingFragment();
+        holdingFragment.setArguments(extras);
+        adapter.addFragment(holdingFragment, getString(R.string.book_holdings));
 
-        BookReviewFragment fr2 = new BookReviewFragment();
-        fr2.setArguments(extras);
-        adapter.addFragment(fr2, getString(R.string.book_review));
+        BookReviewFragment reviewFragment = new BookReviewFragment();
+        reviewFragment.setArguments(extras);
+        adapter.addFragment(reviewFragment, getString(R.string.book_review));
 
         mViewPager.setAdapter(adapter);
         mTabLayout.setupWithViewPager(mViewPager);
