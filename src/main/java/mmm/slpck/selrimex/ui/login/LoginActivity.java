@@ -190,7 +190,7 @@ public class LoginActivity extends BaseActivity implements ResponseListener, Vie
     }
 
     public final void goToMain() {
-        boolean isAutoLogin = ((CheckBox) findViewById(R.id.remember_checkbox)).isChecked();
+        boolean isAutoLogin = rememberCheckBox.isChecked();
         final JejuPrefs prefs = JejuPrefs.getInstance(getApplicationContext());
         prefs.setAutoLogin(isAutoLogin);
         prefs.saveString("pref_user_id", userId);
