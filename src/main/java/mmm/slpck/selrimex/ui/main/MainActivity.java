@@ -37,7 +37,7 @@ import network.ResponseListener;
 
 public class MainActivity extends BaseActivity implements ResponseListener, View.OnClickListener {
     public static final int ZERO = 0;
-    public long lastBackPressTime2;
+    public long firstBackPressTime;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -126,10 +126,10 @@ public class MainActivity extends BaseActivity implements ResponseListener, View
             return;
         }
         // A second back press within 1.5 seconds closes the app.
-        if (this.lastBackPressTime2 != 0 && System.currentTimeMillis() - this.lastBackPressTime2 <= 1500) {
+        if (this.firstBackPressTime != 0 && System.currentTimeMillis() - this.firstBackPressTime <= 1500) {
             finish();
         } else {
-            this.lastBackPressTime2 = System.currentTimeMillis();
+            this.firstBackPressTime = System.currentTimeMillis();
             Toast.makeText(this, getString(R.string.MSG_APP_FINISH), Toast.LENGTH_SHORT).show();
         }
     }
