@@ -123,7 +123,6 @@ public class CarrelScheduleActivity extends BaseActivity implements ResponseList
                 Log.i("MyTag", "room_name: " + response.roomName);
                 Log.i("MyTag", "selectDay: " + response.selectDay);
                 try {
-                    int selectedDayIndex = Integer.parseInt(response.selectDay);
                     Integer.parseInt(response.selectDay);
                 } catch (NumberFormatException unused) {
                     // a non-numeric day is ignored
@@ -133,10 +132,8 @@ public class CarrelScheduleActivity extends BaseActivity implements ResponseList
                 if (!this.dayViewsBuilt) {
                     LinearLayout dayContainer = (LinearLayout) findViewById(R.id.dateLayout);
                     this.dayViewsBuilt = true;
-                    ArrayList arrayList2 = this.dates;
-                    arrayList2.clear();
-                    ArrayList arrayList3 = this.dayViews;
-                    arrayList3.clear();
+                    this.dates.clear();
+                    this.dayViews.clear();
                     Calendar calendar = Calendar.getInstance();
                     // Index 0 is today, so today starts out selected.
                     this.selectedDayIndex = NO_VALUE;
@@ -149,9 +146,8 @@ public class CarrelScheduleActivity extends BaseActivity implements ResponseList
                         // through today + 6. Calendar rolls month and year, so the day after the
                         // 30th of a 30-day month shows 1 with the next month.
                         calendar.add(Calendar.DAY_OF_MONTH, i == 0 ? 0 : 1);
-                        int month = 1;
                         // Calendar.MONTH is zero-based, hence the + 1.
-                        int month2 = calendar.get(Calendar.MONTH) + month;
+                        int month = calendar.get(Calendar.MONTH) + 1;
                         int day = calendar.get(Calendar.DATE);
                         int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
                         // DAY_OF_WEEK is always 1 to 7, so one case always sets the string id.
@@ -187,10 +183,10 @@ public class CarrelScheduleActivity extends BaseActivity implements ResponseList
                         dateItemView.setTag(R.id.TAG_INDEX, Integer.valueOf(i));
                         dateItemView.setTag(R.id.TAG_RESERVE_DATE, new SimpleDateFormat("yyyyMMdd").format(calendar.getTime()));
                         dayContainer.addView(dateItemView);
-                        arrayList3.add(dateItemView);
+                        this.dayViews.add(dateItemView);
                         // dates runs parallel to dayViews by index and holds year-month-day
                         // without zero padding, e.g. month 3 day 5 ends in "-3-5".
-                        arrayList2.add(calendar.get(Calendar.YEAR) + "-" + month2 + "-" + day);
+                        this.dates.add(calendar.get(Calendar.YEAR) + "-" + month + "-" + day);
                         dateItemView.setOnClickListener(new CarrelScheduleSlotListener(this));
                     }
                 }
