@@ -38,7 +38,7 @@ import java.util.List;
  * RESULT_OK from GroupReserveActivity is passed back to the room list.
  */
 public class GroupScheduleActivity extends BaseActivity implements ResponseListener, View.OnClickListener, SeatMapAdapter.SeatSelectListener {
-	public String groupId;
+	public String seatCount;
 	public int pageIndex;
 	public final ArrayList<View> dateViews = new ArrayList<View>();
     public final ArrayList<View> timeSlotViews = new ArrayList<View>();
@@ -79,7 +79,7 @@ public class GroupScheduleActivity extends BaseActivity implements ResponseListe
     }
 
     /**
-     * tarDate is in yyyyMMdd form. groupId is sent under the name "seatCnt". The reply is matched
+     * tarDate is in yyyyMMdd form. seatCount is sent under the name "seatCnt". The reply is matched
      * in onResponseSuccess by the api key.
      */
     public void loadSeatMap(String tarDate) {
@@ -87,7 +87,7 @@ public class GroupScheduleActivity extends BaseActivity implements ResponseListe
 
         ApiClient apiClient = ApiClient.getInstance();
         RequestParams params = new RequestParams();
-        params.put("seatCnt", groupId);
+        params.put("seatCnt", seatCount);
         params.put("reserveDate", tarDate);
         params.put("roomGB", roomGroup);
         apiClient.request(1, "https://mobileid.example/mobile/MAN".concat("/xml_Study_Room_Map.php"), params,
@@ -238,10 +238,10 @@ public class GroupScheduleActivity extends BaseActivity implements ResponseListe
         extras.putString("startTime", startTime);
         extras.putString("roomGB", roomGroup);
         extras.putInt("reservableMinute", maxTimePeirod);
-        // groupId and minCount must be numeric strings. Integer.parseInt throws
+        // seatCount and minCount must be numeric strings. Integer.parseInt throws
         // NumberFormatException otherwise, including when they are null because the extras were
         // missing.
-        extras.putInt("key_group_id", Integer.parseInt(groupId));
+        extras.putInt("key_group_id", Integer.parseInt(seatCount));
         extras.putInt("groupMinCnt", Integer.parseInt(minCount));
 
         startActivityForResultWithExtras(GroupReserveActivity.class, extras, 3);
@@ -302,7 +302,7 @@ public class GroupScheduleActivity extends BaseActivity implements ResponseListe
         Intent intent = getIntent();
         Bundle extras = intent.getExtras();
         if (extras != null) {
-            this.groupId = extras.getString("key_group_id");
+            this.seatCount = extras.getString("key_group_id");
             this.roomGroup = extras.getString("groupFloor");
             this.minCount = extras.getString("groupMinCnt");
             Log.i("MIN", "roomGB : "+roomGroup);
