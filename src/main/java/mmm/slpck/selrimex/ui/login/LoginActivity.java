@@ -162,19 +162,19 @@ public class LoginActivity extends BaseActivity implements ResponseListener, Vie
                 rememberCheckBox.setChecked(!rememberCheckBox.isChecked());
                 break;
             case R.id.login_button: {
-                String id2 = idInput.getText().toString();
-                String password2 = passwordInput.getText().toString();
-                if (TextUtils.isEmpty(id2)) {
+                String enteredId = idInput.getText().toString();
+                String enteredPassword = passwordInput.getText().toString();
+                if (TextUtils.isEmpty(enteredId)) {
                     showAlertResId(R.string.error_msg_no_email);
                     return;
                 }
-                if (TextUtils.isEmpty(password2)) {
+                if (TextUtils.isEmpty(enteredPassword)) {
                     showAlertResId(R.string.error_msg_no_password);
                     return;
                 }
 
-                realId = Log2.encode(id2);
-                password = password2;
+                realId = Log2.encode(enteredId);
+                password = enteredPassword;
 
                 showLoadingDialog();
                 ApiClient apiClient = ApiClient.getInstance();
