@@ -113,11 +113,7 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
         if( isReview ) {
             // Select the second tab
             TabLayout.Tab tab = mTabLayout.getTabAt(1);
-            TabLayout parent = tab.parent;
-            if (parent == null) {
-                throw new IllegalArgumentException("Tab not attached to a TabLayout");
-            }
-            parent.selectTab(tab, true);
+            tab.select();
         }
 
         registerBtn.setOnClickListener(this);
