@@ -124,11 +124,10 @@ public class SeatTicketingActivity extends BaseActivity implements ResponseListe
     @Override
     public final void onResume() {
         super.onResume();
-        WebView webView2 = this.webView;
-        if (webView2 != null) {
+        if (this.webView != null) {
             // Reloads every time the screen returns to the foreground, including right after the
             // first load
-            webView2.reload();
+            this.webView.reload();
         }
     }
 
