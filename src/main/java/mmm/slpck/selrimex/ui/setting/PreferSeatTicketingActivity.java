@@ -40,7 +40,7 @@ import network.ResponseListener;
  */
 public class PreferSeatTicketingActivity extends BaseActivity implements ResponseListener {
 
-    public LoadingDialog loadingDialog3;
+    public LoadingDialog pageLoadingDialog;
     public WebView webView;
 
     @Override
@@ -156,16 +156,16 @@ public class PreferSeatTicketingActivity extends BaseActivity implements Respons
         public final void onPageStarted(WebView view, String url, Bitmap favicon) {
             // One progress dialog is created on the first page start and reused, shown on each
             // page start and dismissed when the page finishes.
-            if (loadingDialog3 == null) {
-                loadingDialog3 = new LoadingDialog(PreferSeatTicketingActivity.this, 20, null, false);
+            if (pageLoadingDialog == null) {
+                pageLoadingDialog = new LoadingDialog(PreferSeatTicketingActivity.this, 20, null, false);
             }
-            loadingDialog3.show();
+            pageLoadingDialog.show();
         }
 
         @Override
         public final void onPageFinished(WebView view, String url) {
-            if (loadingDialog3 != null) {
-                loadingDialog3.dismiss();
+            if (pageLoadingDialog != null) {
+                pageLoadingDialog.dismiss();
             }
         }
     }
