@@ -120,8 +120,6 @@ public class LoginActivity extends BaseActivity implements ResponseListener, Vie
                 userId = loginResponse.userId;
                 userName = loginResponse.userName;
 
-                JejuPrefs.getInstance(getApplicationContext());
-
                 // FCM 토큰 요청
                 FirebaseMessaging.getInstance().getToken().addOnSuccessListener(new ConstantSupplier(4, this));
             } else {
@@ -164,19 +162,19 @@ public class LoginActivity extends BaseActivity implements ResponseListener, Vie
                 rememberCheckBox.setChecked(!rememberCheckBox.isChecked());
                 break;
             case R.id.login_button: {
-                String id2 = idInput.getText().toString();
-                String password2 = passwordInput.getText().toString();
-                if (TextUtils.isEmpty(id2)) {
+                String enteredId = idInput.getText().toString();
+                String enteredPassword = passwordInput.getText().toString();
+                if (TextUtils.isEmpty(enteredId)) {
                     showAlertResId(R.string.error_msg_no_email);
                     return;
                 }
-                if (TextUtils.isEmpty(password2)) {
+                if (TextUtils.isEmpty(enteredPassword)) {
                     showAlertResId(R.string.error_msg_no_password);
                     return;
                 }
 
-                realId = Log2.encode(id2);
-                password = password2;
+                realId = Log2.encode(enteredId);
+                password = enteredPassword;
 
                 showLoadingDialog();
                 ApiClient apiClient = ApiClient.getInstance();
@@ -192,7 +190,7 @@ public class LoginActivity extends BaseActivity implements ResponseListener, Vie
     }
 
     public final void goToMain() {
-        boolean isAutoLogin = ((CheckBox) findViewById(R.id.remember_checkbox)).isChecked();
+        boolean isAutoLogin = rememberCheckBox.isChecked();
         final JejuPrefs prefs = JejuPrefs.getInstance(getApplicationContext());
         prefs.setAutoLogin(isAutoLogin);
         prefs.saveString("pref_user_id", userId);

@@ -35,18 +35,18 @@ public class GroupPickFloorActivity extends BaseActivity implements AdapterView.
     public static final int NO_VALUE = 0;
     public CarrelScheduleAdapter floorAdapter;
     public ListView floorListView;
-    public ArrayList floors;
+    public ArrayList<CarrelListResponse.CarrelFloorItem> floors;
 
     @Override
-    public final void onResponse(String str, String str2) {
+    public final void onResponse(String url, String response) {
         // Once the activity is finishing, the late response is dropped.
         if (isFinishing()) {
             return;
         }
-        if ("/xml_Study_Room_List.php".equals(str)) {
+        if ("/xml_Study_Room_List.php".equals(url)) {
             // floors is replaced by the parsed list. An empty list is shown as a system error, and
             // the adapter keeps whatever it held before.
-            this.floors = ((CarrelListResponse) XmlResponseParser.parseResponse(str, str2, CarrelListResponse.class)).places;
+            this.floors = XmlResponseParser.parseResponse(url, response, CarrelListResponse.class).places;
             if (!this.floors.isEmpty()) {
                 this.floorAdapter.clear();
                 this.floorAdapter.addItems(this.floors);
@@ -59,8 +59,8 @@ public class GroupPickFloorActivity extends BaseActivity implements AdapterView.
     }
 
     @Override
-    public final void onFailure(String str) {
-        if ("/xml_Study_Room_List.php".equals(str)) {
+    public final void onFailure(String url) {
+        if ("/xml_Study_Room_List.php".equals(url)) {
             showAlertResId(R.string.alert_system_error);
             dismissLoadingDialog();
         }
@@ -101,9 +101,9 @@ public class GroupPickFloorActivity extends BaseActivity implements AdapterView.
     public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         Bundle bundle = new Bundle();
         // position indexes floors, the same list the adapter was filled from.
-        bundle.putString("key_group_id", ((CarrelListResponse.CarrelFloorItem) this.floors.get(position)).seatCount);
-        bundle.putString("groupMinCnt", ((CarrelListResponse.CarrelFloorItem) this.floors.get(position)).minCount);
-        bundle.putString("groupFloor", ((CarrelListResponse.CarrelFloorItem) this.floors.get(position)).roomGb);
+        bundle.putString("key_group_id", this.floors.get(position).seatCount);
+        bundle.putString("groupMinCnt", this.floors.get(position).minCount);
+        bundle.putString("groupFloor", this.floors.get(position).roomGb);
         startActivityForResultWithExtras(GroupScheduleActivity.class, bundle, 3);
     }
 
