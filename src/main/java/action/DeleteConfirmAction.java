@@ -2,7 +2,6 @@ package action;
 
 import android.text.TextUtils;
 
-
 import app.memo.MemoListFragment;
 import app.selrimex.ui.common.BaseDialogFragment;
 import dialog.DialogCallback;

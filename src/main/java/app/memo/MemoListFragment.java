@@ -11,7 +11,6 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
-
 import java.util.ArrayList;
 
 import app.selrimex.ui.common.PagedListFragment;

@@ -8,7 +8,6 @@ import dialog.DialogCallback;
 import network.ApiClient;
 import network.RequestParams;
 
-
 import java.util.Iterator;
 
 import mmm.slpck.selrimex.ui.room.CarrelReserveActivity;

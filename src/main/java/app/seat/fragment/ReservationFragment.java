@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-
 import mmm.slpck.selrimex.R;
 import app.selrimex.ui.common.BaseDialogFragment;
 import app.selrimex.ui.myseat.MySeatActivity;

@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-
 import mmm.slpck.selrimex.R;
 import app.selrimex.ui.common.BaseDialogFragment;
 import app.selrimex.ui.myseat.MySeatActivity;

@@ -5,7 +5,6 @@ import androidx.core.view.WindowCompat;
 
 import com.google.gson.Gson;
 
-
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.nfc.NfcAdapter;

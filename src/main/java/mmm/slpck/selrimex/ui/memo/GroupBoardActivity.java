@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import app.memo.BoardListAdapter;
 
-
 import dialog.DialogCallback;
 import dialog.InputDialog;
 

@@ -20,7 +20,6 @@ import mmm.slpck.selrimex.R;
 import app.selrimex.ui.common.ActionBarView;
 import app.selrimex.ui.common.PagedListActivity;
 
-
 import java.util.ArrayList;
 
 import model.PushListResult;

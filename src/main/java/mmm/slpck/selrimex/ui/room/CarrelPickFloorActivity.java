@@ -23,7 +23,6 @@ import network.ApiClient;
 import network.RequestParams;
 import network.ResponseListener;
 
-
 import app.room.ui.CarrelScheduleAdapter;
 
 import app.xmlparse.XmlResponseParser;

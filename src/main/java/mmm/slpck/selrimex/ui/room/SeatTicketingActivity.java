@@ -30,7 +30,6 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-
 import java.util.WeakHashMap;
 
 import app.selrimex.ui.common.ActionBarView;

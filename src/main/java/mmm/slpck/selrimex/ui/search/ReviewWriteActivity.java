@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-
 import mmm.slpck.selrimex.R;
 import app.selrimex.ui.common.BaseActivity;
 

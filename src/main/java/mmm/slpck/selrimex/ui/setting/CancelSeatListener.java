@@ -2,7 +2,6 @@ package mmm.slpck.selrimex.ui.setting;
 
 import android.view.View;
 
-
 import model.MySelSeatResult;
 
 import network.ApiClient;

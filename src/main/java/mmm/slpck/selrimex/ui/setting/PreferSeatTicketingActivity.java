@@ -21,7 +21,6 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-
 import mmm.slpck.selrimex.R;
 import app.selrimex.ui.common.ActionBarView;
 import app.selrimex.ui.common.BaseActivity;

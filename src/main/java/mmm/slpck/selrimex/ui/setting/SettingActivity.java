@@ -15,7 +15,6 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-
 import java.util.ArrayList;
 
 import mmm.slpck.selrimex.R;
